@@ -31,6 +31,7 @@ public class PrefManage {
         isDetailAutoGrally,//最近浏览 设置详情自动手势是否可用
         isAVCallCamera, // 音视频是否开启摄像头
         isGalleryAnimAuto, // 相册动画是否自动
+        isBackRun, // 开机后台运行
         ;
     }
 
@@ -50,6 +51,7 @@ public class PrefManage {
         businessDefaultDataMts,
         companyInfo,
         loginTime,  //上次退出登录时间
+        busyUIStatus, // 界面繁忙状态
         ;
     }
 

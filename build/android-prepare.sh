@@ -1,0 +1,35 @@
+#!/bin/bash
+# Android build steps that Maven lacks, run in generate-sources:
+# unpacks the AARs that maven-dependency-plugin copied to target/aars (their classes into
+# target/classes, which is on the compile and test class paths), then makes R and the resource
+# apk with Debian's aapt from src/main/res and each AAR's res.
+set -e
+cd "$(dirname "$0")/.."
+T=target
+mkdir -p $T/aar $T/classes $T/generated-sources/r
+
+res_args=()
+packages=()
+for aar in $T/aars/*.aar; do
+    name=$(basename "$aar" .aar)
+    dir=$T/aar/$name
+    if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+        rm -rf "$dir"
+        mkdir -p "$dir"
+        unzip -q -o "$aar" -d "$dir"
+        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+            [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes
+        done
+    fi
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+        res_args+=(-S "$dir/res")
+        packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    fi
+done
+
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    -J $T/generated-sources/r ${extra:+--extra-packages "$extra"} \
+    -F $T/resources.ap_
