@@ -3,8 +3,15 @@ package pritero.business.base.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.gson.Gson;
 
+import java.io.File;
+
+import pritero.business.base.httpApi.api.ApiTemplate;
 import pritero.business.base.manage.PrefManage;
 
 /**
@@ -15,6 +22,7 @@ public class MyApplication extends Application {
 	private static MyApplication INSTANCE;
 	private Gson mGson;
 	private PrefManage prefManage;
+	private ApiTemplate mApi;
 
 	@Override
 	public void onCreate() {
@@ -38,5 +46,17 @@ public class MyApplication extends Application {
 
 	public PrefManage getPrefManage() {
 		return prefManage;
+	}
+
+	/**
+	 * 所有服务器接口的入口，共用一个请求队列（第一次使用时创建）
+	 */
+	public synchronized ApiTemplate getmApi() {
+		if (mApi == null) {
+			RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+			queue.start();
+			mApi = new ApiTemplate(queue);
+		}
+		return mApi;
 	}
 }

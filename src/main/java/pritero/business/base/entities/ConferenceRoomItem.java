@@ -1,0 +1,37 @@
+package pritero.business.base.entities;
+
+/**
+ * 会议室套餐（价格单位为分，expireTime 为时长毫秒）
+ */
+public class ConferenceRoomItem {
+    private int id;
+    private String title;
+    private int price;
+    private int originalPrice;
+    private int count;
+    private long expireTime;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public int getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+}

@@ -1,0 +1,7 @@
+package pritero.business.base.httpApi.request;
+
+/**
+ * 获取音视频key
+ */
+public class GetAgorakey {
+}

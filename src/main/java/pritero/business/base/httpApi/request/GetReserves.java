@@ -1,0 +1,7 @@
+package pritero.business.base.httpApi.request;
+
+/**
+ * 预约查询
+ */
+public class GetReserves {
+}

@@ -1,0 +1,7 @@
+package pritero.business.base.httpApi.request;
+
+/**
+ * 移除会议
+ */
+public class MeetingRemConference {
+}

@@ -1,0 +1,7 @@
+package pritero.business.base.httpApi.request;
+
+/**
+ * SDK统计
+ */
+public class SDKStatis {
+}

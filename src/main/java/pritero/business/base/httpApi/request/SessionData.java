@@ -1,0 +1,7 @@
+package pritero.business.base.httpApi.request;
+
+/**
+ * 创建会话
+ */
+public class SessionData {
+}

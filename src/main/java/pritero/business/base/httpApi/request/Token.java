@@ -1,0 +1,7 @@
+package pritero.business.base.httpApi.request;
+
+/**
+ * 获取Token
+ */
+public class Token {
+}

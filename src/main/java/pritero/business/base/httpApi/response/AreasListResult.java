@@ -1,0 +1,7 @@
+package pritero.business.base.httpApi.response;
+
+/**
+ * 地区列表
+ */
+public class AreasListResult {
+}

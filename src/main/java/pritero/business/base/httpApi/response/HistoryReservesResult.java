@@ -1,0 +1,7 @@
+package pritero.business.base.httpApi.response;
+
+/**
+ * 预约历史
+ */
+public class HistoryReservesResult {
+}

@@ -1,0 +1,7 @@
+package pritero.business.base.httpApi.response;
+
+/**
+ * 注册结果
+ */
+public class RegisterResult {
+}

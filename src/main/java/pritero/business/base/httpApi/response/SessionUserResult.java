@@ -1,0 +1,7 @@
+package pritero.business.base.httpApi.response;
+
+/**
+ * 添加会话成员的结果
+ */
+public class SessionUserResult {
+}

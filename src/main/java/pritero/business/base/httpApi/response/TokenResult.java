@@ -1,0 +1,7 @@
+package pritero.business.base.httpApi.response;
+
+/**
+ * Token
+ */
+public class TokenResult {
+}
