@@ -1,12 +1,13 @@
 #!/bin/bash
 # Android build steps that Maven lacks, run in generate-sources:
 # unpacks the AARs that maven-dependency-plugin copied to target/aars (their classes into
-# target/classes, which is on the compile and test class paths), then makes R and the resource
-# apk with Debian's aapt from src/main/res and each AAR's res.
+# target/classes, which is on the compile and test class paths), makes R and the resource
+# apk with Debian's aapt from src/main/res and each AAR's res, and the Java of the AIDL
+# interfaces in src/main/aidl with Debian's aidl.
 set -e
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/aar $T/classes $T/generated-sources/r
+mkdir -p $T/aar $T/classes $T/generated-sources/r $T/generated-sources/aidl
 
 res_args=()
 packages=()
@@ -33,3 +34,7 @@ aapt package -f -m --auto-add-overlay \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r ${extra:+--extra-packages "$extra"} \
     -F $T/resources.ap_
+
+for f in $(find src/main/aidl -name '*.aidl'); do
+    aidl -Isrc/main/aidl -o$T/generated-sources/aidl "$f"
+done

@@ -1,7 +1,9 @@
 package pritero.business.base.base;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -10,6 +12,8 @@ import com.android.volley.toolbox.HurlStack;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import pritero.business.base.httpApi.api.ApiTemplate;
 import pritero.business.base.manage.PrefManage;
@@ -23,6 +27,8 @@ public class MyApplication extends Application {
 	private Gson mGson;
 	private PrefManage prefManage;
 	private ApiTemplate mApi;
+	// 打开着的界面，退出时逐个关闭
+	private final List<Activity> activities = new ArrayList<>();
 
 	@Override
 	public void onCreate() {
@@ -30,6 +36,58 @@ public class MyApplication extends Application {
 		INSTANCE = this;
 		mGson = new Gson();
 		prefManage = new PrefManage(this);
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				addActivity(activity);
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+				synchronized (activities) {
+					activities.remove(activity);
+				}
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+		});
+	}
+
+	public void addActivity(Activity activity) {
+		synchronized (activities) {
+			if (!activities.contains(activity)) activities.add(activity);
+		}
+	}
+
+	/**
+	 * 退出：关闭所有界面
+	 */
+	public void exit() {
+		List<Activity> open;
+		synchronized (activities) {
+			open = new ArrayList<>(activities);
+		}
+		for (Activity activity : open) {
+			activity.finish();
+		}
 	}
 
 	public static MyApplication getInstance() {
