@@ -74,6 +74,7 @@ import pritero.business.base.task.CreateQRcodeAysncTask;
 import pritero.business.base.widget.DialogChoice;
 import pritero.business.base.widget.PopupAVCallInviteFriend;
 import pritero.business.tv.R;
+import pritero.business.tv.ui.activity.avcall.UserState;
 
 public class AVCallGroupActivity extends BaseActivity<AvcallPresenter,AvcallView> implements AvcallView, View.OnClickListener {
 

@@ -59,6 +59,7 @@ import pritero.business.base.manage.ContactsManage;
 import pritero.business.base.manage.PdfManage;
 import pritero.business.base.manage.UserManage;
 import pritero.business.tv.R;
+import pritero.business.tv.ui.activity.avcall.UserState;
 
 /**
  * 视频通话
@@ -1398,6 +1399,8 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
     }
 
 
+    public HostControlFunction controlFunction = new HostControlFunction();
+
     /**
      * 参会人员控制权限
      */
@@ -2352,9 +2355,9 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
                     }
                     break;
                 case 30004: { //更新公司信息
-                    String data = (String) msg.obj;
-                    if (!Tool.isEmpty(data)) {
-                        UserManage.getInstance().getLocalUser().setCompanyInfo(MyApplication.getInstance().getmGson().fromJson(data, BusinessCompany.class));
+                    String companyData = (String) msg.obj;
+                    if (!Tool.isEmpty(companyData)) {
+                        UserManage.getInstance().getLocalUser().setCompanyInfo(MyApplication.getInstance().getmGson().fromJson(companyData, BusinessCompany.class));
                     }
                     break;
                 }

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tendcloud.tenddata.TCAgent;
 
-import pritero.business.avcall.activity.UserState;
+import pritero.business.tv.ui.activity.avcall.UserState;
 import pritero.business.base.base.Tool;
 import pritero.business.base.display.GlideCircleTransform;
 import pritero.business.base.httpApi.response.MeetingRoomStatus;

@@ -52,7 +52,7 @@ import java.util.Formatter;
 import java.util.List;
 import java.util.UUID;
 
-import pritero.business.avcall.activity.UserState;
+import pritero.business.tv.ui.activity.avcall.UserState;
 import pritero.business.avcall.activity.VideoViewState;
 import pritero.business.avcall.agora.AgoraManage;
 import pritero.business.avcall.control.DialogMemberControl;

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import pritero.business.avcall.activity.OnGetMemberStateListener;
-import pritero.business.avcall.activity.UserState;
+import pritero.business.tv.ui.activity.avcall.UserState;
 import pritero.business.avcall.activity.VideoViewState;
 import pritero.business.avcall.agora.AgoraManage;
 import pritero.business.avcall.agora.BaseAgoraCallback;

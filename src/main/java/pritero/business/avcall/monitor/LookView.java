@@ -2,7 +2,7 @@ package pritero.business.avcall.monitor;
 
 import java.util.List;
 
-import pritero.business.avcall.activity.UserState;
+import pritero.business.tv.ui.activity.avcall.UserState;
 import pritero.business.avcall.activity.VideoViewState;
 import pritero.business.base.baseActivity.IBaseView;
 import pritero.business.base.httpApi.response.ApplySpeakResponse;

@@ -26,7 +26,7 @@ import pritero.business.base.httpApi.response.BusinessFile;
 import pritero.business.base.httpApi.response.UserFileResult;
 import pritero.business.base.manage.UserManage;
 import pritero.business.base.task.CreateQRcodeAysncTask;
-import pritero.business.base.widget.FileMenuBarView;
+import pritero.business.tv.ui.activity.file.FileMenuBarView;
 import pritero.business.tv.R;
 import pritero.business.tv.manage.BusinessFileManage;
 import pritero.business.tv.manage.TvFileManage;

@@ -1,6 +1,7 @@
 package pritero.business.base.base;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -69,6 +70,27 @@ public class MyApplication extends Application {
 			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 			}
 		});
+	}
+
+	/**
+	 * 进程：界面（默认）、IM（:im）、会议（:avcall）、浏览器（:browser），见 AndroidManifest
+	 */
+	public enum ProcessKey {
+		UI, IM, AVCALL, BROWSER
+	}
+
+	public ProcessKey getProcessKey() {
+		String name = null;
+		int pid = android.os.Process.myPid();
+		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		if (manager != null && manager.getRunningAppProcesses() != null) {
+			for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+				if (info.pid == pid) name = info.processName;
+			}
+		}
+		if (name == null || !name.contains(":")) return ProcessKey.UI;
+		String suffix = name.substring(name.indexOf(':') + 1);
+		return suffix.equals("im") ? ProcessKey.IM : suffix.equals("avcall") ? ProcessKey.AVCALL : ProcessKey.BROWSER;
 	}
 
 	public void addActivity(Activity activity) {

@@ -1,9 +1,11 @@
 package pritero.business.base.entities;
 
+import java.io.Serializable;
+
 /**
  * 会议室套餐（价格单位为分，expireTime 为时长毫秒）
  */
-public class ConferenceRoomItem {
+public class ConferenceRoomItem implements Serializable {
     private int id;
     private String title;
     private int price;

@@ -1,5 +1,10 @@
 package pritero.business.base.httpApi.response;
 
+import pritero.business.base.base.MyApplication;
+import pritero.business.base.httpApi.impl.MyCallback;
+import pritero.business.base.httpApi.impl.MyErrorMessage;
+import pritero.business.base.manage.UserManage;
+
 /**
  * 用户信息
  */
@@ -62,5 +67,31 @@ public class UserInfoResult {
 
     public void setAppName(String appName) {
         this.appName = appName;
+    }
+
+    public interface getAssociatorListener {
+        void getAssociator(AssociatorResult result);
+    }
+
+    /**
+     * 该用户的会员信息，取不到时为 null
+     */
+    public void getAssociatorResult(final getAssociatorListener listener) {
+        MyApplication.getInstance().getmApi().getCompayServerTemplate().getAssociatorInfo(
+                UserManage.getInstance().getLocalUser().getLoginResult().getToken(), id, new MyCallback<AssociatorResult>() {
+                    @Override
+                    public void onSuccess(AssociatorResult result) {
+                        listener.getAssociator(result);
+                    }
+
+                    @Override
+                    public void onError(MyErrorMessage error) {
+                        listener.getAssociator(null);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+                });
     }
 }

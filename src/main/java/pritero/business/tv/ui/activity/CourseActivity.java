@@ -31,7 +31,7 @@ import pritero.business.base.manage.UserManage;
 import pritero.business.browser.ui.StrongWebViewActivity;
 import pritero.business.tv.R;
 import pritero.business.tv.manage.HandlerManage;
-import pritero.business.tv.manage.ImageHandler;
+import pritero.business.base.display.ImageHandler;
 import pritero.business.tv.ui.widget.GlideRoundTransform;
 
 /**

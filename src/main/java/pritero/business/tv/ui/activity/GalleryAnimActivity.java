@@ -314,8 +314,8 @@ public class GalleryAnimActivity extends AppCompatActivity {
             container.removeView(view);
             // Cancels both Glide loads of the removed page so nothing is delivered into a detached
             // view.
-            Glide.clear(view.findViewById(R.id.iv_galleryvpageitem_img));
-            Glide.clear(view.findViewById(R.id.iv_galleryvpageitem_bg));
+            Glide.clear((View) view.findViewById(R.id.iv_galleryvpageitem_img));
+            Glide.clear((View) view.findViewById(R.id.iv_galleryvpageitem_bg));
         }
 
         @Override

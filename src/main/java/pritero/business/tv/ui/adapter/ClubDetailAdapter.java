@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.List;
 
 import pritero.business.tv.R;
-import pritero.business.tv.manage.ImageHandler;
+import pritero.business.base.display.ImageHandler;
 import pritero.business.tv.ui.activity.clubMessage.DetailShowImgItem;
 
 public class ClubDetailAdapter extends BaseQuickAdapter<DetailShowImgItem, BaseViewHolder> {

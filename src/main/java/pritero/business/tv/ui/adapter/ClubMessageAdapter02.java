@@ -18,7 +18,7 @@ import pritero.business.base.httpApi.response.BusinessClub;
 import pritero.business.base.httpApi.response.BusinessClubMessage;
 import pritero.business.tv.R;
 import pritero.business.tv.manage.BusinessClubManage;
-import pritero.business.tv.manage.ImageHandler;
+import pritero.business.base.display.ImageHandler;
 
 /**
  * Club message list where the first item uses a large layout and takes two grid spans. All other

@@ -26,7 +26,7 @@ import pritero.business.base.entities.GalleryItem;
 import pritero.business.base.httpApi.response.TvSrcResult;
 import pritero.business.browser.ui.StrongWebViewActivity;
 import pritero.business.tv.R;
-import pritero.business.tv.manage.ImageHandler;
+import pritero.business.base.display.ImageHandler;
 import pritero.business.tv.ui.activity.GalleryActivity;
 import pritero.business.tv.ui.activity.VideoActivity;
 import pritero.business.tv.ui.widget.GlideRoundTransform;

@@ -36,16 +36,16 @@ import pritero.business.base.manage.UserManage;
 import pritero.business.base.widget.MyProgressDialog;
 import pritero.business.tv.R;
 import pritero.business.tv.manage.CallManage;
-import pritero.business.tv.manage.ContactsManage;
+import pritero.business.base.manage.ContactsManage;
 import pritero.business.tv.manage.HandlerManage;
 import pritero.business.tv.manage.MeetingManage;
 import pritero.business.tv.ui.activity.HelpActivity;
-import pritero.business.tv.ui.activity.TvNameActivity;
-import pritero.business.tv.ui.activity.avcall.AVCallGroupActivity;
+import pritero.business.tv.ui.activity.setting.TvNameActivity;
+import pritero.business.avcall.activity.AVCallGroupActivity;
 import pritero.business.tv.ui.adapter.CallAdapterNew;
 import pritero.business.tv.ui.widget.DialogCallSendSms;
 import pritero.business.tv.ui.widget.DialogChoiceMembers;
-import pritero.business.tv.ui.widget.DialogError;
+import pritero.business.base.widget.DialogError;
 import pritero.business.tv.ui.widget.DialogSearchUser;
 import pritero.business.tv.ui.widget.NumberKeyView;
 
@@ -446,7 +446,7 @@ public class CallFragmentNew extends Fragment implements View.OnClickListener, C
 
     @Override
     public void onRequestKeyboardFocus() {
-        rlay_calladd_numkey.setBtnFourFocusable();
+        rlay_calladd_numkey.setBtnReqFocus();
     }
 
     @Override

@@ -30,8 +30,8 @@ import pritero.business.base.manage.UserManage;
 import pritero.business.tv.R;
 import pritero.business.tv.manage.HandlerManage;
 import pritero.business.tv.ui.activity.CourseActivity;
-import pritero.business.tv.ui.activity.InfoOurActivity;
-import pritero.business.tv.ui.activity.TvNameActivity;
+import pritero.business.tv.ui.activity.setting.InfoOurActivity;
+import pritero.business.tv.ui.activity.setting.TvNameActivity;
 import pritero.business.tv.ui.widget.DialogPay;
 
 /**

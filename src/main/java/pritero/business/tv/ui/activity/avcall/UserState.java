@@ -15,8 +15,10 @@ public class UserState {
     public boolean video;
     public boolean canCharge ;
     public ContactsInfo userinfo;
-    View view;
-    SurfaceView surface;
+    public View view;
+    public SurfaceView surface;
+    // 所在布局的id：0 为未放置，-1 为需要重新放置
+    public int parentLayoutId;
     public UserState(int uid,  boolean video) {
         this.uid = uid;
         this.video = video;

@@ -19,10 +19,10 @@ import com.y2w.uikit.utils.ToastUtil;
 import java.util.List;
 
 import pritero.business.tv.R;
-import pritero.business.tv.ui.activity.clubMessage.activityCenter.CenterActivity;
+import pritero.business.tv.ui.activity.companyEventCenter.CenterActivity;
 import pritero.business.tv.ui.adapter.ClubDetailAdapter;
-import pritero.business.tv.ui.base.BaseActivity;
-import pritero.business.tv.ui.widget.FocusRecyclerView;
+import pritero.business.base.baseActivity.BaseActivity;
+import pritero.business.base.widget.FocusRecyclerView;
 
 /*
     俱乐部详情解说界面

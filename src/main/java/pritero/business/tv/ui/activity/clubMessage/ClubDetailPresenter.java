@@ -24,7 +24,8 @@ import pritero.business.tv.R;
 import pritero.business.tv.manage.BusinessClubManage;
 import pritero.business.tv.manage.BusinessClubPictureManage;
 import pritero.business.tv.manage.HandlerManage;
-import pritero.business.tv.ui.base.BasePresenter;
+import pritero.business.base.baseActivity.BasePresenter;
+import pritero.business.tv.ui.activity.companyEventDetail.DetaildData;
 
 /**
  * 内容简述: 用于实现功能 活动详情页面的逻辑

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-import pritero.business.tv.ui.base.IBaseView;
+import pritero.business.base.baseActivity.IBaseView;
 
 /**
  * 内容简述: 用于实现布局 活动详情页面的布局回调

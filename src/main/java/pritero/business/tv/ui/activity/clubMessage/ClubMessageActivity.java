@@ -32,7 +32,7 @@ import pritero.business.tv.R;
 import pritero.business.tv.ui.activity.VideoActivity;
 import pritero.business.tv.ui.adapter.ClubMessageAdapter02;
 import pritero.business.tv.ui.adapter.TextAdapter;
-import pritero.business.tv.ui.base.BaseActivity;
+import pritero.business.base.baseActivity.BaseActivity;
 
 /**
  * Club message list shown as a two-row horizontal grid. A right-side drawer selects which club is

@@ -4,7 +4,7 @@ import java.util.List;
 
 import pritero.business.base.httpApi.response.BusinessClub;
 import pritero.business.base.httpApi.response.BusinessClubMessage;
-import pritero.business.tv.ui.base.IBaseView;
+import pritero.business.base.baseActivity.IBaseView;
 
 /**
  * Callbacks from the club message presenter to the list screen.

@@ -11,7 +11,7 @@ import pritero.business.base.httpApi.response.BusinessCompany;
 import pritero.business.base.manage.UserManage;
 import pritero.business.tv.manage.BusinessClubManage;
 import pritero.business.tv.manage.HandlerManage;
-import pritero.business.tv.ui.base.BasePresenter;
+import pritero.business.base.baseActivity.BasePresenter;
 
 /**
  * Presenter for the club message screen. It loads data on its own Handler, which is registered

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import pritero.business.tv.manage.ImageHandler;
+import pritero.business.base.display.ImageHandler;
 
 /**
  * Pager of full-screen images. setData builds one ImageView per item up front.

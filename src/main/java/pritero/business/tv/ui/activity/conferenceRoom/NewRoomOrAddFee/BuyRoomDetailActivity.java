@@ -21,7 +21,7 @@ import com.y2w.uikit.utils.ToastUtil;
 import pritero.business.base.base.MyApplication;
 import pritero.business.base.base.logUtil;
 import pritero.business.base.baseActivity.BaseActivity;
-import pritero.business.base.entities.ConferenceRoomList;
+import pritero.business.base.entities.ConferenceRoomItem;
 import pritero.business.base.entities.PayResultBeen;
 import pritero.business.base.entities.ViewLocation;
 import pritero.business.base.httpApi.impl.MyCallback;
@@ -29,6 +29,7 @@ import pritero.business.base.httpApi.impl.MyErrorMessage;
 import pritero.business.base.manage.UserManage;
 import pritero.business.base.task.CreateQRcodeAysncTask;
 import pritero.business.tv.R;
+import pritero.business.tv.ui.activity.conferenceRoom.RoomPay.BillingNoteActivity;
 
 /**
  * Payment screen for buying or renewing a room package: shows the package, a WeChat or Alipay
@@ -196,7 +197,7 @@ public class BuyRoomDetailActivity extends BaseActivity<BuyRoomDetailPresenter, 
     private int comboId;  // 套餐id
 
     @Override
-    public void refreshDate(ConferenceRoomList conferenceRoomList) {
+    public void refreshDate(ConferenceRoomItem conferenceRoomList) {
         comboId = conferenceRoomList.getId();
         // Ids are handled in pairs (2/12, 3/13, 1/11). Any other id keeps the layout's own
         // background.

@@ -7,7 +7,7 @@ import android.os.Message;
 import pritero.business.base.base.MyApplication;
 import pritero.business.base.base.logUtil;
 import pritero.business.base.baseActivity.BasePresenter;
-import pritero.business.base.entities.ConferenceRoomList;
+import pritero.business.base.entities.ConferenceRoomItem;
 import pritero.business.base.entities.GetPayCodeResult;
 import pritero.business.base.entities.NameBody;
 import pritero.business.base.httpApi.impl.MyCallback;
@@ -94,7 +94,7 @@ public class BuyRoomDetailPresenter extends BasePresenter<IAddFeeView> {
         // missing. A renewal fetches the room's package from the server by id.
         if (newBuy) {
 
-            ConferenceRoomList conferenceRoomList = (ConferenceRoomList) intent.getSerializableExtra(BuyRoomDetailActivity.CONFERENCE_INFO);
+            ConferenceRoomItem conferenceRoomList = (ConferenceRoomItem) intent.getSerializableExtra(BuyRoomDetailActivity.CONFERENCE_INFO);
 
             if (conferenceRoomList != null && getView() != null){
                 getView().refreshDate(conferenceRoomList);
@@ -115,9 +115,9 @@ public class BuyRoomDetailPresenter extends BasePresenter<IAddFeeView> {
         if (mToken == null) return;
 
         MyApplication.getInstance().getmApi().getBusinessTemplate()
-                .getConferenceInfoById(mToken, id, new MyCallback<ConferenceRoomList>() {
+                .getConferenceInfoById(mToken, id, new MyCallback<ConferenceRoomItem>() {
                     @Override
-                    public void onSuccess(ConferenceRoomList conferenceRoomList) {
+                    public void onSuccess(ConferenceRoomItem conferenceRoomList) {
                         if (getView() != null){
                             getView().refreshDate(conferenceRoomList);
                         }

@@ -19,7 +19,7 @@ import java.util.List;
 import pritero.business.base.base.ItemDecorationAdapterHelper;
 import pritero.business.base.base.MyApplication;
 import pritero.business.base.base.logUtil;
-import pritero.business.base.entities.ConferenceRoomList;
+import pritero.business.base.entities.ConferenceRoomItem;
 import pritero.business.base.httpApi.impl.MyCallback;
 import pritero.business.base.httpApi.impl.MyErrorMessage;
 import pritero.business.base.manage.UserManage;
@@ -33,7 +33,7 @@ import pritero.business.tv.ui.adapter.BuyConferenceRoomAdapter;
 public class BuyRoomListActivity extends AppCompatActivity{
     private Context context = BuyRoomListActivity.this;
 
-    private List<ConferenceRoomList> roomPackages;
+    private List<ConferenceRoomItem> roomPackages;
     private TextView tv_title;
     private RecyclerView rv_list;
     private String isNewBuy;
@@ -82,8 +82,8 @@ public class BuyRoomListActivity extends AppCompatActivity{
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                List<ConferenceRoomList> list = baseQuickAdapter.getData();
-                ConferenceRoomList item = list.get(i);
+                List<ConferenceRoomItem> list = baseQuickAdapter.getData();
+                ConferenceRoomItem item = list.get(i);
                 Intent intent = new Intent(context,BuyRoomDetailActivity.class);
                 intent.putExtra("isNewBuy",isNewBuy);
                 intent.putExtra("isActivityCenter",isActivityCenter);
@@ -118,14 +118,14 @@ public class BuyRoomListActivity extends AppCompatActivity{
             return;
         }
         MyApplication.getInstance().getmApi().getBusinessTemplate()
-                .getConferencePackageList(mToken, type, new MyCallback<List<ConferenceRoomList>>() {
+                .getConferencePackageList(mToken, type, new MyCallback<List<ConferenceRoomItem>>() {
                     @Override
                     public void onError(MyErrorMessage e) {
                         logUtil.d_2(context.getClass().getName(), "error=" + e.getMessage());
                     }
 
                     @Override
-                    public void onSuccess(List<ConferenceRoomList> roomPackages) {
+                    public void onSuccess(List<ConferenceRoomItem> roomPackages) {
                         logUtil.d_2(context.getClass().getName(), "success=" + roomPackages);
                         BuyRoomListActivity.this.roomPackages = roomPackages;
                         adapter.setNewData(roomPackages);

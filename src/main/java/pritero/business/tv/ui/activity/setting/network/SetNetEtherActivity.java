@@ -49,6 +49,8 @@ public class SetNetEtherActivity extends AppCompatActivity implements View.OnCli
     private DialogInput inputDialog;
 
     private EthernetManager mEthManager;
+    // 以太网接口（平台的 EthernetManager 按接口名取得与设置配置）
+    private static final String ETH = "eth0";
     /**
      * Edited in place by each input and re-sent whole, so fields not re-entered keep their earlier
      * values.
@@ -196,14 +198,14 @@ public class SetNetEtherActivity extends AppCompatActivity implements View.OnCli
     // 切换以太网开关，接口状态1为已开启
     private void changeSwitch(){
         // The state is read again after each change to detect a switch that did not take effect.
-        if (mEthManager.getEthernetIfaceState() == 1) {
+        if (mEthManager.isAvailable(ETH)) {
             mEthManager.setEthernetEnabled(false);
-            if (mEthManager.getEthernetIfaceState() == 1){
+            if (mEthManager.isAvailable(ETH)){
                 Toast.makeText(mContext, "切换失败!", Toast.LENGTH_LONG).show();
             }
         } else {
             mEthManager.setEthernetEnabled(true);
-            if (mEthManager.getEthernetIfaceState() != 1) {
+            if (!mEthManager.isAvailable(ETH)) {
                 Toast.makeText(mContext, "切换失败!", Toast.LENGTH_LONG).show();
             }
         }
@@ -216,7 +218,7 @@ public class SetNetEtherActivity extends AppCompatActivity implements View.OnCli
         // Leaving DHCP seeds the static configuration from the last DHCP values shown by
         // refreshShow. Leaving static mode drops back to plain DHCP. Any exception, including a
         // null stored value, is logged and reported as a failed switch without changing the view.
-        boolean useDhcp = (mEthManager.getConfiguration().ipAssignment == IpAssignment.DHCP);
+        boolean useDhcp = (mEthManager.getConfiguration(ETH).ipAssignment == IpAssignment.DHCP);
         try {
             if (useDhcp) {
                 Inet4Address mIpAddress = getIPv4Address(mEthIpAddress);
@@ -227,9 +229,9 @@ public class SetNetEtherActivity extends AppCompatActivity implements View.OnCli
                 mStaticIpConfiguration.ipAddress = new LinkAddress(mIpAddress, mNetPrefixLength);
                 mStaticIpConfiguration.gateway = mGateWay;
                 mStaticIpConfiguration.dnsServers.add(mDNS);
-                mEthManager.setConfiguration(new IpConfiguration(IpConfiguration.IpAssignment.STATIC, IpConfiguration.ProxySettings.NONE, mStaticIpConfiguration, null));
+                mEthManager.setConfiguration(ETH, new IpConfiguration(IpConfiguration.IpAssignment.STATIC, IpConfiguration.ProxySettings.NONE, mStaticIpConfiguration, null));
             } else {
-                mEthManager.setConfiguration(new IpConfiguration(IpConfiguration.IpAssignment.DHCP, IpConfiguration.ProxySettings.NONE, null, null));
+                mEthManager.setConfiguration(ETH, new IpConfiguration(IpConfiguration.IpAssignment.DHCP, IpConfiguration.ProxySettings.NONE, null, null));
             }
 
             refreshShow();
@@ -241,14 +243,14 @@ public class SetNetEtherActivity extends AppCompatActivity implements View.OnCli
 
     // 刷新显示
     private void refreshShow() {
-        if (mEthManager.getEthernetIfaceState() != 1) {
+        if (!mEthManager.isAvailable(ETH)) {
             tv_setnetether_switch.setText("关闭");
             llay_setnetether_config.setVisibility(View.GONE);
         } else {
             tv_setnetether_switch.setText("开启");
             llay_setnetether_config.setVisibility(View.VISIBLE);
 
-            boolean dhcp = (mEthManager.getConfiguration().ipAssignment == IpAssignment.DHCP);
+            boolean dhcp = (mEthManager.getConfiguration(ETH).ipAssignment == IpAssignment.DHCP);
             if (dhcp) {
                 tv_setnetether_iptype.setText("自动");
 
@@ -356,7 +358,7 @@ public class SetNetEtherActivity extends AppCompatActivity implements View.OnCli
                     // The whole static configuration is applied after every accepted field, not
                     // only the field just entered.
                     try {
-                        mEthManager.setConfiguration(new IpConfiguration(IpConfiguration.IpAssignment.STATIC, IpConfiguration.ProxySettings.NONE, mStaticIpConfiguration, null));
+                        mEthManager.setConfiguration(ETH, new IpConfiguration(IpConfiguration.IpAssignment.STATIC, IpConfiguration.ProxySettings.NONE, mStaticIpConfiguration, null));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(mContext, "设置失败!", Toast.LENGTH_LONG).show();
@@ -434,7 +436,7 @@ public class SetNetEtherActivity extends AppCompatActivity implements View.OnCli
      */
     public void getEthInfoFromStaticIp(){
         if(Tool.getConnectNetType(mContext) == ConnectivityManager.TYPE_ETHERNET) {
-            StaticIpConfiguration ipConfig = mEthManager.getConfiguration().getStaticIpConfiguration();
+            StaticIpConfiguration ipConfig = mEthManager.getConfiguration(ETH).getStaticIpConfiguration();
             // Without a stored static configuration the views keep whatever they showed before.
             if(ipConfig == null)
             {

@@ -26,6 +26,8 @@ public class SettingNetworkActivity extends AppCompatActivity implements View.On
 {
     private WifiManager mWifiManager;
     private EthernetManager mEthManager;
+    // 以太网接口（平台的 EthernetManager 按接口名取得与设置配置）
+    private static final String ETH = "eth0";
 
     private RelativeLayout rlay_tvsetting_ethernet;//有线
     private TextView tv_tvsetting_ethernet;
@@ -131,7 +133,7 @@ public class SettingNetworkActivity extends AppCompatActivity implements View.On
         // when only the interface or wifi is enabled, and off otherwise.
         int connectType=Tool.getConnectNetType(this);
         //有线
-        if(mEthManager.getEthernetIfaceState()==1)
+        if(mEthManager.isAvailable(ETH))
         {
             if (connectType==9)
             {

@@ -1,0 +1,23 @@
+package com.db.android.api.view;
+
+import android.app.Activity;
+
+import com.db.android.api.ui.factory.ViewConfig;
+
+/**
+ * Stand-in for the ad SDK's picture ad view (the ad SDK can't be had here; no ad is shown).
+ */
+public class PictureAdView extends BaseAdView {
+
+    public PictureAdView(Activity activity) {
+        super(activity);
+    }
+
+    public PictureAdView(Activity activity, int model) {
+        super(activity);
+    }
+
+    public PictureAdView(Activity activity, ViewConfig config) {
+        super(activity);
+    }
+}
