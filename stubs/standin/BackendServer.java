@@ -77,6 +77,10 @@ public class BackendServer {
     }
 
     private static final String IM = "im.backend.example";
+    // the IM code names the IM server by its own host; it serves the same users, tokens and sessions
+    private static final String IM_SDK = "im.yun2win.com";
+    // how long a poll of the push channel waits for a message
+    private static final long POLL_WAIT = 20000;
     private static final String BUSINESS = "business.backend.example";
 
     private final Gson gson = new Gson();
@@ -90,10 +94,11 @@ public class BackendServer {
         try (Reader reader = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             db = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        for (String table : new String[]{"users", "files"}) {
+        for (String table : new String[]{"users", "files", "sessions"}) {
             if (!db.has(table)) db.add(table, new JsonArray());
         }
         dataServer();
+        imServer();
         businessServer();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
@@ -107,6 +112,11 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Adds a route on each host; a later route for the same request is tried first. */
+    public void route(String method, String[] hosts, String path, boolean auth, Handler handler) {
+        for (String host : hosts) route(method, host, path, auth, handler);
     }
 
     /** Adds a route; a later route for the same request is tried first. */
@@ -129,7 +139,8 @@ public class BackendServer {
     // 数据服务器：用户与用户文件
 
     private void dataServer() {
-        route("POST", IM, "v1/users/register", false, call -> {
+        String[] im = {IM, IM_SDK};
+        route("POST", im, "v1/users/register", false, call -> {
             String email = str(call.body, "email");
             if (email.isEmpty()) return error(400, "参数错误");
             if (find("users", "email", email) != null) return error(400, "此帐号已经注册");
@@ -145,7 +156,7 @@ public class BackendServer {
             db.getAsJsonArray("users").add(user);
             return ok(publicUser(user));
         });
-        route("POST", IM, "v1/users/login", false, call -> {
+        route("POST", im, "v1/users/login", false, call -> {
             JsonObject user = find("users", "email", str(call.body, "email"));
             if (user == null || !str(user, "password").equals(str(call.body, "password"))) {
                 return error(401, "帐号或密码错误");
@@ -159,11 +170,11 @@ public class BackendServer {
             login.addProperty("expires", "86400");
             return ok(login);
         });
-        route("GET", IM, "v1/users/([^/]+)", true, call -> {
+        route("GET", im, "v1/users/([^/]+)", true, call -> {
             JsonObject user = find("users", "id", call.path.group(1));
             return user == null ? error(404, "用户不存在") : ok(publicUser(user));
         });
-        route("PUT", IM, "v1/users/([^/]+)", true, call -> {
+        route("PUT", im, "v1/users/([^/]+)", true, call -> {
             JsonObject user = find("users", "id", call.path.group(1));
             if (user == null) return error(404, "用户不存在");
             if (!call.path.group(1).equals(call.userId)) return error(403, "没有权限");
@@ -198,6 +209,115 @@ public class BackendServer {
             file.addProperty("updatedAt", now());
             return new Reply(200, null);
         });
+    }
+
+    /*--------------------------------------------------------------------------------------------*/
+    // IM服务器：会话与推送通道（长轮询）
+
+    private final Map<String, List<JsonObject>> queues = new HashMap<>();
+
+    private void imServer() {
+        String[] im = {IM, IM_SDK};
+        route("GET", im, "v1/sessions/p2p/([^/]+)/([^/]+)", true, call -> {
+            String a = call.path.group(1), b = call.path.group(2);
+            for (JsonElement row : db.getAsJsonArray("sessions")) {
+                JsonObject session = row.getAsJsonObject();
+                JsonArray members = session.getAsJsonArray("members");
+                if ("p2p".equals(str(session, "type")) && members.contains(new com.google.gson.JsonPrimitive(a))
+                        && members.contains(new com.google.gson.JsonPrimitive(b))) {
+                    return ok(session);
+                }
+            }
+            JsonObject session = new JsonObject();
+            session.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+            session.addProperty("type", "p2p");
+            JsonArray members = new JsonArray();
+            members.add(a);
+            members.add(b);
+            session.add("members", members);
+            session.addProperty("updatedAt", now());
+            db.getAsJsonArray("sessions").add(session);
+            return ok(session);
+        });
+        route("GET", im, "v1/sessions/([^/]+)", true, call -> {
+            JsonObject session = find("sessions", "id", call.path.group(1));
+            return session == null ? error(404, "会话不存在") : ok(session);
+        });
+        route("GET", im, "v1/sessions/([^/]+)/members", true, call -> {
+            JsonObject session = find("sessions", "id", call.path.group(1));
+            if (session == null) return error(404, "会话不存在");
+            JsonArray entries = new JsonArray();
+            for (JsonElement member : session.getAsJsonArray("members")) {
+                JsonObject user = find("users", "id", member.getAsString());
+                JsonObject entry = new JsonObject();
+                entry.addProperty("userId", member.getAsString());
+                entry.addProperty("name", user == null ? "" : str(user, "name"));
+                entry.addProperty("avatarUrl", user == null ? "" : str(user, "avatarUrl"));
+                entries.add(entry);
+            }
+            JsonObject result = new JsonObject();
+            result.add("entries", entries);
+            return ok(result);
+        });
+        route("POST", im, "v1/push/connect", true, call -> {
+            queues.computeIfAbsent(call.userId, k -> new ArrayList<>());
+            return ok(new JsonObject());
+        });
+        route("GET", im, "v1/push/poll", true, call -> {
+            List<JsonObject> queue = queues.computeIfAbsent(call.userId, k -> new ArrayList<>());
+            long deadline = System.currentTimeMillis() + POLL_WAIT;
+            while (queue.isEmpty() && System.currentTimeMillis() < deadline) {
+                try {
+                    wait(Math.max(1, deadline - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            return ok(messages(drain(call.userId)));
+        });
+        route("POST", im, "v1/push/send", true, call -> {
+            String channel = str(call.body, "channel");
+            String[] parts = channel.split("_");
+            List<String> to = new ArrayList<>();
+            if (parts.length == 4) {
+                // a third-party app's channel: p2p_<app>_<user>_<tv>
+                to.add(parts[2]);
+            } else {
+                JsonObject session = parts.length == 2 ? find("sessions", "id", parts[1]) : null;
+                if (session == null) return error(404, "会话不存在");
+                for (JsonElement member : session.getAsJsonArray("members")) {
+                    if (!member.getAsString().equals(call.userId)) to.add(member.getAsString());
+                }
+            }
+            for (String user : to) deliver(call.userId, user, channel, str(call.body, "payload"));
+            return ok(new JsonObject());
+        });
+    }
+
+    /** Queues a payload for a user's push channel, as a sender in that channel would. */
+    public synchronized void deliver(String from, String to, String channel, String payload) {
+        JsonObject message = new JsonObject();
+        message.addProperty("from", from);
+        message.addProperty("channel", channel);
+        message.addProperty("payload", payload);
+        queues.computeIfAbsent(to, k -> new ArrayList<>()).add(message);
+        notifyAll();
+    }
+
+    /** Takes what is queued for a user, as that user's poll would. */
+    public synchronized List<JsonObject> drain(String userId) {
+        List<JsonObject> queue = queues.computeIfAbsent(userId, k -> new ArrayList<>());
+        List<JsonObject> taken = new ArrayList<>(queue);
+        queue.clear();
+        return taken;
+    }
+
+    private static JsonObject messages(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        for (JsonObject message : list) array.add(message);
+        JsonObject result = new JsonObject();
+        result.add("messages", array);
+        return result;
     }
 
     /*--------------------------------------------------------------------------------------------*/

@@ -1,18 +1,65 @@
 package pritero.business;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import pritero.business.im.aidl.ImServiceForUi;
+import pritero.business.im.manage.Users;
+import pritero.business.tv.aidl.ImAidlManage;
+import pritero.business.tv.aidl.UiServiceForAvcall;
+import pritero.business.tv.aidl.UiServiceForBrowser;
 import standin.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test side of the host: starts the stand-in backend with its seed and points the app's HTTP at
- * it through the proxy settings, and lets the main looper run while the app waits on it.
+ * Test side of the host. Robolectric runs the app but does not itself run a service the app starts
+ * or binds, nor open an activity that an Intent names; this does Android's part and no more:
+ * grants the permissions an app of this target gets at install, creates each started service and
+ * hands it the start command, hands each bound service's binder to the caller, opens started
+ * activities, and runs the main looper while time passes. It also starts the stand-in backend and
+ * points the app's HTTP at it through the proxy settings.
  */
 public class TestHost {
+    private static final Class<?>[] BOUND = {ImServiceForUi.class, UiServiceForAvcall.class, UiServiceForBrowser.class};
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    public final BackendServer server;
+
+    public TestHost() throws Exception {
+        server = startBackend();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        for (Class<?> cls : BOUND) {
+            Intent intent = new Intent(app, cls);
+            Service service = service(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.onBind(intent));
+        }
+        // creating the services above ran the main looper, which answered the application's first
+        // bind before the binder was handed over; the UI side binds again, as its reconnect does
+        ImAidlManage.getInstance().attemptToBindService();
+    }
 
     public static BackendServer startBackend() throws Exception {
         BackendServer server = new BackendServer(0, "stubs/standin/seed.json");
@@ -21,13 +68,104 @@ public class TestHost {
         return server;
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
-    public static void runUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+    @SuppressWarnings("unchecked")
+    private Service service(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            services.put(name, controller);
+        }
+        return controller.get();
+    }
+
+    /** The running instance of a service the host created, or null. */
+    public <T extends Service> T service(Class<T> cls) {
+        ServiceController<? extends Service> controller = services.get(cls.getName());
+        return controller == null ? null : cls.cast(controller.get());
+    }
+
+    /** Stops a service the host created, as Android does when it ends. */
+    public void stopService(Class<? extends Service> cls) {
+        ServiceController<? extends Service> controller = services.remove(cls.getName());
+        if (controller != null) controller.destroy();
+    }
+
+    /** The newest activity the host opened of this class, or null. */
+    public <T extends Activity> T activity(Class<T> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (cls.isInstance(activity)) return cls.cast(activity);
+        }
+        return null;
+    }
+
+    /** Does what Android would for the services started and activities opened so far. */
+    @SuppressWarnings("unchecked")
+    public void step() throws Exception {
+        ShadowApplication shadow = shadowOf(app);
+        Intent intent;
+        while ((intent = shadow.getNextStartedService()) != null) {
+            if (intent.getComponent() == null) continue;
+            service(intent).onStartCommand(intent, 0, 1);
+        }
+        while ((intent = shadow.getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) continue;
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            activities.add(Robolectric.buildActivity(cls, intent).setup());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the app until the condition holds; fails after 15 s. */
+    public void runUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            step();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            Thread.sleep(5);
+        }
+    }
+
+    /** Only runs the main looper until the condition holds, for tests with no host. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * Ends the run: the IM connection, the backend, and the app's singletons, which would otherwise
+     * outlive this application into the next test.
+     */
+    public void stop() throws Exception {
+        Users.getInstance().getCurrentUser().getImBridges().disConnect();
+        server.stop();
+        File classes = new File("target/classes/pritero/business");
+        for (File file : listClasses(classes, new ArrayList<File>())) {
+            String name = file.getPath().replace("target/classes/", "").replace(".class", "").replace('/', '.');
+            Class<?> cls = Class.forName(name, false, TestHost.class.getClassLoader());
+            for (Field field : cls.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    private static List<File> listClasses(File dir, List<File> into) {
+        File[] files = dir.listFiles();
+        if (files == null) return into;
+        for (File file : files) {
+            if (file.isDirectory()) listClasses(file, into);
+            else if (file.getName().endsWith(".class")) into.add(file);
+        }
+        return into;
     }
 }

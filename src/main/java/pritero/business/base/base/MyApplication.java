@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.volley.RequestQueue;
@@ -18,6 +19,8 @@ import java.util.List;
 
 import pritero.business.base.httpApi.api.ApiTemplate;
 import pritero.business.base.manage.PrefManage;
+import pritero.business.im.service.LocalLoginService;
+import pritero.business.tv.aidl.ImAidlManage;
 
 /**
  * 应用入口，持有全局共用的对象
@@ -70,6 +73,11 @@ public class MyApplication extends Application {
 			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 			}
 		});
+		if (getProcessKey() == ProcessKey.UI) {
+			// 本机登录与IM连接（IM进程），界面进程与IM进程的连接
+			startService(new Intent(this, LocalLoginService.class));
+			ImAidlManage.getInstance().attemptToBindService();
+		}
 	}
 
 	/**

@@ -31,16 +31,21 @@ public class UserManage {
 	}
 
 	/**
-	 * 清除缓存，之后从数据库重新读取
+	 * 登录服务启动时：本机用户回到未登录（保留登录信息），清除缓存
 	 */
 	public void init(){
+		write(LOCAL_USER, null, "0");
 		localUser = null;
 		bindUser = null;
 	}
 
+	/**
+	 * 界面进程从数据库得知已登录时，通知主界面加载数据（20020）
+	 */
 	public LocalUser getLocalUser(){
 		if (localUser == null) {
 			localUser = read(LOCAL_USER, LocalUser.class);
+			if (localUser != null) notifyHome(20020);
 		}
 		return localUser;
 	}
@@ -49,9 +54,15 @@ public class UserManage {
 		localUser = user;
 		if (user != null) {
 			write(LOCAL_USER, MyApplication.getInstance().getmGson().toJson(user), "1");
+			notifyHome(20020);
 		} else {
 			write(LOCAL_USER, null, "0");
 		}
+	}
+
+	private static void notifyHome(int what){
+		Handler handler = HandlerManage.getInstance().getHandler(HandlerManage.updateType.homeActivity);
+		if (handler != null) handler.sendEmptyMessage(what);
 	}
 
 	public boolean isLogin(){

@@ -74,7 +74,7 @@ public class DataTemplateTest {
     }
 
     private <T> Recorder<T> await(final Recorder<T> recorder) throws Exception {
-        TestHost.runUntil(() -> recorder.finished);
+        TestHost.idleUntil(() -> recorder.finished);
         return recorder;
     }
 
@@ -171,7 +171,7 @@ public class DataTemplateTest {
         LoginResult user = login("lin@company.example", "e10adc3949ba59abbe56e057f20f883e");
         user.setRole("tv");
         api.getDataTemplate().putUserInfo(user.getToken(), user.getId(), user, null);
-        TestHost.runUntil(() -> server.find("users", "id", user.getId()).get("role").getAsString().equals("tv"));
+        TestHost.idleUntil(() -> server.find("users", "id", user.getId()).get("role").getAsString().equals("tv"));
     }
 
     interface Send<T> {
