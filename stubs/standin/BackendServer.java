@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,14 +58,20 @@ public class BackendServer {
         public String userId;
     }
 
-    /** A reply: status and JSON body (null for none). */
+    /** A reply: status and body (null for none), JSON unless a type is given. */
     public static class Reply {
         final int status;
-        final String body;
+        final byte[] body;
+        final String type;
 
         Reply(int status, String body) {
+            this(status, body == null ? null : body.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        }
+
+        Reply(int status, byte[] body, String type) {
             this.status = status;
             this.body = body;
+            this.type = type;
         }
     }
 
@@ -87,10 +94,12 @@ public class BackendServer {
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final JsonObject db;
+    private final File seedDir;
     private final HttpServer server;
     private long lastTime;
 
     public BackendServer(int port, String seedFile) throws IOException {
+        seedDir = new File(seedFile).getAbsoluteFile().getParentFile();
         try (Reader reader = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             db = JsonParser.parseReader(reader).getAsJsonObject();
         }
@@ -339,8 +348,8 @@ public class BackendServer {
         } catch (RuntimeException e) {
             reply = error(500, String.valueOf(e));
         }
-        byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.body == null ? new byte[0] : reply.body;
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -378,6 +387,15 @@ public class BackendServer {
             call.userId = auth == null ? null : tokens.get(auth.replaceFirst("^Bearer ", ""));
             if (route.auth && call.userId == null) return error(401, "token无效");
             return route.handler.handle(call);
+        }
+        // the files the seed names (media: "host/path" -> file beside the seed)
+        JsonObject media = db.getAsJsonObject("media");
+        if (exchange.getRequestMethod().equals("GET") && media != null && media.has(host + "/" + path)) {
+            File file = new File(seedDir, media.get(host + "/" + path).getAsString());
+            String name = file.getName();
+            String type = name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".png") ? "image/png"
+                    : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".json") ? "application/json" : "application/octet-stream";
+            return new Reply(200, Files.readAllBytes(file.toPath()), type);
         }
         return error(404, "no route for " + exchange.getRequestMethod() + " " + host + "/" + path);
     }

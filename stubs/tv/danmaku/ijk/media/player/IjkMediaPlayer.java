@@ -1,81 +1,84 @@
 package tv.danmaku.ijk.media.player;
 
-import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
- * Stand-in for ijkplayer (its native libraries can't be had here): the same calls, played by the
- * platform's android.media.MediaPlayer. Decoder options have no counterpart there and are ignored.
+ * Stand-in for ijkplayer, whose native decoder can't be had here: it keeps the player's state and
+ * answers as the player does, on the main thread, but decodes and shows nothing. A local file that
+ * exists prepares; a missing one reports an error.
  */
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_PLAYER = 4;
-    private final MediaPlayer player = new MediaPlayer();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private OnPreparedListener preparedListener;
+    private OnErrorListener errorListener;
+    private String path;
+    private boolean playing;
 
     public void setOption(int category, String name, long value) {
     }
 
     public void setLooping(boolean looping) {
-        player.setLooping(looping);
     }
 
-    public void setOnPreparedListener(final OnPreparedListener listener) {
-        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                listener.onPrepared(IjkMediaPlayer.this);
-            }
-        });
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        preparedListener = listener;
     }
 
-    public void setOnErrorListener(final OnErrorListener listener) {
-        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer mp, int what, int extra) {
-                return listener.onError(IjkMediaPlayer.this, what, extra);
-            }
-        });
+    public void setOnErrorListener(OnErrorListener listener) {
+        errorListener = listener;
     }
 
-    @SuppressWarnings("deprecation")
     public void setAudioStreamType(int streamType) {
-        player.setAudioStreamType(streamType);
     }
 
     public void setScreenOnWhilePlaying(boolean screenOn) {
-        player.setScreenOnWhilePlaying(screenOn);
     }
 
     public void setDataSource(String path) throws IOException {
-        player.setDataSource(path);
+        this.path = path;
     }
 
     public void prepareAsync() {
-        player.prepareAsync();
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (path != null && new File(path).isFile()) {
+                    if (preparedListener != null) preparedListener.onPrepared(IjkMediaPlayer.this);
+                } else if (errorListener != null) {
+                    errorListener.onError(IjkMediaPlayer.this, 1, -1004);
+                }
+            }
+        });
     }
 
     public void setSurface(Surface surface) {
-        player.setSurface(surface);
     }
 
     public boolean isPlaying() {
-        return player.isPlaying();
+        return playing;
     }
 
     public void start() {
-        player.start();
+        playing = true;
     }
 
     public void stop() {
-        player.stop();
+        playing = false;
     }
 
     public void reset() {
-        player.reset();
+        playing = false;
+        path = null;
     }
 
     public void release() {
-        player.release();
+        reset();
+        main.removeCallbacksAndMessages(null);
     }
 }
