@@ -89,6 +89,8 @@ public class BackendServer {
     // how long a poll of the push channel waits for a message
     private static final long POLL_WAIT = 20000;
     private static final String BUSINESS = "business.backend.example";
+    private static final String ENTERPRISE = "enterprise.backend.example";
+    private static final String TV_MANAGER = "tvmanager.backend.example";
 
     private final Gson gson = new Gson();
     private final List<Route> routes = new ArrayList<>();
@@ -103,9 +105,11 @@ public class BackendServer {
         try (Reader reader = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             db = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        for (String table : new String[]{"users", "files", "sessions"}) {
+        for (String table : new String[]{"users", "files", "sessions", "companies", "publicClubItems", "numbers"}) {
             if (!db.has(table)) db.add(table, new JsonArray());
         }
+        for (JsonElement company : db.getAsJsonArray("companies")) numberItems(company.getAsJsonObject().getAsJsonArray("items"));
+        numberItems(db.getAsJsonArray("publicClubItems"));
         dataServer();
         imServer();
         businessServer();
@@ -335,6 +339,130 @@ public class BackendServer {
     private void businessServer() {
         // 支付结果：替身从不确认支付
         route("GET", BUSINESS, "v1/pay/keeplive/([^/]+)", true, call -> ok(JsonParser.parseString("{\"back\":false}")));
+        // 企业数据：企业的成员取得该企业在时间戳之后的变更，其他用户没有企业
+        route("GET", BUSINESS, "v1/company/textItems/pull", true, call -> {
+            JsonObject company = companyOf(call.userId);
+            if (company == null) {
+                JsonObject none = new JsonObject();
+                none.addProperty("type", "个人");
+                none.add("items", new JsonArray());
+                none.addProperty("all", true);
+                none.addProperty("timestamp", "");
+                return ok(none);
+            }
+            return ok(pull(company.getAsJsonArray("items"), "企业", call));
+        });
+        route("GET", BUSINESS, "v1/club/public/textItems/pull", true, call -> ok(pull(db.getAsJsonArray("publicClubItems"), "企业圈", call)));
+        // UI管理数据
+        route("GET", TV_MANAGER, "binding", true, call -> db.has("uiManager") ? ok(db.get("uiManager")) : error(404, "没有数据"));
+        // 电视号：查询、创建、按号码查用户
+        route("GET", ENTERPRISE, "v1/number/([^/]+)/number", true, call -> ok(number(call.path.group(1), false)));
+        route("GET", ENTERPRISE, "v1/number/([^/]+)/init", true, call -> ok(number(call.path.group(1), true)));
+        route("GET", ENTERPRISE, "v1/number/([^/]+)/userId", true, call -> {
+            JsonObject row = find("numbers", "number", call.path.group(1));
+            return row == null ? error(404, "号码不存在") : ok(row);
+        });
+    }
+
+    private static void numberItems(JsonArray items) {
+        if (items == null) return;
+        int seq = 0;
+        for (JsonElement item : items) item.getAsJsonObject().addProperty("seq", ++seq);
+    }
+
+    private JsonObject companyOf(String userId) {
+        for (JsonElement row : db.getAsJsonArray("companies")) {
+            JsonObject company = row.getAsJsonObject();
+            if (company.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(userId))) return company;
+        }
+        return null;
+    }
+
+    /** The items changed after the caller's timestamp (a change number), a page at a time. */
+    private JsonObject pull(JsonArray items, String type, Call call) {
+        String since = call.query.get("timestamp");
+        long after = since == null || since.isEmpty() ? 0 : Long.parseLong(since);
+        int limit = call.query.containsKey("limit") ? Integer.parseInt(call.query.get("limit")) : 999;
+        JsonArray page = new JsonArray();
+        long last = after;
+        boolean all = true;
+        for (JsonElement row : items) {
+            JsonObject item = row.getAsJsonObject();
+            if (item.get("seq").getAsLong() <= after) continue;
+            if (page.size() == limit) {
+                all = false;
+                break;
+            }
+            JsonObject out = item.deepCopy();
+            out.remove("seq");
+            // the content travels as JSON text
+            if (out.get("content").isJsonObject()) out.addProperty("content", out.get("content").toString());
+            page.add(out);
+            last = item.get("seq").getAsLong();
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("type", type);
+        result.add("items", page);
+        result.addProperty("all", all);
+        result.addProperty("timestamp", String.valueOf(last));
+        return result;
+    }
+
+    private JsonObject number(String userId, boolean create) {
+        JsonObject row = find("numbers", "userId", userId);
+        if (row == null && create) {
+            row = new JsonObject();
+            row.addProperty("userId", userId);
+            row.addProperty("number", String.valueOf(80000000 + db.getAsJsonArray("numbers").size() + 1));
+            db.getAsJsonArray("numbers").add(row);
+        }
+        if (row != null) return row;
+        JsonObject none = new JsonObject();
+        none.addProperty("userId", userId);
+        none.addProperty("number", "");
+        return none;
+    }
+
+    /*--------------------------------------------------------------------------------------------*/
+    // 企业后台的操作（替身的调用者以企业管理员的身份进行）
+
+    /** Records a change of one company item (oper insert, update or delete); the next pull gets it. */
+    public synchronized void changeItem(String companyId, String type, String id, String oper, JsonObject content) {
+        JsonObject company = find("companies", "id", companyId);
+        JsonArray items = company.getAsJsonArray("items");
+        long seq = 0;
+        for (int i = items.size() - 1; i >= 0; i--) {
+            JsonObject item = items.get(i).getAsJsonObject();
+            seq = Math.max(seq, item.get("seq").getAsLong());
+            if (type.equals(str(item, "type")) && id.equals(str(item, "id"))) items.remove(i);
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("type", type);
+        item.addProperty("oper", oper);
+        item.addProperty("companyId", companyId);
+        item.add("content", content);
+        item.addProperty("seq", seq + 1);
+        items.add(item);
+    }
+
+    /** Makes a user a member of a company: the company itself reaches the user as an insert. */
+    public synchronized void joinCompany(String companyId, String userId) {
+        JsonObject company = find("companies", "id", companyId);
+        company.getAsJsonArray("members").add(userId);
+        JsonObject content = new JsonObject();
+        content.addProperty("id", companyId);
+        content.addProperty("name", str(company, "name"));
+        changeItem(companyId, "company", companyId, "insert", content);
+    }
+
+    /** A file sent to a user (as a phone does), listed from now on in that user's files. */
+    public synchronized void addFile(String ownerId, JsonObject file) {
+        file.addProperty("ownerId", ownerId);
+        file.addProperty("createdAt", now());
+        file.addProperty("updatedAt", str(file, "createdAt"));
+        file.addProperty("isDelete", false);
+        db.getAsJsonArray("files").add(file);
     }
 
     /*--------------------------------------------------------------------------------------------*/

@@ -301,7 +301,7 @@ public class BusinessDataManage {
                         } else if ("clubMessage".equals(TYPE)) {
                             defaultClubMessageCount++;
                             myHandler.obtainMessage(UPDATA_DATA_CLUB_MESSAGE,item).sendToTarget();
-                        } else if ("clubRoom ".equals(TYPE)) {
+                        } else if ("clubRoom".equals(TYPE)) {
                             defaultroomCount++;
                             myHandler.obtainMessage(UPDATA_DATA_ROOM,item).sendToTarget();
                         } else if ("clubPicture".equals(TYPE)) {

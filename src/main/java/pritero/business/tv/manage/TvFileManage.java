@@ -221,7 +221,7 @@ public class TvFileManage {
 
                     @Override
                     public void onSuccess(DeleteResult result) {
-                        logUtil.d_2(TAG,"删除数据成功 :" + result.getState());
+                        logUtil.d_2(TAG,"删除数据成功 :" + (result == null ? "" : result.getState()));
                     }
 
                     @Override
