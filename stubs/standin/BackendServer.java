@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,12 +16,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,20 +39,27 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's backend servers, which can't be had here. One HTTP server on the JDK's
  * com.sun.net.httpserver answers every host the app names: the app's JVM reaches it through the
  * standard proxy settings (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so each request
  * arrives with its absolute URL and Host header, and is routed by host, method and path.
  * State lives in memory, seeded from a JSON file, and changes only through the app's requests.
+ * The https:// hosts are reached through a CONNECT proxy on a second port (https.proxyHost and
+ * https.proxyPort) that tunnels to an HTTPS server of its own, with a self-signed certificate kept
+ * in the key store that javax.net.ssl.trustStore names (made with keytool when missing), so that
+ * the app's JVM trusts it.
  *
- * Start: java -cp <classes and gson> standin.BackendServer PORT SEED.json
+ * Start: java -Djavax.net.ssl.trustStore=FILE -cp <classes and gson> standin.BackendServer PORT SEED.json
  */
 public class BackendServer {
 
     /** What a route does with one request. */
     public interface Handler {
-        Reply handle(Call call);
+        Reply handle(Call call) throws IOException;
     }
 
     /** One request: path groups, query, headers, body, and the user its token names. */
@@ -95,9 +108,11 @@ public class BackendServer {
     private final Gson gson = new Gson();
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private final JsonObject db;
+    final JsonObject db;
     private final File seedDir;
     private final HttpServer server;
+    private HttpsServer tlsServer;
+    private ServerSocket tunnel;
     private long lastTime;
 
     public BackendServer(int port, String seedFile) throws IOException {
@@ -113,18 +128,108 @@ public class BackendServer {
         dataServer();
         imServer();
         businessServer();
+        new MeetingServer(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        String keyStore = System.getProperty("javax.net.ssl.trustStore");
+        if (keyStore != null) startTls(keyStore, System.getProperty("javax.net.ssl.trustStorePassword", "standin"));
     }
 
     public int getPort() {
         return server.getAddress().getPort();
     }
 
+    /** The port of the CONNECT proxy for https://, or -1 when no key store is set. */
+    public int getTlsProxyPort() {
+        return tunnel == null ? -1 : tunnel.getLocalPort();
+    }
+
     public void stop() {
         server.stop(0);
+        if (tlsServer != null) tlsServer.stop(0);
+        try {
+            if (tunnel != null) tunnel.close();
+        } catch (IOException e) {
+            // closing anyway
+        }
+    }
+
+    private void startTls(String keyStore, String password) throws IOException {
+        try {
+            File file = new File(keyStore);
+            if (!file.exists()) {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=standin",
+                        "-ext", "SAN=dns:doc2pi.yun2win.com,dns:attachment.yun2win.com", "-storetype", "PKCS12",
+                        "-keystore", file.getPath(), "-storepass", password, "-keypass", password).inheritIO().start();
+                if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file.toPath())) {
+                store.load(in, password.toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(context));
+            tlsServer.createContext("/", this::serve);
+            tlsServer.setExecutor(Executors.newCachedThreadPool());
+            tlsServer.start();
+        } catch (Exception e) {
+            throw new IOException("can't serve https: " + e, e);
+        }
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket client = tunnel.accept();
+                    new Thread(() -> connect(client)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "standin-tunnel");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    /** Answers a CONNECT and then passes the bytes both ways between the client and the HTTPS server. */
+    private void connect(Socket client) {
+        try (Socket c = client; Socket target = new Socket("127.0.0.1", tlsServer.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            // the request head ends with an empty line
+            for (int state = 0; state < 4; ) {
+                int b = in.read();
+                if (b < 0) return;
+                state = (b == '\r' && state % 2 == 0) || (b == '\n' && state % 2 == 1) ? state + 1 : 0;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = new Thread(() -> pipe(target, c));
+            back.start();
+            pipe(c, target);
+            back.join();
+        } catch (IOException | InterruptedException e) {
+            // the tunnel ends with either side
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // closed
+        }
     }
 
     /** Adds a route on each host; a later route for the same request is tried first. */
@@ -158,7 +263,8 @@ public class BackendServer {
             if (email.isEmpty()) return error(400, "参数错误");
             if (find("users", "email", email) != null) return error(400, "此帐号已经注册");
             JsonObject user = new JsonObject();
-            user.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+            // user ids are numbers: the call screens use them as RTC uids
+            user.addProperty("id", String.valueOf(20001 + db.getAsJsonArray("users").size()));
             user.addProperty("email", email);
             user.addProperty("name", str(call.body, "name"));
             user.addProperty("password", str(call.body, "password"));
@@ -370,7 +476,7 @@ public class BackendServer {
         for (JsonElement item : items) item.getAsJsonObject().addProperty("seq", ++seq);
     }
 
-    private JsonObject companyOf(String userId) {
+    JsonObject companyOf(String userId) {
         for (JsonElement row : db.getAsJsonArray("companies")) {
             JsonObject company = row.getAsJsonObject();
             if (company.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(userId))) return company;
@@ -519,17 +625,22 @@ public class BackendServer {
         // the files the seed names (media: "host/path" -> file beside the seed)
         JsonObject media = db.getAsJsonObject("media");
         if (exchange.getRequestMethod().equals("GET") && media != null && media.has(host + "/" + path)) {
-            File file = new File(seedDir, media.get(host + "/" + path).getAsString());
-            String name = file.getName();
-            String type = name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".png") ? "image/png"
-                    : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".json") ? "application/json" : "application/octet-stream";
-            return new Reply(200, Files.readAllBytes(file.toPath()), type);
+            return file(media.get(host + "/" + path).getAsString());
         }
         return error(404, "no route for " + exchange.getRequestMethod() + " " + host + "/" + path);
     }
 
     /*--------------------------------------------------------------------------------------------*/
     // helpers
+
+    /** A file beside the seed. */
+    Reply file(String relativePath) throws IOException {
+        File file = new File(seedDir, relativePath);
+        String name = file.getName();
+        String type = name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".png") ? "image/png"
+                : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".json") ? "application/json" : "application/octet-stream";
+        return new Reply(200, Files.readAllBytes(file.toPath()), type);
+    }
 
     public Reply ok(Object body) {
         return new Reply(200, body instanceof JsonElement ? body.toString() : gson.toJson(body));

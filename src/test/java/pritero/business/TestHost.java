@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +47,7 @@ public class TestHost {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     public final BackendServer server;
+    private long lastStep;
 
     public TestHost() throws Exception {
         server = startBackend();
@@ -65,6 +67,8 @@ public class TestHost {
         BackendServer server = new BackendServer(0, "stubs/standin/seed.json");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getTlsProxyPort()));
         return server;
     }
 
@@ -114,7 +118,10 @@ public class TestHost {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             activities.add(Robolectric.buildActivity(cls, intent).setup());
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // the app's clock follows the real time that passed since the last step
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(lastStep == 0 ? 0 : now - lastStep));
+        lastStep = now;
     }
 
     /** Runs the app until the condition holds; fails after 15 s. */

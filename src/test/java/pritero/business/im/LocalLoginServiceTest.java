@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalLoginServiceTest {
-    private static final String PHONE = "u-phone-1";
+    private static final String PHONE = "10001";
     private TestHost host;
 
     @Before

@@ -1330,7 +1330,7 @@ public class LookActivity extends BaseActivity<LookPresenter, LookView> implemen
 
     @Override
     public void controlCamera(boolean open) {
-        if (open && (presenter.isHasCamera || !open)) {//是允许使用相机的或者不施加开启操作
+        if (presenter.isHasCamera || !open) {//是允许使用相机的或者不施加开启操作
             iv_avcall_menu_camera.setSelected(open);
             AgoraManage.getInstance().muteVideoStream(presenter.localUserState.uid, !open);
             presenter.localUserState.video = open;

@@ -158,7 +158,7 @@ public class DataTemplateTest {
         Kick kick = new Kick();
         kick.setUid("1001");
         await(DataTemplateTest.<PublicResult>recorder(r -> api.getMeetingTemplate().kick("t-1", "r-9", kick, r)));
-        await(DataTemplateTest.<UserInfoResult>recorder(r -> api.getDataTemplate().getUserInfo(null, "u-phone-1", "2026-01-01 00:00:00", r)));
+        await(DataTemplateTest.<UserInfoResult>recorder(r -> api.getDataTemplate().getUserInfo(null, "10001", "2026-01-01 00:00:00", r)));
 
         // the meeting calls post a form, the others JSON; each names its token only when it has one
         assertEquals("1001", seen.get(0).body.get("uid").getAsString());

@@ -71,14 +71,14 @@ public class BusinessSyncTest {
         assertEquals("已成功加入公司", message.getText().toString());
 
         host.server.changeItem("c-1", "room", "r-1", "update", room("董事会议室"));
-        host.server.changeItem("c-1", "user", "u-staff-2", "delete", new JsonObject());
+        host.server.changeItem("c-1", "user", "10002", "delete", new JsonObject());
         pull();
         host.runUntil(() -> BusinessUserManage.getInstance().getUserData("c-1").size() == 1);
         List<BusinessRoom> rooms = BusinessRoomManage.getInstance().getRoomData("c-1");
         boolean renamed = false;
         for (BusinessRoom room : rooms) renamed |= "董事会议室".equals(room.getName());
         assertTrue(renamed);
-        for (BusinessUser user : BusinessUserManage.getInstance().getUserData("c-1")) assertEquals("u-phone-1", user.getId());
+        for (BusinessUser user : BusinessUserManage.getInstance().getUserData("c-1")) assertEquals("10001", user.getId());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package pritero.business.base.httpApi.response;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 会议室状态
@@ -128,6 +129,21 @@ public class MeetingRoomStatus {
             private String device;
             private String avatarUrl;
             private boolean canCharge;
+
+            // 成员列表按值比较：服务器的列表与本地的相同时不重建画面
+            @Override
+            public boolean equals(Object o) {
+                if (!(o instanceof Status)) return false;
+                Status other = (Status) o;
+                return canCharge == other.canCharge && Objects.equals(uid, other.uid) && Objects.equals(name, other.name)
+                        && Objects.equals(no, other.no) && Objects.equals(status, other.status)
+                        && Objects.equals(device, other.device) && Objects.equals(avatarUrl, other.avatarUrl);
+            }
+
+            @Override
+            public int hashCode() {
+                return Objects.hash(uid, status);
+            }
 
             public String getUid() {
                 return uid;

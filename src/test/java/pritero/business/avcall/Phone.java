@@ -1,0 +1,76 @@
+package pritero.business.avcall;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A phone of the seed's user 10001, played through the stand-in server as the phone app would:
+ * it logs in, joins and leaves rooms, takes part in the RTC channel and sends IM payloads.
+ */
+class Phone {
+    static final String ID = "10001";
+    private static final String ROOM = "http://room.backend.example/";
+    private final String token;
+
+    Phone() throws IOException {
+        JsonObject login = call("POST", "http://im.backend.example/v1/users/login", null,
+                "email=lin%40company.example&password=e10adc3949ba59abbe56e057f20f883e");
+        token = login.get("token").getAsString();
+    }
+
+    JsonObject join(String no) throws IOException {
+        return call("POST", ROOM + "rooms/" + no + "/join", token, "device=android&name=" + URLEncoder.encode("林经理", "UTF-8"));
+    }
+
+    JsonObject leave(String no) throws IOException {
+        return call("POST", ROOM + "conferences/conferenceroom_" + no + "/leave", token, "");
+    }
+
+    JsonObject room(String no, String path, String form) throws IOException {
+        return call("POST", ROOM + "rooms/conferenceroom_" + no + "/" + path, token, form);
+    }
+
+    /** Joins the RTC channel of a room as a broadcaster, with the mic muted or not. */
+    void inChannel(String no, boolean micMuted) throws IOException {
+        call("PUT", "http://rtc.backend.example/channels/conferenceroom_" + no + "/users/" + ID, null,
+                "{\"role\":1,\"audioMuted\":" + micMuted + ",\"videoMuted\":false}");
+    }
+
+    /** Sends an IM payload to a user on the p2p session with that user. */
+    void send(String to, String payload) throws IOException {
+        JsonObject session = call("GET", "http://im.backend.example/v1/sessions/p2p/" + ID + "/" + to, token, null);
+        call("POST", "http://im.backend.example/v1/push/send", token,
+                "channel=p2p_" + session.get("id").getAsString() + "&payload=" + URLEncoder.encode(payload, "UTF-8"));
+    }
+
+    static JsonObject call(String method, String url, String token, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) connection.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = connection.getResponseCode();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        }
+        String text = out.toString("UTF-8");
+        if (status >= 400) throw new IOException(status + " " + text);
+        return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+    }
+}
