@@ -297,6 +297,20 @@ public class MeetingTest {
     }
 
     @Test
+    public void aCallWhileInAMeetingIsAnsweredBusy() throws Exception {
+        AVCallGroupActivity call = enter("100001");
+        host.runUntil(() -> inChannel("100001") != null);
+        Phone phone = new Phone();
+        phone.send(tv, "{\"av\":{\"version\":\"1.0\",\"action\":\"calling\",\"from\":\"" + Phone.ID
+                + "\",\"conferenceId\":\"conferenceroom_100002\"}}");
+        List<JsonObject> answers = new ArrayList<>();
+        host.runUntil(() -> answers.addAll(host.server.drain(Phone.ID)) && answers.toString().contains("callingResponse"));
+        assertTrue(answers.toString(), answers.toString().contains("busy"));
+        assertEquals(null, host.service(FloatAvCallService.class));
+        assertFalse(call.isFinishing());
+    }
+
+    @Test
     public void anIncomingCallIsAcceptedFromTheOverlayAndTheCallerHearsAccept() throws Exception {
         Phone phone = new Phone();
         phone.join("100001");
