@@ -120,7 +120,7 @@ public class BackendServer {
         try (Reader reader = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             db = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        for (String table : new String[]{"users", "files", "sessions", "companies", "publicClubItems", "numbers"}) {
+        for (String table : new String[]{"users", "files", "sessions", "companies", "publicClubItems", "numbers", "privateRooms", "reserves"}) {
             if (!db.has(table)) db.add(table, new JsonArray());
         }
         for (JsonElement company : db.getAsJsonArray("companies")) numberItems(company.getAsJsonObject().getAsJsonArray("items"));

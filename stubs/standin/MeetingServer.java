@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import static standin.BackendServer.str;
 
@@ -15,7 +16,9 @@ import static standin.BackendServer.str;
  * {@link BackendServer}. A company's rooms (its "room" items) open when a member who may start
  * them joins and close when their host leaves; while open, each keeps its members and their
  * roles, host, room mute, audience speech, focus, password, shared file, files and whiteboard,
- * and every change reaches the other members as the "av" IM messages the clients handle.
+ * and every change reaches the other members as the "av" IM messages the clients handle. Users'
+ * private rooms, reservations (their state follows from their times), room plans and pay codes
+ * (orders that the pay keepalive never reports paid) are served beside them.
  * The converter serves the page count and page images of the documents the seed lists. The RTC
  * network keeps who is in each channel, in which role and with what muted, as the RTC engines
  * tell it.
@@ -25,6 +28,7 @@ class MeetingServer {
     private static final String DOC = "doc2pi.backend.example";
     private static final String DOC_IMAGES = "doc2pi.yun2win.com";
     private static final String RTC = "rtc.backend.example";
+    private static final String BUSINESS = "business.backend.example";
     // the RTC app id the clients get
     private static final String RTC_KEY = "standin-rtc-app";
     private static final int MAX_BROADCASTERS = 16;
@@ -71,33 +75,39 @@ class MeetingServer {
     MeetingServer(BackendServer server) {
         this.server = server;
         roomRoutes();
+        roomServiceRoutes();
         hostRoutes();
         shareRoutes();
         documentRoutes();
         rtcRoutes();
     }
 
-    /** The company room with this number: its item's content, with the company's id added. */
+    /**
+     * The room with this number: a company's room or club room (its item's content, with the
+     * company's id added) or a user's private room (with its owner's id).
+     */
     private JsonObject companyRoom(String no) {
         for (JsonElement row : server.db.getAsJsonArray("companies")) {
             for (JsonElement item : row.getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject entry = item.getAsJsonObject();
                 JsonObject content = entry.get("content").isJsonObject() ? entry.getAsJsonObject("content") : null;
-                if ("room".equals(str(entry, "type")) && !"delete".equals(str(entry, "oper")) && content != null
-                        && no.equals(str(content, "no"))) {
+                if (("room".equals(str(entry, "type")) || "clubRoom".equals(str(entry, "type"))) && !"delete".equals(str(entry, "oper"))
+                        && content != null && no.equals(str(content, "no"))) {
                     JsonObject room = content.deepCopy();
                     room.addProperty("companyId", str(row.getAsJsonObject(), "id"));
                     return room;
                 }
             }
         }
-        return null;
+        JsonObject room = server.find("privateRooms", "no", no);
+        return room == null ? null : room.deepCopy();
     }
 
-    /** Members of the room's company may start it and take over as its host. */
-    private boolean canCharge(String uid, String companyId) {
+    /** Members of the room's company, or the owner of a private room, may start it and take it over. */
+    private boolean canCharge(String uid, JsonObject room) {
+        if (room.has("ownerId")) return uid.equals(str(room, "ownerId"));
         JsonObject company = server.companyOf(uid);
-        return company != null && companyId.equals(str(company, "id"));
+        return company != null && str(room, "companyId").equals(str(company, "id"));
     }
 
     private Room open(BackendServer.Call call) {
@@ -170,7 +180,7 @@ class MeetingServer {
             if (company == null) return server.error(404, "会议室不存在");
             Room room = open(call);
             JsonObject result = preJoin(room);
-            result.addProperty("canCharge", canCharge(call.userId, str(company, "companyId")));
+            result.addProperty("canCharge", canCharge(call.userId, company));
             result.addProperty("name", str(company, "name"));
             result.addProperty("no", str(company, "no"));
             result.addProperty("roomName", room == null ? "" : str(room.status, "name"));
@@ -242,7 +252,7 @@ class MeetingServer {
         String no = call.path.group(1);
         JsonObject company = companyRoom(no);
         if (company == null) return server.error(404, "会议室不存在");
-        boolean canCharge = canCharge(call.userId, str(company, "companyId"));
+        boolean canCharge = canCharge(call.userId, company);
         Room room = rooms.get(no);
         if (room == null) {
             if (!canCharge) return server.error(403, "会议尚未开始");
@@ -287,10 +297,10 @@ class MeetingServer {
         return server.ok(meetingInfo(room, call.userId));
     }
 
-    /** A member's number: the company's number for its staff, else the TV number. */
+    /** A member's number: the company's number for its staff, else the user's own number. */
     private String number(String uid, String companyId) {
         JsonObject company = server.find("companies", "id", companyId);
-        for (JsonElement item : company.getAsJsonArray("items")) {
+        for (JsonElement item : company == null ? new JsonArray() : company.getAsJsonArray("items")) {
             JsonObject entry = item.getAsJsonObject();
             if ("user".equals(str(entry, "type")) && uid.equals(str(entry, "id")) && entry.get("content").isJsonObject()) {
                 return str(entry.getAsJsonObject("content"), "no");
@@ -316,6 +326,112 @@ class MeetingServer {
         if (add) list.put(uid, true); else list.remove(uid);
         room.status.addProperty("audienceSpeakers", String.join(",", list.keySet()));
         return true;
+    }
+
+    /*--------------------------------------------------------------------------------------------*/
+    // 会议室服务：在线人数、个人会议室、预约、套餐与支付码
+
+    private void roomServiceRoutes() {
+        // 在线状态：按请求的号码顺序
+        server.route("POST", ROOM, "rooms/status", true, call -> {
+            JsonArray list = new JsonArray();
+            for (String no : str(call.body, "nos").split(",")) {
+                Room room = rooms.get(no);
+                JsonObject status = new JsonObject();
+                status.addProperty("no", no);
+                status.addProperty("roomName", room == null ? "" : str(room.status, "name"));
+                status.add("memberstatus", room == null ? new JsonArray() : room.members());
+                list.add(status);
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return server.ok(result);
+        });
+        server.route("GET", BUSINESS, "v1/users/([^/]+)/rooms", true, call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement room : server.db.getAsJsonArray("privateRooms")) {
+                if (call.path.group(1).equals(str(room.getAsJsonObject(), "ownerId"))) list.add(room);
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return server.ok(result);
+        });
+        // 预约：状态按时间得出 (a later route is tried first: recent before the one by id)
+        server.route("GET", BUSINESS, "v1/roomReserves/([^/]+)", true, call -> {
+            JsonObject reserve = server.find("reserves", "id", call.path.group(1));
+            return reserve == null ? server.error(404, "预约不存在") : server.ok(reserve(reserve));
+        });
+        server.route("GET", BUSINESS, "v1/roomReserves/recent", true, call -> {
+            JsonObject company = server.companyOf(call.userId);
+            JsonArray list = new JsonArray();
+            for (JsonElement row : server.db.getAsJsonArray("reserves")) {
+                JsonObject reserve = row.getAsJsonObject();
+                if (call.userId.equals(str(reserve, "creator")) || (company != null && str(company, "id").equals(str(reserve, "companyId")))) {
+                    list.add(reserve(reserve));
+                }
+            }
+            return server.ok(list);
+        });
+        // 套餐
+        server.route("GET", BUSINESS, "v1/roomCombo/(new|newClubRoom)/combos", true,
+                call -> server.ok(server.db.getAsJsonObject("roomCombos").get(call.path.group(1))));
+        server.route("GET", BUSINESS, "v1/roomCombo/([^/]+)/currentCombo", true, call -> {
+            JsonObject combo = currentCombo(call.path.group(1));
+            return combo == null ? server.error(404, "会议室不存在") : server.ok(combo);
+        });
+        // 支付码：新购、续费、换套餐；支付结果见 v1/pay/keeplive
+        server.route("POST", BUSINESS, "v1/roomCombo/([^/]+)/newRoom/([^/]+)/(\\d+)/(\\w+)/web", true,
+                call -> payCode(combo(Integer.parseInt(call.path.group(3))), call.path.group(4)));
+        server.route("POST", BUSINESS, "v1/roomCombo/([^/]+)/buyTime/(\\w+)/web", true,
+                call -> payCode(currentCombo(call.path.group(1)), call.path.group(2)));
+        server.route("POST", BUSINESS, "v1/roomCombo/([^/]+)/changeCombo/(\\d+)/(\\w+)/web", true,
+                call -> payCode(combo(Integer.parseInt(call.path.group(2))), call.path.group(3)));
+    }
+
+    private JsonObject reserve(JsonObject reserve) {
+        JsonObject copy = reserve.deepCopy();
+        long now = System.currentTimeMillis();
+        long start = BackendServer.parseTime(str(reserve, "startTime"));
+        long end = BackendServer.parseTime(str(reserve, "endTime"));
+        copy.addProperty("status", now < start ? "待开始" : now < end ? "进行中" : "已结束");
+        return copy;
+    }
+
+    private JsonObject combo(int id) {
+        for (Map.Entry<String, JsonElement> kind : server.db.getAsJsonObject("roomCombos").entrySet()) {
+            for (JsonElement combo : kind.getValue().getAsJsonArray()) {
+                if (combo.getAsJsonObject().get("id").getAsInt() == id) return combo.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The plan a room has now: the plan of its kind with its member count. */
+    private JsonObject currentCombo(String roomId) {
+        JsonObject room = null;
+        for (JsonElement row : server.db.getAsJsonArray("companies")) {
+            for (JsonElement item : row.getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject entry = item.getAsJsonObject();
+                if (roomId.equals(str(entry, "id")) && entry.get("content").isJsonObject()) room = entry;
+            }
+        }
+        JsonObject content = room != null ? room.getAsJsonObject("content") : server.find("privateRooms", "id", roomId);
+        if (content == null) return null;
+        String kind = room != null && "clubRoom".equals(str(room, "type")) ? "newClubRoom" : "new";
+        for (JsonElement combo : server.db.getAsJsonObject("roomCombos").getAsJsonArray(kind)) {
+            if (str(combo.getAsJsonObject(), "count").equals(str(content, "count"))) return combo.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private BackendServer.Reply payCode(JsonObject combo, String payType) {
+        if (combo == null) return server.error(404, "套餐不存在");
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", payType + "-" + UUID.randomUUID().toString().replace("-", ""));
+        order.addProperty("qrcode", "https://pay.example/" + payType + "/" + str(order, "orderNo") + "?amount=" + str(combo, "price"));
+        order.addProperty("money", combo.get("price").getAsInt());
+        order.addProperty("notNeedPay", false);
+        return server.ok(order);
     }
 
     /*--------------------------------------------------------------------------------------------*/

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import pritero.business.Phone;
 import pritero.business.TestHost;
 import pritero.business.avcall.activity.AVCallGroupActivity;
 import pritero.business.avcall.activity.AvcallPresenter;
@@ -122,43 +123,43 @@ public class MeetingTest {
     @Test
     public void joiningARoomShowsItsMembersAndRunsTheClock() throws Exception {
         Phone phone = new Phone();
-        phone.join("100001");
-        AVCallGroupActivity call = enter("100001");
+        phone.join("60000001");
+        AVCallGroupActivity call = enter("60000001");
         TextView clock = call.findViewById(R.id.tv_avcall_time);
         host.runUntil(() -> seconds(clock) >= 4 && tiles(call).size() == 2);
         assertEquals(Arrays.asList("（我）", "林经理"), tiles(call));
-        assertEquals("一号会议室:100001", ((TextView) call.findViewById(R.id.tv_avcall_title)).getText().toString());
+        assertEquals("一号会议室:60000001", ((TextView) call.findViewById(R.id.tv_avcall_title)).getText().toString());
         assertEquals("2", ((TextView) call.findViewById(R.id.tv_avcall_onLineCount)).getText().toString());
     }
 
     @Test
     public void ownMicAndCameraTurnOffAndOnInTheChannel() throws Exception {
-        AVCallGroupActivity call = enter("100001");
-        host.runUntil(() -> inChannel("100001") != null);
+        AVCallGroupActivity call = enter("60000001");
+        host.runUntil(() -> inChannel("60000001") != null);
         View mic = call.findViewById(R.id.iv_avcall_menu_mic);
         View camera = call.findViewById(R.id.iv_avcall_menu_camera);
         mic.performClick();
-        host.runUntil(() -> inChannel("100001").get("audioMuted").getAsBoolean());
+        host.runUntil(() -> inChannel("60000001").get("audioMuted").getAsBoolean());
         assertFalse(mic.isSelected());
         camera.performClick();
-        host.runUntil(() -> inChannel("100001").get("videoMuted").getAsBoolean());
+        host.runUntil(() -> inChannel("60000001").get("videoMuted").getAsBoolean());
         mic.performClick();
         camera.performClick();
-        host.runUntil(() -> !inChannel("100001").get("audioMuted").getAsBoolean() && !inChannel("100001").get("videoMuted").getAsBoolean());
+        host.runUntil(() -> !inChannel("60000001").get("audioMuted").getAsBoolean() && !inChannel("60000001").get("videoMuted").getAsBoolean());
         assertTrue(mic.isSelected() && camera.isSelected());
     }
 
     @Test
     public void aSecondMemberJoiningMutingAndLeavingIsFollowed() throws Exception {
-        AVCallGroupActivity call = enter("100001");
+        AVCallGroupActivity call = enter("60000001");
         host.runUntil(() -> tiles(call).size() == 1);
         Phone phone = new Phone();
-        phone.join("100001");
+        phone.join("60000001");
         host.runUntil(() -> tiles(call).contains("林经理"));
-        phone.inChannel("100001", true);
+        phone.inChannel("60000001", true);
         AvcallPresenter presenter = ReflectionHelpers.getField(call, "presenter");
         host.runUntil(() -> !presenter.getUserState(Integer.parseInt(Phone.ID)).audio);
-        phone.leave("100001");
+        phone.leave("60000001");
         host.runUntil(() -> tiles(call).size() == 1);
         assertEquals(Arrays.asList("（我）"), tiles(call));
     }
@@ -188,22 +189,22 @@ public class MeetingTest {
 
     @Test
     public void theHostMutesSetsAPasswordAllowsSpeechKicksAndHandsOver() throws Exception {
-        AVCallGroupActivity call = enter("100001");
+        AVCallGroupActivity call = enter("60000001");
         Phone phone = new Phone();
-        phone.join("100001");
+        phone.join("60000001");
         host.runUntil(() -> tiles(call).contains("林经理"));
         phoneGot();
         call.findViewById(R.id.iv_avcall_menu_memmber).performClick();
         host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogMemberManager);
         Dialog manager = ShadowDialog.getLatestDialog();
-        JsonObject room = phone.join("100001").getAsJsonObject("room");
+        JsonObject room = phone.join("60000001").getAsJsonObject("room");
         manager.findViewById(R.id.btn_dialog_allMute).performClick();
         manager.findViewById(R.id.btn_allowAudSpeak).performClick();
         manager.findViewById(R.id.btn_dialogmmager_password).performClick();
         Set<String> got = new TreeSet<>();
         host.runUntil(() -> got.addAll(phoneGot()) && got.size() == 3);
         assertEquals(new TreeSet<>(Arrays.asList("muteRoom", "audienceSpeakStatusChanged", "passwordChanged")), got);
-        room = phone.join("100001").getAsJsonObject("room");
+        room = phone.join("60000001").getAsJsonObject("room");
         assertEquals("mute", room.get("mute").getAsString());
         assertEquals("enable", room.get("audienceSpeak").getAsString());
         assertEquals(4, room.get("password").getAsString().length());
@@ -219,7 +220,7 @@ public class MeetingTest {
         host.runUntil(() -> !tiles(call).contains("林经理"));
 
         // the phone comes back and is handed the host
-        phone.join("100001");
+        phone.join("60000001");
         host.runUntil(() -> tiles(call).contains("林经理"));
         manager.findViewById(R.id.rl_dialog_changeHhost).performClick();
         host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogMemberControl);
@@ -228,7 +229,7 @@ public class MeetingTest {
         host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogChoice);
         confirm();
         host.runUntil(() -> got.addAll(phoneGot()) && got.contains("changeHost"));
-        assertEquals(Phone.ID, phone.join("100001").getAsJsonObject("room").get("host").getAsString());
+        assertEquals(Phone.ID, phone.join("60000001").getAsJsonObject("room").get("host").getAsString());
     }
 
     private static View withText(View view, String text) {
@@ -249,9 +250,9 @@ public class MeetingTest {
         // the company's files reach the TV with the company's data
         BusinessDataManage.getInstance().updateBusinessDataFramService();
         host.runUntil(() -> !BusinessFileManage.getInstance().getFileData("c-1").isEmpty());
-        AVCallGroupActivity call = enter("100001");
+        AVCallGroupActivity call = enter("60000001");
         Phone phone = new Phone();
-        phone.join("100001");
+        phone.join("60000001");
         host.runUntil(() -> tiles(call).contains("林经理"));
         phoneGot();
 
@@ -283,26 +284,26 @@ public class MeetingTest {
         touch(call, MotionEvent.ACTION_UP, 260, 300);
         host.runUntil(() -> got.addAll(phoneGot()) && got.contains("draw"));
         MeetingInfoResult meeting = ReflectionHelpers.getField(presenter, "meetingInfoResult");
-        phone.room("100001", "whiteboard/draw", "id=s-2&type=pencil&parentId=f-1&page=1&data="
+        phone.room("60000001", "whiteboard/draw", "id=s-2&type=pencil&parentId=f-1&page=1&data="
                 + URLEncoder.encode("{\"color\":\"#0000ff\",\"points\":[{\"x\":0.1,\"y\":0.1},{\"x\":0.5,\"y\":0.5}]}", "UTF-8"));
         host.runUntil(() -> MyApplication.getInstance().getmGson().toJson(meeting.getWhiteboards().getList()).contains("#0000ff"));
     }
 
     @Test
     public void aKeepaliveThatFindsTheMeetingOverEndsTheCall() throws Exception {
-        host.server.route("POST", "room.backend.example", "rooms/conferenceroom_100001/keepalive", true,
+        host.server.route("POST", "room.backend.example", "rooms/conferenceroom_60000001/keepalive", true,
                 c -> host.server.error(403, "会议已结束"));
-        AVCallGroupActivity call = enter("100001");
+        AVCallGroupActivity call = enter("60000001");
         host.runUntil(call::isFinishing);
     }
 
     @Test
     public void aCallWhileInAMeetingIsAnsweredBusy() throws Exception {
-        AVCallGroupActivity call = enter("100001");
-        host.runUntil(() -> inChannel("100001") != null);
+        AVCallGroupActivity call = enter("60000001");
+        host.runUntil(() -> inChannel("60000001") != null);
         Phone phone = new Phone();
         phone.send(tv, "{\"av\":{\"version\":\"1.0\",\"action\":\"calling\",\"from\":\"" + Phone.ID
-                + "\",\"conferenceId\":\"conferenceroom_100002\"}}");
+                + "\",\"conferenceId\":\"conferenceroom_60000002\"}}");
         List<JsonObject> answers = new ArrayList<>();
         host.runUntil(() -> answers.addAll(host.server.drain(Phone.ID)) && answers.toString().contains("callingResponse"));
         assertTrue(answers.toString(), answers.toString().contains("busy"));
@@ -313,10 +314,10 @@ public class MeetingTest {
     @Test
     public void anIncomingCallIsAcceptedFromTheOverlayAndTheCallerHearsAccept() throws Exception {
         Phone phone = new Phone();
-        phone.join("100001");
+        phone.join("60000001");
         phoneGot();
         phone.send(tv, "{\"av\":{\"version\":\"1.0\",\"action\":\"calling\",\"from\":\"" + Phone.ID
-                + "\",\"conferenceId\":\"conferenceroom_100001\",\"openType\":\"video\",\"kind\":\"conferenceroom\"}}");
+                + "\",\"conferenceId\":\"conferenceroom_60000001\",\"openType\":\"video\",\"kind\":\"conferenceroom\"}}");
         host.runUntil(() -> host.service(FloatAvCallService.class) != null);
         FloatAvCallService overlay = host.service(FloatAvCallService.class);
         TextView message = ReflectionHelpers.getField(overlay, "tv_float_msg");
@@ -333,8 +334,8 @@ public class MeetingTest {
     @Test
     public void leavingEndsTheCallForTheTvAndTheHostsLeavingForAll() throws Exception {
         Phone phone = new Phone();
-        phone.join("100001");
-        AVCallGroupActivity call = enter("100001");
+        phone.join("60000001");
+        AVCallGroupActivity call = enter("60000001");
         host.runUntil(() -> tiles(call).size() == 2);
         phoneGot();
         host.runUntil(() -> {
@@ -345,12 +346,12 @@ public class MeetingTest {
         host.runUntil(call::isFinishing);
         List<String> got = new ArrayList<>();
         host.runUntil(() -> got.addAll(phoneGot()) && got.contains("chatmessage"));
-        assertEquals(1, phone.join("100001").getAsJsonObject("room").getAsJsonObject("memberstatus").getAsJsonArray("list").size());
+        assertEquals(1, phone.join("60000001").getAsJsonObject("room").getAsJsonObject("memberstatus").getAsJsonArray("list").size());
 
         // back in the call, the host's leaving closes it
-        AVCallGroupActivity again = enter("100001");
+        AVCallGroupActivity again = enter("60000001");
         host.runUntil(() -> again != call && tiles(again).size() == 2);
-        phone.leave("100001");
+        phone.leave("60000001");
         host.runUntil(again::isFinishing);
     }
 
@@ -358,10 +359,10 @@ public class MeetingTest {
     public void aMonitorRoomOpensTheMonitorScreenWhoseCameraTheHostControls() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Phone phone = new Phone();
-        phone.join("100002");
+        phone.join("60000002");
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         DialogPreJoinRoom prejoin = new DialogPreJoinRoom.Builder().create(screen);
-        prejoin.upDate("100002");
+        prejoin.upDate("60000002");
         prejoin.setOnDialogError(msg -> { throw new AssertionError(msg); });
         prejoin.show();
         TextView go = prejoin.findViewById(R.id.tv_dialog_go);
@@ -369,10 +370,10 @@ public class MeetingTest {
         go.performClick();
         host.runUntil(() -> host.activity(LookActivity.class) != null);
         // a monitor joins with the mic off and the camera on
-        host.runUntil(() -> inChannel("100002") != null && inChannel("100002").get("audioMuted").getAsBoolean());
-        assertFalse(inChannel("100002").get("videoMuted").getAsBoolean());
+        host.runUntil(() -> inChannel("60000002") != null && inChannel("60000002").get("audioMuted").getAsBoolean());
+        assertFalse(inChannel("60000002").get("videoMuted").getAsBoolean());
         phone.send(tv, "{\"av\":{\"version\":\"1.0\",\"action\":\"controlCamera\",\"from\":\"" + Phone.ID
-                + "\",\"conferenceId\":\"conferenceroom_100002\",\"status\":\"close\"}}");
-        host.runUntil(() -> inChannel("100002").get("videoMuted").getAsBoolean());
+                + "\",\"conferenceId\":\"conferenceroom_60000002\",\"status\":\"close\"}}");
+        host.runUntil(() -> inChannel("60000002").get("videoMuted").getAsBoolean());
     }
 }

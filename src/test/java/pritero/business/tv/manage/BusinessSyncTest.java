@@ -46,7 +46,7 @@ public class BusinessSyncTest {
     private static JsonObject room(String name) {
         JsonObject room = new JsonObject();
         room.addProperty("id", "r-1");
-        room.addProperty("no", "100001");
+        room.addProperty("no", "60000001");
         room.addProperty("name", name);
         room.addProperty("createdAt", "2026-01-05T02:00:00.000Z");
         return room;

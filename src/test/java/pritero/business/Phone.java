@@ -1,4 +1,4 @@
-package pritero.business.avcall;
+package pritero.business;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,43 +16,48 @@ import java.nio.charset.StandardCharsets;
  * A phone of the seed's user 10001, played through the stand-in server as the phone app would:
  * it logs in, joins and leaves rooms, takes part in the RTC channel and sends IM payloads.
  */
-class Phone {
-    static final String ID = "10001";
+public class Phone {
+    public static final String ID = "10001";
     private static final String ROOM = "http://room.backend.example/";
     private final String token;
 
-    Phone() throws IOException {
+    public Phone() throws IOException {
         JsonObject login = call("POST", "http://im.backend.example/v1/users/login", null,
                 "email=lin%40company.example&password=e10adc3949ba59abbe56e057f20f883e");
         token = login.get("token").getAsString();
     }
 
-    JsonObject join(String no) throws IOException {
+    public JsonObject join(String no) throws IOException {
         return call("POST", ROOM + "rooms/" + no + "/join", token, "device=android&name=" + URLEncoder.encode("林经理", "UTF-8"));
     }
 
-    JsonObject leave(String no) throws IOException {
+    /** Starts a room with a password, as the phone's own pre-join screen does. */
+    public JsonObject start(String no, String password) throws IOException {
+        return call("POST", ROOM + "rooms/" + no + "/joinp", token, "device=android&password=" + password + "&name=" + URLEncoder.encode("林经理", "UTF-8"));
+    }
+
+    public JsonObject leave(String no) throws IOException {
         return call("POST", ROOM + "conferences/conferenceroom_" + no + "/leave", token, "");
     }
 
-    JsonObject room(String no, String path, String form) throws IOException {
+    public JsonObject room(String no, String path, String form) throws IOException {
         return call("POST", ROOM + "rooms/conferenceroom_" + no + "/" + path, token, form);
     }
 
     /** Joins the RTC channel of a room as a broadcaster, with the mic muted or not. */
-    void inChannel(String no, boolean micMuted) throws IOException {
+    public void inChannel(String no, boolean micMuted) throws IOException {
         call("PUT", "http://rtc.backend.example/channels/conferenceroom_" + no + "/users/" + ID, null,
                 "{\"role\":1,\"audioMuted\":" + micMuted + ",\"videoMuted\":false}");
     }
 
     /** Sends an IM payload to a user on the p2p session with that user. */
-    void send(String to, String payload) throws IOException {
+    public void send(String to, String payload) throws IOException {
         JsonObject session = call("GET", "http://im.backend.example/v1/sessions/p2p/" + ID + "/" + to, token, null);
         call("POST", "http://im.backend.example/v1/push/send", token,
                 "channel=p2p_" + session.get("id").getAsString() + "&payload=" + URLEncoder.encode(payload, "UTF-8"));
     }
 
-    static JsonObject call(String method, String url, String token, String body) throws IOException {
+    public static JsonObject call(String method, String url, String token, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod(method);
         if (token != null) connection.setRequestProperty("Authorization", "Bearer " + token);
