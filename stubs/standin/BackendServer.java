@@ -120,7 +120,7 @@ public class BackendServer {
         try (Reader reader = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             db = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        for (String table : new String[]{"users", "files", "sessions", "companies", "publicClubItems", "numbers", "privateRooms", "reserves"}) {
+        for (String table : new String[]{"users", "files", "sessions", "companies", "publicClubItems", "numbers", "privateRooms", "reserves", "messages"}) {
             if (!db.has(table)) db.add(table, new JsonArray());
         }
         for (JsonElement company : db.getAsJsonArray("companies")) numberItems(company.getAsJsonObject().getAsJsonArray("items"));
@@ -378,6 +378,57 @@ public class BackendServer {
             result.add("entries", entries);
             return ok(result);
         });
+        // 会话消息：按类型过滤，取客户端开始时间之后的
+        route("GET", im, "v1/sessions/([^/]+)/messages", true, call -> {
+            long since = parseTime(call.headers.get("client-sync-time"));
+            List<String> types = java.util.Arrays.asList(call.query.getOrDefault("filter_term", "").split(","));
+            int limit = call.query.containsKey("limit") ? Integer.parseInt(call.query.get("limit")) : 100;
+            JsonArray entries = new JsonArray();
+            for (JsonElement row : db.getAsJsonArray("messages")) {
+                JsonObject message = row.getAsJsonObject();
+                if (call.path.group(1).equals(str(message, "sessionId")) && parseTime(str(message, "updatedAt")) > since
+                        && (types.contains("") || types.contains(str(message, "type"))) && entries.size() < limit) {
+                    entries.add(message);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("total_count", entries.size());
+            result.add("entries", entries);
+            return ok(result);
+        });
+        route("POST", im, "v1/sessions/([^/]+)/messages", true, call -> {
+            if (find("sessions", "id", call.path.group(1)) == null) return error(404, "会话不存在");
+            JsonObject message = new JsonObject();
+            message.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+            message.addProperty("sessionId", call.path.group(1));
+            message.addProperty("sender", call.userId);
+            message.addProperty("type", str(call.body, "type"));
+            message.addProperty("content", str(call.body, "content"));
+            message.addProperty("createdAt", now());
+            message.addProperty("updatedAt", str(message, "createdAt"));
+            db.getAsJsonArray("messages").add(message);
+            return ok(message);
+        });
+        // 文件的批注会话：每个文件一个群会话，调用者成为成员
+        route("POST", im, "v1/users/([^/]+)/files/([^/]+)/getMarkSession", true, call -> {
+            JsonObject session = find("sessions", "fileId", call.path.group(2));
+            if (session == null) {
+                session = new JsonObject();
+                session.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+                session.addProperty("type", "group");
+                session.addProperty("fileId", call.path.group(2));
+                session.addProperty("name", str(call.body, "fileName"));
+                session.add("members", new JsonArray());
+                session.addProperty("updatedAt", now());
+                db.getAsJsonArray("sessions").add(session);
+            }
+            if (!session.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(call.userId))) {
+                session.getAsJsonArray("members").add(call.userId);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("sessionId", str(session, "id"));
+            return ok(result);
+        });
         route("POST", im, "v1/push/connect", true, call -> {
             queues.computeIfAbsent(call.userId, k -> new ArrayList<>());
             return ok(new JsonObject());
@@ -562,13 +613,17 @@ public class BackendServer {
         changeItem(companyId, "company", companyId, "insert", content);
     }
 
-    /** A file sent to a user (as a phone does), listed from now on in that user's files. */
+    /**
+     * A file sent to a user (as a phone does), listed from now on in that user's files; the user is
+     * told to sync its files (sync notice type 15).
+     */
     public synchronized void addFile(String ownerId, JsonObject file) {
         file.addProperty("ownerId", ownerId);
         file.addProperty("createdAt", now());
         file.addProperty("updatedAt", str(file, "createdAt"));
         file.addProperty("isDelete", false);
         db.getAsJsonArray("files").add(file);
+        deliver("system", ownerId, "system", "{\"syncs\":[{\"type\":\"15\"}]}");
     }
 
     /*--------------------------------------------------------------------------------------------*/

@@ -116,7 +116,8 @@ public class TestHost {
         while ((intent = shadow.getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) continue;
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            activities.add(Robolectric.buildActivity(cls, intent).setup());
+            // shown and laid out, its window then gets the focus
+            activities.add(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
         }
         // the app's clock follows the real time that passed since the last step
         long now = System.nanoTime();
