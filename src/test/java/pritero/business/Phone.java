@@ -19,12 +19,25 @@ import java.nio.charset.StandardCharsets;
 public class Phone {
     public static final String ID = "10001";
     private static final String ROOM = "http://room.backend.example/";
-    private final String token;
+    public final String token;
+    public final String id;
 
     public Phone() throws IOException {
+        this("lin@company.example", "e10adc3949ba59abbe56e057f20f883e");
+    }
+
+    private Phone(String email, String password) throws IOException {
         JsonObject login = call("POST", "http://im.backend.example/v1/users/login", null,
-                "email=lin%40company.example&password=e10adc3949ba59abbe56e057f20f883e");
+                "email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + password);
         token = login.get("token").getAsString();
+        id = login.get("id").getAsString();
+    }
+
+    /** A phone of a user who registers first. */
+    public static Phone registered(String email, String name) throws IOException {
+        call("POST", "http://im.backend.example/v1/users/register", null, "email=" + URLEncoder.encode(email, "UTF-8")
+                + "&name=" + URLEncoder.encode(name, "UTF-8") + "&password=secret");
+        return new Phone(email, "secret");
     }
 
     public JsonObject join(String no) throws IOException {
@@ -50,11 +63,21 @@ public class Phone {
                 "{\"role\":1,\"audioMuted\":" + micMuted + ",\"videoMuted\":false}");
     }
 
+    /** The p2p session with a user. */
+    public String session(String with) throws IOException {
+        return call("GET", "http://im.backend.example/v1/sessions/p2p/" + id + "/" + with, token, null).get("id").getAsString();
+    }
+
     /** Sends an IM payload to a user on the p2p session with that user. */
     public void send(String to, String payload) throws IOException {
-        JsonObject session = call("GET", "http://im.backend.example/v1/sessions/p2p/" + ID + "/" + to, token, null);
         call("POST", "http://im.backend.example/v1/push/send", token,
-                "channel=p2p_" + session.get("id").getAsString() + "&payload=" + URLEncoder.encode(payload, "UTF-8"));
+                "channel=p2p_" + session(to) + "&payload=" + URLEncoder.encode(payload, "UTF-8"));
+    }
+
+    /** Posts a message into a session (a picture, a stroke...). */
+    public JsonObject post(String sessionId, String type, String content) throws IOException {
+        return call("POST", "http://im.backend.example/v1/sessions/" + sessionId + "/messages", token,
+                "type=" + type + "&content=" + URLEncoder.encode(content, "UTF-8"));
     }
 
     public static JsonObject call(String method, String url, String token, String body) throws IOException {

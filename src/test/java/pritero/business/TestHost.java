@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -104,10 +105,22 @@ public class TestHost {
         return null;
     }
 
+    private ActivityController<? extends Activity> running(Class<?> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (cls.isInstance(activity) && !activity.isFinishing()) return activities.get(i);
+        }
+        return null;
+    }
+
     /** Does what Android would for the services started and activities opened so far. */
     @SuppressWarnings("unchecked")
     public void step() throws Exception {
         ShadowApplication shadow = shadowOf(app);
+        // a service that stopped itself ends
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) services.remove(name).destroy();
+        }
         Intent intent;
         while ((intent = shadow.getNextStartedService()) != null) {
             if (intent.getComponent() == null) continue;
@@ -116,6 +129,13 @@ public class TestHost {
         while ((intent = shadow.getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) continue;
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> running = running(cls);
+            if (running != null && app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    != ActivityInfo.LAUNCH_MULTIPLE) {
+                // a single-task screen that is open gets the new intent
+                running.newIntent(intent);
+                continue;
+            }
             // shown and laid out, its window then gets the focus
             activities.add(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
         }
@@ -123,6 +143,12 @@ public class TestHost {
         long now = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(lastStep == 0 ? 0 : now - lastStep));
         lastStep = now;
+    }
+
+    /** Lets this much of the app's time pass at once, as a long wait would. */
+    public void pass(long millis) throws Exception {
+        step();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Runs the app until the condition holds; fails after 15 s. */

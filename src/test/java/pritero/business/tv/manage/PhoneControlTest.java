@@ -1,0 +1,167 @@
+package pritero.business.tv.manage;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pritero.business.Phone;
+import pritero.business.TestHost;
+import pritero.business.base.manage.UserManage;
+import pritero.business.browser.ui.StrongWebViewActivity;
+import pritero.business.im.manage.Users;
+import pritero.business.tv.R;
+import pritero.business.tv.server.FloatBindService;
+import pritero.business.tv.ui.activity.GalleryActivity;
+import pritero.business.tv.ui.activity.SlideImageActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneControlTest {
+    private TestHost host;
+    private String tv;
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new TestHost();
+        host.runUntil(() -> UserManage.getInstance().getLocalUser() != null
+                && Users.getInstance().getCurrentUser().getImBridges().getConnectstatus() == 3);
+        tv = UserManage.getInstance().getLocalUser().getLoginResult().getId();
+        phone = new Phone();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.stop();
+    }
+
+    /** The "tv" messages a phone was sent since the last look. */
+    private List<JsonObject> got(String phoneId) {
+        List<JsonObject> messages = new ArrayList<>();
+        for (JsonObject message : host.server.drain(phoneId)) {
+            JsonObject tvPart = JsonParser.parseString(message.get("payload").getAsString()).getAsJsonObject().getAsJsonObject("tv");
+            if (tvPart != null) messages.add(tvPart);
+        }
+        return messages;
+    }
+
+    private JsonObject waitFor(String phoneId, String action) throws Exception {
+        List<JsonObject> all = new ArrayList<>();
+        host.runUntil(() -> {
+            all.addAll(got(phoneId));
+            for (JsonObject message : all) if (action.equals(message.get("action").getAsString())) return true;
+            return false;
+        });
+        for (JsonObject message : all) if (action.equals(message.get("action").getAsString())) return message;
+        return null;
+    }
+
+    private FloatBindService overlay() throws Exception {
+        host.runUntil(() -> host.service(FloatBindService.class) != null
+                && ((TextView) ReflectionHelpers.getField(host.service(FloatBindService.class), "tv_float_msg")).getText().toString().equals("林经理 即将连接TV"));
+        return host.service(FloatBindService.class);
+    }
+
+    private void bind() throws Exception {
+        phone.send(tv, "{\"tv\":{\"action\":\"connect\"}}");
+        ((View) ReflectionHelpers.getField(overlay(), "btn_float_ok")).performClick();
+        host.runUntil(() -> UserManage.getInstance().getBindUser() != null);
+    }
+
+    @Test
+    public void aPhoneAskingToBindIsShownAndAcceptingBindsIt() throws Exception {
+        bind();
+        assertEquals(Phone.ID, UserManage.getInstance().getBindUser().getId());
+        assertEquals("0", waitFor(Phone.ID, "connectcallback").get("state").getAsString());
+    }
+
+    @Test
+    public void rejectingAnswersRejectAndTheTimeoutAccepts() throws Exception {
+        phone.send(tv, "{\"tv\":{\"version\":\"2\",\"action\":\"connect\",\"extra\":\"ask-1\"}}");
+        assertEquals("ask-1", waitFor(Phone.ID, "wait").get("extra").getAsString());
+        ((View) ReflectionHelpers.getField(overlay(), "btn_float_canle")).performClick();
+        assertEquals("ask-1", waitFor(Phone.ID, "reject").get("extra").getAsString());
+        assertNull(UserManage.getInstance().getBindUser());
+
+        phone.send(tv, "{\"tv\":{\"version\":\"2\",\"action\":\"connect\",\"extra\":\"ask-2\"}}");
+        overlay();
+        // nobody answers the overlay for its 15 s
+        host.pass(16000);
+        host.runUntil(() -> UserManage.getInstance().getBindUser() != null);
+        assertEquals(Phone.ID, UserManage.getInstance().getBindUser().getId());
+        assertEquals("ask-2", waitFor(Phone.ID, "success").get("extra").getAsString());
+    }
+
+    @Test
+    public void aBoundPhoneShowsAGalleryAtAPositionAndScalesIt() throws Exception {
+        bind();
+        String photo = "http://attachment.backend.example/v1/attachments/f-2/3d09313d764ee7a26643f93fc3f01b02";
+        phone.send(tv, "{\"tv\":{\"action\":\"showgallery\",\"position\":\"1\",\"list\":["
+                + "{\"type\":\"pdf\",\"name\":\"季度报告.pdf\",\"md5\":\"0cc175b9c0f1b6a831c399e269772661\",\"index\":\"0\"},"
+                + "{\"type\":\"image\",\"name\":\"合影\",\"url\":\"" + photo + "\"}]}}");
+        host.runUntil(() -> host.activity(GalleryActivity.class) != null);
+        GalleryActivity gallery = host.activity(GalleryActivity.class);
+        host.runUntil(() -> photo.equals(ReflectionHelpers.getField(gallery, "currentImageSrc")));
+        View image = gallery.findViewById(R.id.rlay_gallery_image);
+        phone.send(tv, "{\"tv\":{\"action\":\"scale\",\"x\":\"0.25\",\"y\":\"0.25\",\"width\":\"0.5\",\"height\":\"0.5\"}}");
+        host.runUntil(() -> image.getAnimation() != null);
+    }
+
+    @Test
+    public void aPhoneOpensAWebPageAndAWhiteboardAndInjectsAScript() throws Exception {
+        bind();
+        phone.send(tv, "{\"tv\":{\"action\":\"openWebView\",\"url\":\"http://web.example/agenda\"}}");
+        host.runUntil(() -> host.activity(StrongWebViewActivity.class) != null);
+        StrongWebViewActivity web = host.activity(StrongWebViewActivity.class);
+        android.webkit.WebView page = web.findViewById(R.id.wv_strong);
+        assertEquals("http://web.example/agenda", shadowOf(page).getLastLoadedUrl());
+        phone.send(tv, "{\"tv\":{\"action\":\"excuteWebViewScript\",\"script\":\"nextSlide()\"}}");
+        host.runUntil(() -> "nextSlide()".equals(shadowOf(page).getLastEvaluatedJavascript()));
+        phone.send(tv, "{\"tv\":{\"action\":\"openWhiteboard\",\"url\":\"http://wb.example/board/7\"}}");
+        host.runUntil(() -> "http://wb.example/board/7".equals(shadowOf(page).getLastLoadedUrl()));
+        phone.send(tv, "{\"tv\":{\"action\":\"closeWhiteboard\"}}");
+        host.runUntil(web::isFinishing);
+    }
+
+    @Test
+    public void disconnectingClearsTheBoundUserAndABusyTvAnswersBusy() throws Exception {
+        bind();
+        Phone other = Phone.registered("wang@company.example", "王工");
+        other.send(tv, "{\"tv\":{\"version\":\"2\",\"action\":\"connect\",\"extra\":\"ask-3\"}}");
+        assertEquals(Phone.ID, waitFor(other.id, "busy").get("connector").getAsString());
+        phone.send(tv, "{\"tv\":{\"action\":\"disconnect\"}}");
+        host.runUntil(() -> UserManage.getInstance().getBindUser() == null);
+    }
+
+    @Test
+    public void aBoundPhonesPictureSlideshowPagesByItself() throws Exception {
+        bind();
+        String session = phone.session(tv);
+        for (String picture : new String[]{"f-2", "f-2"}) {
+            phone.post(session, "image", "{\"src\":\"http://attachment.backend.example/v1/attachments/" + picture
+                    + "/3d09313d764ee7a26643f93fc3f01b02\"}");
+        }
+        phone.send(tv, "{\"tv\":{\"action\":\"groupImageSlideShow\",\"sessionid\":\"" + session + "\",\"token\":\""
+                + phone.token + "\",\"step\":\"2\"}}");
+        host.runUntil(() -> host.activity(SlideImageActivity.class) != null);
+        TextView page = host.activity(SlideImageActivity.class).findViewById(R.id.tv_slide_pager);
+        host.runUntil(() -> "1/2".equals(page.getText().toString()));
+        host.runUntil(() -> "2/2".equals(page.getText().toString()));
+        waitFor(Phone.ID, "tvPicture_getPlayItemCallBack");
+    }
+}
