@@ -120,7 +120,7 @@ public class BackendServer {
         try (Reader reader = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             db = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        for (String table : new String[]{"users", "files", "sessions", "companies", "publicClubItems", "numbers", "privateRooms", "reserves", "messages"}) {
+        for (String table : new String[]{"users", "files", "sessions", "companies", "publicClubItems", "numbers", "privateRooms", "reserves", "messages", "praises", "nameCards"}) {
             if (!db.has(table)) db.add(table, new JsonArray());
         }
         for (JsonElement company : db.getAsJsonArray("companies")) numberItems(company.getAsJsonObject().getAsJsonArray("items"));
@@ -512,6 +512,88 @@ public class BackendServer {
         route("GET", BUSINESS, "v1/club/public/textItems/pull", true, call -> ok(pull(db.getAsJsonArray("publicClubItems"), "企业圈", call)));
         // UI管理数据
         route("GET", TV_MANAGER, "binding", true, call -> db.has("uiManager") ? ok(db.get("uiManager")) : error(404, "没有数据"));
+        // 企业圈活动的点赞：每人一次
+        route("GET", BUSINESS, "v1/social/([^/]+)/praises", true, call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement row : db.getAsJsonArray("praises")) {
+                if (call.path.group(1).equals(str(row.getAsJsonObject(), "messageId"))) list.add(row);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("total", list.size());
+            result.add("list", list);
+            return ok(result);
+        });
+        route("POST", BUSINESS, "v1/social/([^/]+)/praises/([^/]+)", true, call -> {
+            for (JsonElement row : db.getAsJsonArray("praises")) {
+                JsonObject praise = row.getAsJsonObject();
+                if (call.path.group(1).equals(str(praise, "messageId")) && call.path.group(2).equals(str(praise, "userId"))) {
+                    return error(400, "已经点过赞了");
+                }
+            }
+            JsonObject praise = new JsonObject();
+            praise.addProperty("messageId", call.path.group(1));
+            praise.addProperty("userId", call.path.group(2));
+            praise.addProperty("userName", str(call.body, "userName"));
+            praise.addProperty("userAvatarUrl", str(call.body, "userAvatarUrl"));
+            praise.addProperty("device", str(call.body, "device"));
+            praise.addProperty("createdAt", now());
+            db.getAsJsonArray("praises").add(praise);
+            return ok(JsonParser.parseString("{\"success\":true}"));
+        });
+        route("DELETE", BUSINESS, "v1/social/([^/]+)/praises/([^/]+)", true, call -> {
+            JsonArray praises = db.getAsJsonArray("praises");
+            for (int i = praises.size() - 1; i >= 0; i--) {
+                JsonObject praise = praises.get(i).getAsJsonObject();
+                if (call.path.group(1).equals(str(praise, "messageId")) && call.path.group(2).equals(str(praise, "userId"))) praises.remove(i);
+            }
+            return ok(JsonParser.parseString("{\"success\":true}"));
+        });
+        // 名片
+        route("GET", BUSINESS, "v1/nameCards/([^/]+)", true, call -> {
+            JsonObject card = find("nameCards", "id", call.path.group(1));
+            return card == null ? error(404, "名片不存在") : ok(card);
+        });
+        // 咨询服务：分类与地区、机构、专家、排班（按星期排）
+        route("GET", ENTERPRISE, "v1/consultation/dataSources", false, call -> {
+            JsonObject sources = db.getAsJsonObject("consultation").getAsJsonObject("dataSources");
+            JsonObject result = new JsonObject();
+            String category = call.query.getOrDefault("category", "");
+            result.add("list", sources.has(category) ? sources.get(category) : new JsonArray());
+            return ok(result);
+        });
+        route("GET", ENTERPRISE, "v1/consultation/entities", false, call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement row : db.getAsJsonObject("consultation").getAsJsonArray("entities")) {
+                if (str(row.getAsJsonObject(), "type").equals(call.query.get("type"))) list.add(row);
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return ok(result);
+        });
+        route("GET", ENTERPRISE, "v1/consultation/entities/([^/]+)/professors", false, call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement row : db.getAsJsonObject("consultation").getAsJsonArray("professors")) {
+                if (call.path.group(1).equals(str(row.getAsJsonObject(), "companyId"))) list.add(row);
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return ok(result);
+        });
+        route("GET", ENTERPRISE, "v1/consultation/entities/([^/]+)/schedules", false, call -> {
+            java.util.Calendar day = java.util.Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+            day.setTimeInMillis(Long.parseLong(call.query.getOrDefault("date", "0")));
+            String weekday = String.valueOf(day.get(java.util.Calendar.DAY_OF_WEEK));
+            JsonArray list = new JsonArray();
+            for (JsonElement row : db.getAsJsonObject("consultation").getAsJsonArray("schedules")) {
+                JsonObject slot = row.getAsJsonObject();
+                if (call.path.group(1).equals(str(slot, "companyId")) && slot.getAsJsonArray("weekdays").contains(new com.google.gson.JsonPrimitive(weekday))) {
+                    list.add(slot);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return ok(result);
+        });
         // 电视号：查询、创建、按号码查用户
         route("GET", ENTERPRISE, "v1/number/([^/]+)/number", true, call -> ok(number(call.path.group(1), false)));
         route("GET", ENTERPRISE, "v1/number/([^/]+)/init", true, call -> ok(number(call.path.group(1), true)));

@@ -217,6 +217,7 @@ class MeetingServer {
             push(room, call.userId, null, "memberStatusChanged", fields("uid", str(member, "uid"), "status", status));
             return server.ok(member);
         });
+        server.route("POST", ROOM, "conferences/convoke", true, this::convoke);
         server.route("POST", ROOM, "conferences/conferenceroom_(\\d+)/leave", true, call -> {
             Room room = open(call);
             JsonObject result = fields("conferenceId", "conferenceroom_" + call.path.group(1), "status", "end");
@@ -250,49 +251,86 @@ class MeetingServer {
 
     private BackendServer.Reply join(BackendServer.Call call, boolean withPassword) {
         String no = call.path.group(1);
-        JsonObject company = companyRoom(no);
-        if (company == null) return server.error(404, "会议室不存在");
-        boolean canCharge = canCharge(call.userId, company);
         Room room = rooms.get(no);
+        JsonObject company = companyRoom(no);
+        if (company == null && room == null) return server.error(404, "会议室不存在");
+        // an open call that was convoked has no room item: whoever is in it may join
+        boolean canCharge = company != null && canCharge(call.userId, company);
         if (room == null) {
             if (!canCharge) return server.error(403, "会议尚未开始");
-            room = new Room();
-            room.companyId = str(company, "companyId");
-            JsonObject status = room.status;
-            status.addProperty("id", "conferenceroom_" + no);
-            status.addProperty("no", no);
-            String name = str(call.body, "roomName");
-            status.addProperty("name", name.isEmpty() ? str(company, "name") : name);
-            status.addProperty("host", call.userId);
-            status.addProperty("focus", "");
-            status.addProperty("mute", "mute".equals(str(call.body, "muteRoom")) ? "mute" : "unmute");
-            status.addProperty("muteSpeaker", "unmute");
-            status.addProperty("password", str(call.body, "password"));
-            status.addProperty("audienceSpeak", "enable".equals(str(call.body, "audienceSpeak")) ? "enable" : "disable");
-            status.addProperty("audienceSpeakers", "");
-            status.addProperty("maxCount", str(company, "count"));
-            status.addProperty("kind", "conferenceroom");
-            status.add("share", fields("from", ""));
-            JsonObject memberstatus = new JsonObject();
-            memberstatus.add("list", new JsonArray());
-            status.add("memberstatus", memberstatus);
-            rooms.put(no, room);
+            room = open(no, company, call.userId, call.body);
         } else if (withPassword && !str(room.status, "password").isEmpty()
                 && !str(room.status, "password").equals(str(call.body, "password"))) {
             return server.error(403, "会议密码不正确");
         }
-        JsonObject member = room.member(call.userId);
-        if (member == null) {
-            member = new JsonObject();
-            member.addProperty("uid", call.userId);
-            member.addProperty("name", str(call.body, "name"));
-            member.addProperty("no", number(call.userId, room.companyId));
-            member.addProperty("status", room.count("broadcaster") < MAX_BROADCASTERS ? "broadcaster" : "audience");
-            member.addProperty("device", str(call.body, "device"));
-            member.addProperty("avatarUrl", str(call.body, "avatarUrl"));
-            member.addProperty("canCharge", canCharge);
-            room.members().add(member);
-            memberNotice(room, member, "join");
+        enter(room, call.userId, str(call.body, "name"), str(call.body, "avatarUrl"), str(call.body, "device"), canCharge);
+        return server.ok(meetingInfo(room, call.userId));
+    }
+
+    /** Opens a room with its starter as host, as the starter's join options say. */
+    private Room open(String no, JsonObject company, String host, JsonObject options) {
+        Room room = new Room();
+        room.companyId = str(company, "companyId");
+        JsonObject status = room.status;
+        status.addProperty("id", "conferenceroom_" + no);
+        status.addProperty("no", no);
+        String name = str(options, "roomName");
+        status.addProperty("name", name.isEmpty() ? str(company, "name") : name);
+        status.addProperty("host", host);
+        status.addProperty("focus", "");
+        status.addProperty("mute", "mute".equals(str(options, "muteRoom")) ? "mute" : "unmute");
+        status.addProperty("muteSpeaker", "unmute");
+        status.addProperty("password", str(options, "password"));
+        status.addProperty("audienceSpeak", "enable".equals(str(options, "audienceSpeak")) ? "enable" : "disable");
+        status.addProperty("audienceSpeakers", "");
+        status.addProperty("maxCount", str(company, "count"));
+        status.addProperty("kind", "conferenceroom");
+        status.add("share", fields("from", ""));
+        JsonObject memberstatus = new JsonObject();
+        memberstatus.add("list", new JsonArray());
+        status.add("memberstatus", memberstatus);
+        rooms.put(no, room);
+        return room;
+    }
+
+    /** A user enters a room: a member from now on, announced to the others. */
+    private void enter(Room room, String uid, String name, String avatarUrl, String device, boolean canCharge) {
+        if (room.member(uid) != null) return;
+        JsonObject member = new JsonObject();
+        member.addProperty("uid", uid);
+        member.addProperty("name", name);
+        member.addProperty("no", number(uid, room.companyId));
+        member.addProperty("status", room.count("broadcaster") < MAX_BROADCASTERS ? "broadcaster" : "audience");
+        member.addProperty("device", device);
+        member.addProperty("avatarUrl", avatarUrl);
+        member.addProperty("canCharge", canCharge);
+        room.members().add(member);
+        memberNotice(room, member, "join");
+    }
+
+    /** A call to some users: an open room of its own, whose invitees are called over IM. */
+    private BackendServer.Reply convoke(BackendServer.Call call) {
+        String no;
+        do {
+            no = String.valueOf(90000000 + 1 + (int) (Math.random() * 9999999));
+        } while (rooms.containsKey(no) || companyRoom(no) != null);
+        JsonObject caller = server.find("users", "id", call.userId);
+        String name = caller == null ? "" : str(caller, "name");
+        Room room = open(no, fields("name", name + "的会议"), call.userId, new JsonObject());
+        enter(room, call.userId, name, caller == null ? "" : str(caller, "avatarUrl"), "tv", true);
+        JsonObject calling = fields("openType", "video", "kind", "conferenceroom");
+        JsonObject pns = fields("msg", "来自" + name + "的会议请求");
+        calling.add("pns", pns);
+        for (String uid : str(call.body, "uids").split(",")) {
+            if (uid.isEmpty() || uid.equals(call.userId)) continue;
+            JsonObject av = calling.deepCopy();
+            av.addProperty("version", "1.0");
+            av.addProperty("action", "calling");
+            av.addProperty("from", call.userId);
+            av.addProperty("conferenceId", room.id());
+            JsonObject payload = new JsonObject();
+            payload.add("av", av);
+            server.deliver(call.userId, uid, room.id(), payload.toString());
         }
         return server.ok(meetingInfo(room, call.userId));
     }

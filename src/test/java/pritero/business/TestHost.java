@@ -7,7 +7,10 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +52,7 @@ public class TestHost {
     private final Application app = RuntimeEnvironment.getApplication();
     public final BackendServer server;
     private long lastStep;
+    private Bitmap frame;
 
     public TestHost() throws Exception {
         server = startBackend();
@@ -143,6 +147,15 @@ public class TestHost {
         long now = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(lastStep == 0 ? 0 : now - lastStep));
         lastStep = now;
+        // and its shown screens are drawn, which runs what moves with each frame (scrolls, drawers)
+        for (ActivityController<? extends Activity> controller : activities) {
+            View decor = controller.get().getWindow().getDecorView();
+            if (controller.get().isFinishing() || decor.getWidth() == 0 || decor.getHeight() == 0) continue;
+            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            decor.draw(new Canvas(frame));
+        }
     }
 
     /** Lets this much of the app's time pass at once, as a long wait would. */
