@@ -104,6 +104,7 @@ public class BackendServer {
     private static final String BUSINESS = "business.backend.example";
     private static final String ENTERPRISE = "enterprise.backend.example";
     private static final String TV_MANAGER = "tvmanager.backend.example";
+    private static final String SDK = "api.backend.example";
 
     private final Gson gson = new Gson();
     private final List<Route> routes = new ArrayList<>();
@@ -120,7 +121,7 @@ public class BackendServer {
         try (Reader reader = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             db = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        for (String table : new String[]{"users", "files", "sessions", "companies", "publicClubItems", "numbers", "privateRooms", "reserves", "messages", "praises", "nameCards"}) {
+        for (String table : new String[]{"users", "files", "sessions", "companies", "publicClubItems", "numbers", "privateRooms", "reserves", "messages", "praises", "nameCards", "sdkApps", "members"}) {
             if (!db.has(table)) db.add(table, new JsonArray());
         }
         for (JsonElement company : db.getAsJsonArray("companies")) numberItems(company.getAsJsonObject().getAsJsonArray("items"));
@@ -593,6 +594,20 @@ public class BackendServer {
             JsonObject result = new JsonObject();
             result.add("list", list);
             return ok(result);
+        });
+        // 会员等级：没有会员记录的用户为0级
+        route("GET", ENTERPRISE, "v1/member/info/([^/]+)", true, call -> {
+            JsonObject member = find("members", "userId", call.path.group(1));
+            if (member != null) return ok(member);
+            JsonObject none = new JsonObject();
+            none.addProperty("userId", call.path.group(1));
+            none.addProperty("level", 0);
+            return ok(none);
+        });
+        // 第三方应用（SDK）：连接电视时展示的广告图与背景
+        route("POST", SDK, "tvConnect/info", false, call -> {
+            JsonObject app = find("sdkApps", "appKey", str(call.body, "appKey"));
+            return app == null ? error(404, "应用不存在") : ok(app);
         });
         // 电视号：查询、创建、按号码查用户
         route("GET", ENTERPRISE, "v1/number/([^/]+)/number", true, call -> ok(number(call.path.group(1), false)));
