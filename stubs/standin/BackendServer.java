@@ -105,6 +105,7 @@ public class BackendServer {
     private static final String ENTERPRISE = "enterprise.backend.example";
     private static final String TV_MANAGER = "tvmanager.backend.example";
     private static final String SDK = "api.backend.example";
+    private static final String UPDATE = "update.tvapp.example";
 
     private final Gson gson = new Gson();
     private final List<Route> routes = new ArrayList<>();
@@ -595,6 +596,17 @@ public class BackendServer {
             result.add("list", list);
             return ok(result);
         });
+        // 退出企业：不再是成员，并被通知同步企业数据（同步通知类型14）
+        route("POST", BUSINESS, "v1/admin/companies/([^/]+)/leaveCompany", true, call -> {
+            JsonObject company = find("companies", "id", call.path.group(1));
+            if (company == null || !company.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(call.userId))) {
+                return error(404, "不是该企业的成员");
+            }
+            deliver("system", call.userId, "system", "{\"syncs\":[{\"type\":\"14\"}]}");
+            return ok(JsonParser.parseString("{\"state\":\"success\"}"));
+        });
+        // 版本更新：发布的最新版本
+        route("GET", UPDATE, "businessTV/cotv.json", false, call -> ok(db.get("release")));
         // 会员等级：没有会员记录的用户为0级
         route("GET", ENTERPRISE, "v1/member/info/([^/]+)", true, call -> {
             JsonObject member = find("members", "userId", call.path.group(1));

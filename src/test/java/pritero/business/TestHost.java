@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import pritero.business.base.manage.UserManage;
 import pritero.business.im.aidl.ImServiceForUi;
 import pritero.business.im.manage.Users;
 import pritero.business.tv.aidl.ImAidlManage;
@@ -98,6 +99,23 @@ public class TestHost {
     public void stopService(Class<? extends Service> cls) {
         ServiceController<? extends Service> controller = services.remove(cls.getName());
         if (controller != null) controller.destroy();
+    }
+
+    /** Waits until the TV has logged in and its IM link is up; returns the TV's user id. */
+    public String loggedIn() throws Exception {
+        runUntil(() -> UserManage.getInstance().getLocalUser() != null
+                && Users.getInstance().getCurrentUser().getImBridges().getConnectstatus() == 3);
+        return UserManage.getInstance().getLocalUser().getLoginResult().getId();
+    }
+
+    /** Starts a screen from outside any screen, with these extras (name, value, ...), and returns it once shown. */
+    public <T extends Activity> T open(Class<T> screen, String... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RuntimeEnvironment.getApplication().startActivity(intent);
+        runUntil(() -> activity(screen) != null);
+        return activity(screen);
     }
 
     /** The newest activity the host opened of this class, or null. */

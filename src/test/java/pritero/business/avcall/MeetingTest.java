@@ -48,8 +48,6 @@ import pritero.business.avcall.widget.DialogTvFile;
 import pritero.business.base.base.MyApplication;
 import pritero.business.base.httpApi.response.MeetingInfoResult;
 import pritero.business.base.widget.DialogChoice;
-import pritero.business.base.manage.UserManage;
-import pritero.business.im.manage.Users;
 import pritero.business.tv.R;
 import pritero.business.tv.manage.BusinessDataManage;
 import pritero.business.tv.manage.BusinessFileManage;
@@ -68,9 +66,7 @@ public class MeetingTest {
     @Before
     public void setUp() throws Exception {
         host = new TestHost();
-        host.runUntil(() -> UserManage.getInstance().getLocalUser() != null
-                && Users.getInstance().getCurrentUser().getImBridges().getConnectstatus() == 3);
-        tv = UserManage.getInstance().getLocalUser().getLoginResult().getId();
+        tv = host.loggedIn();
         host.server.joinCompany("c-1", tv);
     }
 

@@ -46,19 +46,13 @@ public class LocalLoginServiceTest {
         host.stop();
     }
 
-    private String loggedIn() throws Exception {
-        host.runUntil(() -> UserManage.getInstance().getLocalUser() != null
-                && Users.getInstance().getCurrentUser().getImBridges().getConnectstatus() == 3);
-        return UserManage.getInstance().getLocalUser().getLoginResult().getId();
-    }
-
     private void phoneSends(String tv, String payload) {
         host.server.deliver(PHONE, tv, "p2p_phone", payload);
     }
 
     @Test
     public void firstStartRegistersAsTvAndConnectsThenALaterStartReusesTheLogin() throws Exception {
-        String tv = loggedIn();
+        String tv = host.loggedIn();
         JsonObject registered = host.server.find("users", "id", tv);
         host.runUntil(() -> "tv".equals(registered.get("role").getAsString()));
         String token = UserManage.getInstance().getLocalUser().getLoginResult().getToken();
@@ -68,13 +62,13 @@ public class LocalLoginServiceTest {
         host.server.route("POST", "im.backend.example", "v1/users/login", false, call -> host.server.error(500, "second login"));
         host.stopService(LocalLoginService.class);
         RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), LocalLoginService.class));
-        loggedIn();
+        host.loggedIn();
         assertEquals(token, UserManage.getInstance().getLocalUser().getLoginResult().getToken());
     }
 
     @Test
     public void aPhonesBusyQueryIsAnsweredOverIm() throws Exception {
-        String tv = loggedIn();
+        String tv = host.loggedIn();
         phoneSends(tv, "{\"tv\":{\"version\":\"2\",\"action\":\"isbusy\",\"extra\":\"q-1\"}}");
         final List<JsonObject> replies = new ArrayList<>();
         host.runUntil(() -> replies.addAll(host.server.drain(PHONE)) || !replies.isEmpty());
@@ -85,7 +79,7 @@ public class LocalLoginServiceTest {
 
     @Test
     public void avAndSyncMessagesReachTheUiManagers() throws Exception {
-        String tv = loggedIn();
+        String tv = host.loggedIn();
         final List<Message> got = new ArrayList<>();
         Handler record = new Handler(Looper.getMainLooper()) {
             @Override
@@ -105,7 +99,7 @@ public class LocalLoginServiceTest {
 
     @Test
     public void losingTheNetworkShowsTheFailedConnection() throws Exception {
-        loggedIn();
+        host.loggedIn();
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

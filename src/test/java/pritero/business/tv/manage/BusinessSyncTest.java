@@ -19,7 +19,6 @@ import pritero.business.base.httpApi.response.BusinessRoom;
 import pritero.business.base.httpApi.response.BusinessUser;
 import pritero.business.base.httpApi.response.UserFileResult;
 import pritero.business.base.manage.UserManage;
-import pritero.business.im.manage.Users;
 import pritero.business.tv.server.FloatShowMsgService;
 
 import static org.junit.Assert.assertEquals;
@@ -33,9 +32,7 @@ public class BusinessSyncTest {
     @Before
     public void setUp() throws Exception {
         host = new TestHost();
-        host.runUntil(() -> UserManage.getInstance().getLocalUser() != null
-                && Users.getInstance().getCurrentUser().getImBridges().getConnectstatus() == 3);
-        tv = UserManage.getInstance().getLocalUser().getLoginResult().getId();
+        tv = host.loggedIn();
     }
 
     @After

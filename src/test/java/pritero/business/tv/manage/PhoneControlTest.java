@@ -20,7 +20,6 @@ import pritero.business.Phone;
 import pritero.business.TestHost;
 import pritero.business.base.manage.UserManage;
 import pritero.business.browser.ui.StrongWebViewActivity;
-import pritero.business.im.manage.Users;
 import pritero.business.tv.R;
 import pritero.business.tv.server.FloatBindService;
 import pritero.business.tv.ui.activity.GalleryActivity;
@@ -39,9 +38,7 @@ public class PhoneControlTest {
     @Before
     public void setUp() throws Exception {
         host = new TestHost();
-        host.runUntil(() -> UserManage.getInstance().getLocalUser() != null
-                && Users.getInstance().getCurrentUser().getImBridges().getConnectstatus() == 3);
-        tv = UserManage.getInstance().getLocalUser().getLoginResult().getId();
+        tv = host.loggedIn();
         phone = new Phone();
     }
 

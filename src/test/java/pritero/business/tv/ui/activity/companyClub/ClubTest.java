@@ -1,7 +1,6 @@
 package pritero.business.tv.ui.activity.companyClub;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,8 +29,6 @@ import java.util.List;
 
 import pritero.business.Phone;
 import pritero.business.TestHost;
-import pritero.business.base.manage.UserManage;
-import pritero.business.im.manage.Users;
 import pritero.business.tv.R;
 import pritero.business.tv.manage.BusinessClubManage;
 import pritero.business.tv.manage.BusinessDataManage;
@@ -64,9 +60,7 @@ public class ClubTest {
     @Before
     public void setUp() throws Exception {
         host = new TestHost();
-        host.runUntil(() -> UserManage.getInstance().getLocalUser() != null
-                && Users.getInstance().getCurrentUser().getImBridges().getConnectstatus() == 3);
-        tv = UserManage.getInstance().getLocalUser().getLoginResult().getId();
+        tv = host.loggedIn();
         host.server.joinCompany("c-1", tv);
         BusinessDataManage.getInstance().updateBusinessDataFramService();
         host.runUntil(() -> BusinessClubManage.getInstance().getClubMessageData("c-1", null).size() == 2);
@@ -77,15 +71,6 @@ public class ClubTest {
     @After
     public void tearDown() throws Exception {
         host.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> screen, String... extras) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        RuntimeEnvironment.getApplication().startActivity(intent);
-        host.runUntil(() -> host.activity(screen) != null);
-        return host.activity(screen);
     }
 
     static void texts(View view, List<String> into) {
@@ -115,7 +100,7 @@ public class ClubTest {
 
     @Test
     public void theClubHomeRotatesTheMessagesAndItsDrawerFiltersThemByClub() throws Exception {
-        ClubHomeActivity home = open(ClubHomeActivity.class);
+        ClubHomeActivity home = host.open(ClubHomeActivity.class);
         Set<String> seen = new HashSet<>();
         host.runUntil(() -> seen.add(shown(home)) && seen.containsAll(Arrays.asList("春季读书分享", "新年联欢", "年度论坛")));
         home.findViewById(R.id.tv_clubhome_select).performClick();
@@ -131,7 +116,7 @@ public class ClubTest {
 
     @Test
     public void theEventsListAClubsEventsByMonthAndOpenTheDetail() throws Exception {
-        ClubEventActivity events = open(ClubEventActivity.class, "clubId", "club-1");
+        ClubEventActivity events = host.open(ClubEventActivity.class, "clubId", "club-1");
         host.runUntil(() -> texts(events).containsAll(Arrays.asList("2026.03", "2026.02")));
         RecyclerView list = events.findViewById(R.id.recy_clubevent_list);
         host.runUntil(() -> texts(events).contains("春季读书分享"));
@@ -142,7 +127,7 @@ public class ClubTest {
 
     @Test
     public void theDetailPagesItsImagesShowsItsCodeAndTakesOnePraise() throws Exception {
-        EventDetailActivity detail = open(EventDetailActivity.class, "clubId", "club-1", "msgId", "msg-2", "isDefaultClub", "0");
+        EventDetailActivity detail = host.open(EventDetailActivity.class, "clubId", "club-1", "msgId", "msg-2", "isDefaultClub", "0");
         ViewPager pager = detail.findViewById(R.id.vpage_eventdetail_img);
         host.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 2);
         ImageView code = detail.findViewById(R.id.iv_eventdetail_qrcode);
@@ -163,7 +148,7 @@ public class ClubTest {
 
     @Test
     public void aBusinessCardShowsTheNameCardAndItsProductsOpen() throws Exception {
-        BusinessCardActivity card = open(BusinessCardActivity.class, "contact",
+        BusinessCardActivity card = host.open(BusinessCardActivity.class, "contact",
                 "{\"userId\":\"10001\",\"no\":\"80000001\",\"name\":\"林经理\",\"nameCardId\":\"nc-1\"}");
         host.runUntil(() -> texts(card).containsAll(Arrays.asList("林经理", "总经理", "星河科技", "lin@company.example")));
         ViewGroup products = card.findViewById(R.id.llay_businesscard_myproduct);
@@ -176,7 +161,7 @@ public class ClubTest {
 
     @Test
     public void theServiceScreensListCategoriesCompaniesProfessorsAndTheSchedule() throws Exception {
-        CompayServeActivity serve = open(CompayServeActivity.class);
+        CompayServeActivity serve = host.open(CompayServeActivity.class);
         host.runUntil(() -> texts(serve).containsAll(Arrays.asList("法律咨询", "财税咨询")));
         // the remote's focus on a category lists its companies
         ((RecyclerView) serve.findViewById(R.id.listv_server_menu)).getChildAt(0).requestFocus();
@@ -191,7 +176,7 @@ public class ClubTest {
         // the enterprise services grid shows the UI manager's service items, which open
         ServiceSrcManage.getInstance().updataImage();
         host.runUntil(() -> ServiceSrcManage.getInstance().getUiMangerResult() != null);
-        CompanyServiceActivity services = open(CompanyServiceActivity.class);
+        CompanyServiceActivity services = host.open(CompanyServiceActivity.class);
         host.runUntil(() -> texts(services).containsAll(Arrays.asList("商务会议室", "企业培训")));
         RecyclerView grid = services.findViewById(R.id.recyclerview_company_service);
         grid.getChildAt(0).performClick();
@@ -200,7 +185,7 @@ public class ClubTest {
 
     @Test
     public void theCustomerServiceCallConvokesAMeetingThatCallsTheServiceUser() throws Exception {
-        CustomerServiceActivity service = open(CustomerServiceActivity.class, "callNumbers", "80000001");
+        CustomerServiceActivity service = host.open(CustomerServiceActivity.class, "callNumbers", "80000001");
         service.findViewById(R.id.tv_customer_call_now).performClick();
         host.runUntil(() -> host.activity(AVCallGroupActivity.class) != null);
         List<JsonObject> got = new ArrayList<>();
@@ -209,12 +194,12 @@ public class ClubTest {
 
     @Test
     public void theOlderClubScreensOpenOnTheirExtras() throws Exception {
-        ClubMessageActivity messages = open(ClubMessageActivity.class);
+        ClubMessageActivity messages = host.open(ClubMessageActivity.class);
         host.runUntil(() -> texts(messages).contains("春季读书分享"));
-        ClubDetailActivity detail = open(ClubDetailActivity.class, "clubId", "club-1", "msgId", "msg-2", "isDefaultClub", "0");
+        ClubDetailActivity detail = host.open(ClubDetailActivity.class, "clubId", "club-1", "msgId", "msg-2", "isDefaultClub", "0");
         host.runUntil(() -> texts(detail).contains("新年联欢"));
-        open(CourseActivity.class);
-        open(MallMoreActivity.class);
-        open(HelpActivity.class);
+        host.open(CourseActivity.class);
+        host.open(MallMoreActivity.class);
+        host.open(HelpActivity.class);
     }
 }

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,8 +26,6 @@ import pritero.business.Phone;
 import pritero.business.TestHost;
 import pritero.business.avcall.activity.AVCallGroupActivity;
 import pritero.business.avcall.monitor.LookActivity;
-import pritero.business.base.manage.UserManage;
-import pritero.business.im.manage.Users;
 import pritero.business.tv.R;
 import pritero.business.tv.manage.BusinessDataManage;
 import pritero.business.tv.manage.BusinessRoomManage;
@@ -52,9 +49,7 @@ public class ConferenceRoomTest {
     @Before
     public void setUp() throws Exception {
         host = new TestHost();
-        host.runUntil(() -> UserManage.getInstance().getLocalUser() != null
-                && Users.getInstance().getCurrentUser().getImBridges().getConnectstatus() == 3);
-        tv = UserManage.getInstance().getLocalUser().getLoginResult().getId();
+        tv = host.loggedIn();
         host.server.joinCompany("c-1", tv);
         // the TV owns the seed's private room
         host.server.find("privateRooms", "id", "pr-1").addProperty("ownerId", tv);

@@ -1,7 +1,5 @@
 package pritero.business.tv.ui.activity.contact;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,7 +30,6 @@ import pritero.business.Phone;
 import pritero.business.TestHost;
 import pritero.business.avcall.activity.AVCallGroupActivity;
 import pritero.business.base.manage.UserManage;
-import pritero.business.im.manage.Users;
 import pritero.business.tv.R;
 import pritero.business.tv.manage.BusinessClubCardManage;
 import pritero.business.tv.manage.BusinessDataManage;
@@ -54,9 +50,7 @@ public class ContactTest {
     @Before
     public void setUp() throws Exception {
         host = new TestHost();
-        host.runUntil(() -> UserManage.getInstance().getLocalUser() != null
-                && Users.getInstance().getCurrentUser().getImBridges().getConnectstatus() == 3);
-        tv = UserManage.getInstance().getLocalUser().getLoginResult().getId();
+        tv = host.loggedIn();
         host.server.joinCompany("c-1", tv);
         BusinessDataManage.getInstance().updateBusinessDataFramService();
         host.runUntil(() -> BusinessClubCardManage.getInstance().getBusinessCardData("c-1", "club-1").size() == 1);
@@ -65,14 +59,6 @@ public class ContactTest {
     @After
     public void tearDown() throws Exception {
         host.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> screen) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        RuntimeEnvironment.getApplication().startActivity(intent);
-        host.runUntil(() -> host.activity(screen) != null);
-        return host.activity(screen);
     }
 
     private static List<String> names(RecyclerView grid) {
@@ -99,7 +85,7 @@ public class ContactTest {
 
     @Test
     public void theTabsListTheCompanysUsersAndTheClubsMembers() throws Exception {
-        ContactActivity screen = open(ContactActivity.class);
+        ContactActivity screen = host.open(ContactActivity.class);
         RecyclerView grid = screen.findViewById(R.id.recyclerview_contact);
         host.runUntil(() -> tab(screen, "本公司") != null);
         tab(screen, "本公司").requestFocus();
@@ -110,7 +96,7 @@ public class ContactTest {
 
     @Test
     public void aContactInvitedIntoARoomIsCalledAndTheCallOpens() throws Exception {
-        ContactActivity screen = open(ContactActivity.class);
+        ContactActivity screen = host.open(ContactActivity.class);
         RecyclerView grid = screen.findViewById(R.id.recyclerview_contact);
         host.runUntil(() -> tab(screen, "本公司") != null);
         tab(screen, "本公司").requestFocus();
@@ -139,7 +125,7 @@ public class ContactTest {
 
     @Test
     public void aContactWithANameCardOpensTheBusinessCard() throws Exception {
-        ContactActivity screen = open(ContactActivity.class);
+        ContactActivity screen = host.open(ContactActivity.class);
         RecyclerView grid = screen.findViewById(R.id.recyclerview_contact);
         host.runUntil(() -> tab(screen, "读书会") != null);
         tab(screen, "读书会").requestFocus();
@@ -156,7 +142,7 @@ public class ContactTest {
         host.runUntil(() -> host.service(pritero.business.tv.server.FloatBindService.class) != null);
         host.pass(16000);
         host.runUntil(() -> UserManage.getInstance().getBindUser() != null);
-        pritero.business.tv.ui.activity.showBind.ShowBindActivity bind = open(pritero.business.tv.ui.activity.showBind.ShowBindActivity.class);
+        pritero.business.tv.ui.activity.showBind.ShowBindActivity bind = host.open(pritero.business.tv.ui.activity.showBind.ShowBindActivity.class);
         ViewPager pictures = bind.findViewById(R.id.vpager_showbind);
         host.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() >= 2);
         assertEquals("您好，林经理", ((TextView) bind.findViewById(R.id.tv_showbind_name)).getText().toString());
@@ -165,7 +151,7 @@ public class ContactTest {
     @Test
     public void aPreviewFrameHoldingATvsQrCodeRelatesThatTv() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        ScanQRcodeActivity scan = open(ScanQRcodeActivity.class);
+        ScanQRcodeActivity scan = host.open(ScanQRcodeActivity.class);
         SurfaceView preview = scan.findViewById(R.id.sv_preview);
         // the preview's surface comes up
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {

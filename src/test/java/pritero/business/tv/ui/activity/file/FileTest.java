@@ -1,7 +1,6 @@
 package pritero.business.tv.ui.activity.file;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,15 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import pritero.business.TestHost;
-import pritero.business.base.manage.UserManage;
-import pritero.business.im.manage.Users;
 import pritero.business.tv.R;
 import pritero.business.tv.manage.BusinessDataManage;
 import pritero.business.tv.manage.BusinessFileManage;
@@ -47,9 +43,7 @@ public class FileTest {
     @Before
     public void setUp() throws Exception {
         host = new TestHost();
-        host.runUntil(() -> UserManage.getInstance().getLocalUser() != null
-                && Users.getInstance().getCurrentUser().getImBridges().getConnectstatus() == 3);
-        tv = UserManage.getInstance().getLocalUser().getLoginResult().getId();
+        tv = host.loggedIn();
         host.server.joinCompany("c-1", tv);
         BusinessDataManage.getInstance().updateBusinessDataFramService();
         host.runUntil(() -> BusinessFileManage.getInstance().getFileData("c-1").size() == 1);
@@ -75,14 +69,6 @@ public class FileTest {
         host.stop();
     }
 
-    private <T extends Activity> T open(Class<T> screen) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        RuntimeEnvironment.getApplication().startActivity(intent);
-        host.runUntil(() -> host.activity(screen) != null);
-        return host.activity(screen);
-    }
-
     /** The file tiles listed, by name (images show none), each with its focus view. */
     private static List<View> tiles(FileActivity screen) {
         List<View> tiles = new ArrayList<>();
@@ -104,7 +90,7 @@ public class FileTest {
 
     @Test
     public void theFileScreenListsTheTvsAndTheCompanysFiles() throws Exception {
-        FileActivity screen = open(FileActivity.class);
+        FileActivity screen = host.open(FileActivity.class);
         host.runUntil(() -> tiles(screen).size() == 3);
         toCompanyFiles(screen);
         host.runUntil(() -> tiles(screen).size() == 1 && tile(screen, "季度报告.pdf") != null);
@@ -131,7 +117,7 @@ public class FileTest {
     public void anImageOpensInTheGalleryAndItsSlideshowPagesByItselfWhenAsked() throws Exception {
         send("tvf-4", "合影二.png", "png", "3d09313d764ee7a26643f93fc3f01b02", "f-2");
         host.runUntil(() -> TvFileManage.getInstance().getTvFile().size() == 4);
-        FileActivity screen = open(FileActivity.class);
+        FileActivity screen = host.open(FileActivity.class);
         host.runUntil(() -> tiles(screen).size() == 4);
         tile(screen, "").performClick();
         host.runUntil(() -> host.activity(GalleryAnimActivity.class) != null);
@@ -145,7 +131,7 @@ public class FileTest {
 
     @Test
     public void aCompanyDocumentOpensThroughTheDocServersPagesForwardAndBack() throws Exception {
-        FileActivity screen = open(FileActivity.class);
+        FileActivity screen = host.open(FileActivity.class);
         host.runUntil(() -> tiles(screen).size() == 3);
         toCompanyFiles(screen);
         host.runUntil(() -> tile(screen, "季度报告.pdf") != null && tiles(screen).size() == 1);
@@ -163,7 +149,7 @@ public class FileTest {
 
     @Test
     public void deletingATvFileRemovesItOnTheServerAndFromTheList() throws Exception {
-        FileActivity screen = open(FileActivity.class);
+        FileActivity screen = host.open(FileActivity.class);
         host.runUntil(() -> tile(screen, "片段.mp4") != null);
         // the screen opens scrolled down to the list (the headers then take no focus); the remote
         // moves to the clip
@@ -179,7 +165,7 @@ public class FileTest {
 
     @Test
     public void aVideoOpensTheVideoScreenWhichItsCloseMessageCloses() throws Exception {
-        FileActivity screen = open(FileActivity.class);
+        FileActivity screen = host.open(FileActivity.class);
         host.runUntil(() -> tile(screen, "片段.mp4") != null);
         tile(screen, "片段.mp4").performClick();
         host.runUntil(() -> host.activity(VideoActivity.class) != null);
@@ -190,7 +176,7 @@ public class FileTest {
 
     @Test
     public void theShareScreenShowsItsQrCode() throws Exception {
-        ShareFileActivity share = open(ShareFileActivity.class);
+        ShareFileActivity share = host.open(ShareFileActivity.class);
         ImageView code = share.findViewById(R.id.iv_sharefile_qrcode);
         TextView number = share.findViewById(R.id.tv_sharefile_num);
         host.runUntil(() -> code.getDrawable() != null && number.getText().toString().startsWith("谈吧号 : 8"));
