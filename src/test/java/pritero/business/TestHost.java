@@ -161,6 +161,10 @@ public class TestHost {
             // shown and laid out, its window then gets the focus
             activities.add(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
         }
+        // a screen that finished ends
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
         // the app's clock follows the real time that passed since the last step
         long now = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(lastStep == 0 ? 0 : now - lastStep));

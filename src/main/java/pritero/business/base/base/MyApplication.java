@@ -18,9 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pritero.business.base.httpApi.api.ApiTemplate;
+import pritero.business.base.manage.CachFileManager;
 import pritero.business.base.manage.PrefManage;
 import pritero.business.im.service.LocalLoginService;
 import pritero.business.tv.aidl.ImAidlManage;
+import pritero.business.tv.server.FolatTopSystemService;
 
 /**
  * 应用入口，持有全局共用的对象
@@ -77,6 +79,15 @@ public class MyApplication extends Application {
 			// 本机登录与IM连接（IM进程），界面进程与IM进程的连接
 			startService(new Intent(this, LocalLoginService.class));
 			ImAidlManage.getInstance().attemptToBindService();
+			// 右上角时间悬浮窗，各界面显示或隐藏它
+			startService(new Intent(this, FolatTopSystemService.class));
+			// 清除过期的缓存文件
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					CachFileManager.getInstance().removeCachFile();
+				}
+			}).start();
 		}
 	}
 

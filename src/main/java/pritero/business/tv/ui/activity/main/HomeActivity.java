@@ -317,6 +317,7 @@ public class HomeActivity extends BaseActivity<HomePresenter,IHomeView> implemen
      */
     @Override
     public void showClubMsg(String showmsg, List<String> alldata) {
+        display_home_clubmsg.setShowContent(showmsg, alldata);
         //切换次数
         TCAgent.onEvent(mContext, "banner切换次数");
     }
