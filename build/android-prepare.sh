@@ -2,7 +2,7 @@
 # Android build steps that Maven lacks, run in generate-sources:
 # unpacks the AARs that maven-dependency-plugin copied to target/aars (their classes into
 # target/classes, which is on the compile and test class paths), makes R and the resource
-# apk with Debian's aapt from src/main/res and each AAR's res, and the Java of the AIDL
+# apk with Debian's aapt from src/main/res, src/main/assets and each AAR's res, and the Java of the AIDL
 # interfaces in src/main/aidl with Debian's aidl.
 set -e
 cd "$(dirname "$0")/.."
@@ -30,7 +30,7 @@ done
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r ${extra:+--extra-packages "$extra"} \
     -F $T/resources.ap_

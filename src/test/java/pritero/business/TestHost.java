@@ -11,12 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -34,6 +36,7 @@ import pritero.business.im.manage.Users;
 import pritero.business.tv.aidl.ImAidlManage;
 import pritero.business.tv.aidl.UiServiceForAvcall;
 import pritero.business.tv.aidl.UiServiceForBrowser;
+import pritero.business.tv.server.FloatBindService;
 import standin.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +119,15 @@ public class TestHost {
         RuntimeEnvironment.getApplication().startActivity(intent);
         runUntil(() -> activity(screen) != null);
         return activity(screen);
+    }
+
+    /** The seed's phone asks the TV to bind, and the TV's overlay is accepted once it names the phone's user. */
+    public void bindPhone(String tv) throws Exception {
+        new Phone().send(tv, "{\"tv\":{\"action\":\"connect\"}}");
+        runUntil(() -> service(FloatBindService.class) != null
+                && ((TextView) ReflectionHelpers.getField(service(FloatBindService.class), "tv_float_msg")).getText().toString().equals("林经理 即将连接TV"));
+        ((View) ReflectionHelpers.getField(service(FloatBindService.class), "btn_float_ok")).performClick();
+        runUntil(() -> UserManage.getInstance().getBindUser() != null);
     }
 
     /** The newest activity the host opened of this class, or null. */

@@ -26,6 +26,7 @@ import pritero.business.base.base.Tool;
 import pritero.business.base.base.logUtil;
 import pritero.business.base.entities.ContactsInfo;
 import pritero.business.base.entities.RecognizeResultContact;
+import pritero.business.base.manage.ContactsManage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

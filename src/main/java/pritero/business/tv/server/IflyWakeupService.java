@@ -62,6 +62,7 @@ public class IflyWakeupService extends Service {
 			switch (msg.what) {
 				case MSG_READY_RECOGNIZE:
 					speechRecognizer.initGramarFile();
+					speechRecognizer.buildGramar();
 					playMedia();
 					showXiaotanView();//弹出提示
 					// Removing before sending keeps at most one pending recognition start when

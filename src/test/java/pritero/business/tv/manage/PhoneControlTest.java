@@ -75,9 +75,7 @@ public class PhoneControlTest {
     }
 
     private void bind() throws Exception {
-        phone.send(tv, "{\"tv\":{\"action\":\"connect\"}}");
-        ((View) ReflectionHelpers.getField(overlay(), "btn_float_ok")).performClick();
-        host.runUntil(() -> UserManage.getInstance().getBindUser() != null);
+        host.bindPhone(tv);
     }
 
     @Test

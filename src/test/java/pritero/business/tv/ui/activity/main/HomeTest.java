@@ -22,12 +22,10 @@ import java.util.Map;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-import pritero.business.Phone;
 import pritero.business.TestHost;
 import pritero.business.base.manage.UserManage;
 import pritero.business.base.widget.DialogChoice;
 import pritero.business.tv.R;
-import pritero.business.tv.server.FloatBindService;
 import pritero.business.tv.server.FolatTopSystemService;
 import pritero.business.tv.ui.activity.ShareFileActivity;
 import pritero.business.tv.ui.activity.SplashActivity;
@@ -56,6 +54,9 @@ public class HomeTest {
         host.open(SplashActivity.class);
         host.runUntil(() -> host.activity(HomeActivity.class) != null);
         home = host.activity(HomeActivity.class);
+        // Home has loaded what it shows about the TV
+        TextView number = home.findViewById(R.id.iv_home_tvnumber);
+        host.runUntil(() -> number.getText().toString().matches("谈吧号 : \\d{8}"));
     }
 
     @After
@@ -66,8 +67,6 @@ public class HomeTest {
     @Test
     public void aFirstStartReachesHomeWithTheTvNumberTheCodeTheUpdateTheVideoAndTheBanner() throws Exception {
         assertTrue(host.activity(SplashActivity.class).isFinishing());
-        TextView number = home.findViewById(R.id.iv_home_tvnumber);
-        host.runUntil(() -> number.getText().toString().matches("谈吧号 : \\d{8}"));
         ImageView code = home.findViewById(R.id.iv_home_qrcode);
         host.runUntil(() -> code.getDrawable() != null);
         assertEquals(View.VISIBLE, home.findViewById(R.id.rlay_home_qrcode).getVisibility());
@@ -110,11 +109,7 @@ public class HomeTest {
 
     @Test
     public void aBoundPhoneShowsOnThePanelAndExitBindClearsIt() throws Exception {
-        String tv = host.loggedIn();
-        new Phone().send(tv, "{\"tv\":{\"action\":\"connect\"}}");
-        host.runUntil(() -> host.service(FloatBindService.class) != null
-                && ((TextView) ReflectionHelpers.getField(host.service(FloatBindService.class), "tv_float_msg")).getText().toString().startsWith("林经理"));
-        ((View) ReflectionHelpers.getField(host.service(FloatBindService.class), "btn_float_ok")).performClick();
+        host.bindPhone(host.loggedIn());
         TextView name = home.findViewById(R.id.tv_home_name);
         host.runUntil(() -> "林经理".equals(name.getText().toString()));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rlay_home_user).getVisibility());

@@ -1,0 +1,8 @@
+package com.iflytek.cloud;
+
+/**
+ * Stand-in for the speech SDK's init callback (the SDK can't be had here).
+ */
+public interface InitListener {
+    void onInit(int code);
+}
