@@ -7,17 +7,12 @@ import java.util.List;
  */
 public class UIMangerResult {
     private String logo;
-    private String notice;
     private Home home;
     private List<SrcItem> about;
     private Emall emall;
 
     public String getLogo() {
         return logo;
-    }
-
-    public String getNotice() {
-        return notice;
     }
 
     public Home getHome() {
