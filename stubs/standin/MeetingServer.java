@@ -283,8 +283,6 @@ class MeetingServer {
         status.addProperty("password", str(options, "password"));
         status.addProperty("audienceSpeak", "enable".equals(str(options, "audienceSpeak")) ? "enable" : "disable");
         status.addProperty("audienceSpeakers", "");
-        status.addProperty("maxCount", str(company, "count"));
-        status.addProperty("kind", "conferenceroom");
         status.add("share", fields("from", ""));
         JsonObject memberstatus = new JsonObject();
         memberstatus.add("list", new JsonArray());

@@ -251,10 +251,6 @@ public class RtcEngine {
         return 0;
     }
 
-    public int setParameters(String parameters) {
-        return 0;
-    }
-
     public int setLogFile(String path) {
         return 0;
     }

@@ -5,17 +5,11 @@ package pritero.business.base.httpApi.request;
  */
 public class AvcallStatis {
     private String uid;
-    private String deviceType;
     private String version;
     private String creator;
-    private String code;
 
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public void setDeviceType(String deviceType) {
-        this.deviceType = deviceType;
     }
 
     public void setVersion(String version) {
@@ -24,9 +18,5 @@ public class AvcallStatis {
 
     public void setCreator(String creator) {
         this.creator = creator;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 }

@@ -19,8 +19,6 @@ public class MeetingRoomStatus {
     private String audienceSpeakers;
     private Memberstatus memberstatus;
     private Share share;
-    private String maxCount;
-    private String kind;
 
     public String getId() {
         return id;
@@ -104,14 +102,6 @@ public class MeetingRoomStatus {
 
     public void setShare(Share share) {
         this.share = share;
-    }
-
-    public String getMaxCount() {
-        return maxCount;
-    }
-
-    public String getKind() {
-        return kind;
     }
 
     public static class Memberstatus {
