@@ -215,6 +215,7 @@ class MeetingServer {
             }
             member.addProperty("status", status);
             push(room, call.userId, null, "memberStatusChanged", fields("uid", str(member, "uid"), "status", status));
+            if ("audience".equals(status)) unfocus(room, str(member, "uid"));
             return server.ok(member);
         });
         server.route("POST", ROOM, "conferences/convoke", true, this::convoke);
@@ -350,8 +351,15 @@ class MeetingServer {
         String uid = str(member, "uid");
         room.members().remove(member);
         if (uid.equals(str(room.status.getAsJsonObject("share"), "from"))) room.status.add("share", fields("from", ""));
-        if (uid.equals(str(room.status, "focus"))) room.status.addProperty("focus", "");
+        unfocus(room, uid);
         speakers(room, uid, false);
+    }
+
+    /** Clears the focus on this member and tells every member, as the room itself, not as a member. */
+    private void unfocus(Room room, String uid) {
+        if (!uid.equals(str(room.status, "focus"))) return;
+        room.status.addProperty("focus", "");
+        push(room, "", null, "focusChanged", fields("uid", ""));
     }
 
     /** Adds or removes an audience speaker; false when the list is full. */

@@ -126,6 +126,8 @@ public class MeetingTest {
         assertEquals(Arrays.asList("（我）", "林经理"), tiles(call));
         assertEquals("一号会议室:60000001", ((TextView) call.findViewById(R.id.tv_avcall_title)).getText().toString());
         assertEquals("2", ((TextView) call.findViewById(R.id.tv_avcall_onLineCount)).getText().toString());
+        // a speaker broadcasts
+        assertEquals(1, inChannel("60000001").get("role").getAsInt());
     }
 
     @Test
@@ -143,6 +145,65 @@ public class MeetingTest {
         camera.performClick();
         host.runUntil(() -> !inChannel("60000001").get("audioMuted").getAsBoolean() && !inChannel("60000001").get("videoMuted").getAsBoolean());
         assertTrue(mic.isSelected() && camera.isSelected());
+        // the host broadcasts
+        assertEquals(1, inChannel("60000001").get("role").getAsInt());
+    }
+
+    @Test
+    public void anAdmittedAudienceSpeakerSendsVoiceOnly() throws Exception {
+        Phone phone = new Phone();
+        phone.join("60000001");
+        phone.room("60000001", "audienceSpeak", "audienceSpeak=enable");
+        AVCallGroupActivity call = enter("60000001");
+        host.runUntil(() -> inChannel("60000001") != null);
+        phone.room("60000001", "memberstatus/change", "uid=" + tv + "&status=audience");
+        host.runUntil(() -> inChannel("60000001").get("role").getAsInt() == 2);
+        call.findViewById(R.id.img_adu_applySpeak).performClick();
+        // it broadcasts its voice, and no video
+        host.runUntil(() -> inChannel("60000001").get("role").getAsInt() == 1 && !inChannel("60000001").get("audioMuted").getAsBoolean());
+        assertTrue(inChannel("60000001").get("videoMuted").getAsBoolean());
+    }
+
+    /** Opens the member manager from the menu and returns it once shown. */
+    private Dialog memberManager(AVCallGroupActivity call) throws Exception {
+        call.findViewById(R.id.iv_avcall_menu_memmber).performClick();
+        host.runUntil(() -> ReflectionHelpers.getField(call, "dialogMemberManager") != null
+                && ((Dialog) ReflectionHelpers.getField(call, "dialogMemberManager")).isShowing());
+        return ReflectionHelpers.getField(call, "dialogMemberManager");
+    }
+
+    @Test
+    public void demotingOrKickingTheMemberInFocusClearsTheFocus() throws Exception {
+        AVCallGroupActivity call = enter("60000001");
+        AvcallPresenter presenter = ReflectionHelpers.getField(call, "presenter");
+        // a second member keeps the call in the large layout after the phone's tile goes
+        Phone.call("POST", "http://room.backend.example/rooms/60000001/join", Phone.registered("wang@company.example", "王工").token,
+                "device=android&name=" + URLEncoder.encode("王工", "UTF-8"));
+        Phone phone = new Phone();
+        for (int button : new int[]{R.id.btn_dialogmmageritem_role, R.id.btn_dialogmmageritem_kick}) {
+            phone.join("60000001");
+            phone.inChannel("60000001", false);
+            host.runUntil(() -> presenter.getUserState(Integer.parseInt(Phone.ID)) != null);
+            // all look at the phone
+            memberManager(call).findViewById(R.id.rl_allLookHe).performClick();
+            host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogMemberControl);
+            RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rv_member);
+            host.runUntil(() -> clickMember(choices, "林经理"));
+            host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogChoice);
+            confirm();
+            host.runUntil(() -> presenter.getFocusUid() == Integer.parseInt(Phone.ID));
+            // then demote or kick it
+            RecyclerView broadcasters = memberManager(call).findViewById(R.id.recyclerView_dialogmmager_broad);
+            host.runUntil(() -> clickMember(broadcasters, "林经理"));
+            host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogMemberManagerItem);
+            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogChoice);
+            confirm();
+            host.runUntil(() -> presenter.getFocusUid() == -1 && presenter.getUserState(Integer.parseInt(Phone.ID)) == null);
+            host.pass(2000);
+            assertFalse(call.isFinishing());
+            phone.leave("60000001");
+        }
     }
 
     @Test
@@ -371,5 +432,7 @@ public class MeetingTest {
         phone.send(tv, "{\"av\":{\"version\":\"1.0\",\"action\":\"controlCamera\",\"from\":\"" + Phone.ID
                 + "\",\"conferenceId\":\"conferenceroom_60000002\",\"status\":\"close\"}}");
         host.runUntil(() -> inChannel("60000002").get("videoMuted").getAsBoolean());
+        // the monitor broadcasts
+        assertEquals(1, inChannel("60000002").get("role").getAsInt());
     }
 }

@@ -793,7 +793,7 @@ public class AVCallGroupActivity extends BaseActivity<AvcallPresenter,AvcallView
 
             View viewById = rlay_avcall_video.findViewById(R.id.rlay_videolarge_split);
             // The split button is hidden when the main view is the shared file.
-            if (maxUser.uid == 0) {
+            if (maxUser != null && maxUser.uid == 0) {
                 viewById.setVisibility(View.GONE);
             } else if (viewById.getVisibility() != View.VISIBLE)
                 viewById.setVisibility(View.VISIBLE);

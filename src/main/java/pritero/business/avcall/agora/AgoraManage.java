@@ -156,13 +156,14 @@ public class AgoraManage {
     }
 
     /**
-     * 观众获准发言：以主播身份只发送声音
+     * 观众获准发言：以主播身份只发送声音（观众的麦克风已关）；false：主播照常发送视频
+     * 角色由调用者先用 changRoleState 切换，这里不改角色
      */
     public void setAudienceSpeak(boolean speak) {
         if (rtcEngine == null) return;
         rtcEngine.enableLocalVideo(!speak);
         rtcEngine.muteLocalVideoStream(speak);
-        changRoleState(speak ? "broadcaster" : "audience");
+        if (speak) rtcEngine.muteLocalAudioStream(false);
     }
 
     /**
