@@ -37,6 +37,7 @@ import pritero.business.tv.aidl.ImAidlManage;
 import pritero.business.tv.aidl.UiServiceForAvcall;
 import pritero.business.tv.aidl.UiServiceForBrowser;
 import pritero.business.tv.server.FloatBindService;
+import pritero.business.tv.server.IflyWakeupService;
 import standin.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestHost {
     private static final Class<?>[] BOUND = {ImServiceForUi.class, UiServiceForAvcall.class, UiServiceForBrowser.class};
+    // the wake-up service of the application that runs, created before its start
+    private static ServiceController<IflyWakeupService> wakeup;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -62,6 +65,7 @@ public class TestHost {
         server = startBackend();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        services.put(IflyWakeupService.class.getName(), wakeup);
         for (Class<?> cls : BOUND) {
             Intent intent = new Intent(app, cls);
             Service service = service(intent);
@@ -70,6 +74,17 @@ public class TestHost {
         // creating the services above ran the main looper, which answered the application's first
         // bind before the binder was handed over; the UI side binds again, as its reconnect does
         ImAidlManage.getInstance().attemptToBindService();
+    }
+
+    /**
+     * Android's part before the application starts (see {@link HostedApplication}): the wake-up
+     * service, which the application binds at its start and uses at once, runs, and its binder
+     * answers that bind.
+     */
+    static void createWakeupService(Application app) {
+        Intent intent = new Intent(app, IflyWakeupService.class);
+        wakeup = Robolectric.buildService(IflyWakeupService.class, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, IflyWakeupService.class), wakeup.get().onBind(intent));
     }
 
     public static BackendServer startBackend() throws Exception {
@@ -219,15 +234,20 @@ public class TestHost {
         }
     }
 
-    /**
-     * Ends the run: the IM connection, the backend, and the app's singletons, which would otherwise
-     * outlive this application into the next test.
-     */
+    /** Ends the run: the IM connection and the backend. */
     public void stop() throws Exception {
         Users.getInstance().getCurrentUser().getImBridges().disConnect();
         server.stop();
-        File classes = new File("target/classes/pritero/business");
-        for (File file : listClasses(classes, new ArrayList<File>())) {
+    }
+
+    /**
+     * A new process for the application that starts (see {@link HostedApplication}): the singletons
+     * of the app and of the speech SDKs, which would otherwise outlive the last test's application
+     * into this one, are gone.
+     */
+    static void newProcess() throws Exception {
+        List<File> classes = listClasses(new File("target/classes/pritero/business"), new ArrayList<File>());
+        for (File file : listClasses(new File("target/classes/com/iflytek"), classes)) {
             String name = file.getPath().replace("target/classes/", "").replace(".class", "").replace('/', '.');
             Class<?> cls = Class.forName(name, false, TestHost.class.getClassLoader());
             for (Field field : cls.getDeclaredFields()) {

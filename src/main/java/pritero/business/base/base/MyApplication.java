@@ -3,9 +3,12 @@ package pritero.business.base.base;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -23,6 +26,7 @@ import pritero.business.base.manage.PrefManage;
 import pritero.business.im.service.LocalLoginService;
 import pritero.business.tv.aidl.ImAidlManage;
 import pritero.business.tv.server.FolatTopSystemService;
+import pritero.business.tv.server.IflyWakeupService;
 
 /**
  * 应用入口，持有全局共用的对象
@@ -79,6 +83,17 @@ public class MyApplication extends Application {
 			// 本机登录与IM连接（IM进程），界面进程与IM进程的连接
 			startService(new Intent(this, LocalLoginService.class));
 			ImAidlManage.getInstance().attemptToBindService();
+			// 语音唤醒：绑定后开始监听唤醒词
+			bindService(new Intent(this, IflyWakeupService.class), new ServiceConnection() {
+				@Override
+				public void onServiceConnected(ComponentName name, IBinder service) {
+					((IflyWakeupService.MyBinder) service).getService().startWakeup();
+				}
+
+				@Override
+				public void onServiceDisconnected(ComponentName name) {
+				}
+			}, BIND_AUTO_CREATE);
 			// 右上角时间悬浮窗，各界面显示或隐藏它
 			startService(new Intent(this, FolatTopSystemService.class));
 			// 清除过期的缓存文件

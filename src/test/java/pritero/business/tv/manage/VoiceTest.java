@@ -1,7 +1,6 @@
 package pritero.business.tv.manage;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +26,7 @@ import pritero.business.base.manage.ContactsManage;
 import pritero.business.base.manage.UserManage;
 import pritero.business.tv.R;
 import pritero.business.tv.server.IflyWakeupService;
+import pritero.business.tv.ui.activity.SplashActivity;
 import pritero.business.tv.ui.widget.DialogCallVoiceRecognize;
 
 import static org.junit.Assert.assertEquals;
@@ -58,10 +58,10 @@ public class VoiceTest {
 
     @Test
     public void aWakeWordThenAContactsNameIsRecognisedAndWakeUpListensAgain() throws Exception {
+        // the app, started from its launcher, has bound its wake-up service and listens
+        host.open(SplashActivity.class);
         aContactWithANumber();
-        IflyWakeupService wakeup = ((IflyWakeupService.MyBinder) Robolectric.buildService(IflyWakeupService.class).create().get()
-                .onBind(new Intent())).getService();
-        wakeup.startWakeup();
+        IflyWakeupService wakeup = host.service(IflyWakeupService.class);
         host.runUntil(() -> VoiceWakeuper.getWakeuper().isListening());
 
         assertTrue(VoiceWakeuper.wake());
