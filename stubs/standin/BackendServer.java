@@ -616,6 +616,13 @@ public class BackendServer {
             none.addProperty("level", 0);
             return ok(none);
         });
+        // 会员的话费（分）：没有会员记录或话费的用户为0
+        route("GET", ENTERPRISE, "v1/member/info/([^/]+)/meeting/telephonefare", true, call -> {
+            JsonObject member = find("members", "userId", call.path.group(1));
+            JsonObject fare = new JsonObject();
+            fare.addProperty("telephonefare", member != null && member.has("telephonefare") ? member.get("telephonefare").getAsLong() : 0);
+            return ok(fare);
+        });
         // 第三方应用（SDK）：连接电视时展示的广告图与背景
         route("POST", SDK, "tvConnect/info", false, call -> {
             JsonObject app = find("sdkApps", "appKey", str(call.body, "appKey"));
@@ -692,7 +699,10 @@ public class BackendServer {
     /*--------------------------------------------------------------------------------------------*/
     // 企业后台的操作（替身的调用者以企业管理员的身份进行）
 
-    /** Records a change of one company item (oper insert, update or delete); the next pull gets it. */
+    /**
+     * Records a change of one company item (oper insert, update or delete); the next pull gets it,
+     * and the company's members are told to sync (sync notice type 14).
+     */
     public synchronized void changeItem(String companyId, String type, String id, String oper, JsonObject content) {
         JsonObject company = find("companies", "id", companyId);
         JsonArray items = company.getAsJsonArray("items");
@@ -710,6 +720,9 @@ public class BackendServer {
         item.add("content", content);
         item.addProperty("seq", seq + 1);
         items.add(item);
+        for (JsonElement member : company.getAsJsonArray("members")) {
+            deliver("system", member.getAsString(), "system", "{\"syncs\":[{\"type\":\"14\"}]}");
+        }
     }
 
     /** Makes a user a member of a company: the company itself reaches the user as an insert. */

@@ -49,7 +49,6 @@ import pritero.business.base.base.MyApplication;
 import pritero.business.base.httpApi.response.MeetingInfoResult;
 import pritero.business.base.widget.DialogChoice;
 import pritero.business.tv.R;
-import pritero.business.tv.manage.BusinessDataManage;
 import pritero.business.tv.manage.BusinessFileManage;
 import pritero.business.tv.server.FloatAvCallService;
 import pritero.business.tv.ui.widget.DialogPreJoinRoom;
@@ -304,8 +303,7 @@ public class MeetingTest {
 
     @Test
     public void aSharedFileTurnsItsPageAndItsStrokesAreSynced() throws Exception {
-        // the company's files reach the TV with the company's data
-        BusinessDataManage.getInstance().updateBusinessDataFramService();
+        // the company's files reach the TV with the company's data, which it syncs when told
         host.runUntil(() -> !BusinessFileManage.getInstance().getFileData("c-1").isEmpty());
         AVCallGroupActivity call = enter("60000001");
         Phone phone = new Phone();

@@ -140,6 +140,8 @@ public class ImBridges {
             if (tv != null) DealTvMsgManage.getInstance().dealWithTvMsg(from, tv.toString());
             JSONObject av = push.optJSONObject("av");
             if (av != null) DealAvMsgManage.getInstance().dealWithAVMsg(from, av.toString());
+            JSONObject wb = push.optJSONObject("wb");
+            if (wb != null) UiCallbackManage.getInstance().dealWithWbMsg(wb.toString());
             JSONArray syncs = push.optJSONArray("syncs");
             for (int i = 0; syncs != null && i < syncs.length(); i++) {
                 DealSyncMsgManage.getInstance().dealWithSyncMsg(from, syncs.getJSONObject(i).toString());

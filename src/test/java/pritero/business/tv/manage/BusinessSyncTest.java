@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
-
 import pritero.business.TestHost;
 import pritero.business.base.entities.LocalUser;
 import pritero.business.base.httpApi.response.BusinessRoom;
@@ -22,7 +20,6 @@ import pritero.business.base.manage.UserManage;
 import pritero.business.tv.server.FloatShowMsgService;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessSyncTest {
@@ -49,17 +46,12 @@ public class BusinessSyncTest {
         return room;
     }
 
-    private void pull() throws Exception {
-        BusinessDataManage.getInstance().updateBusinessDataFramService();
-        host.runUntil(() -> !(boolean) ReflectionHelpers.getField(BusinessDataManage.getInstance(), "updateIng"));
-    }
-
     @Test
     public void joiningACompanyFillsTheTablesAndLaterPullsApplyChanges() throws Exception {
+        // each change is a sync notice, on which the TV pulls the company's data
         host.server.joinCompany("c-1", tv);
-        pull();
         host.runUntil(() -> BusinessRoomManage.getInstance().getRoomData("c-1").size() == 2
-                && BusinessUserManage.getInstance().getUserData("c-1").size() == 2);
+                && BusinessUserManage.getInstance().getUserData("c-1").size() == 2 && host.service(FloatShowMsgService.class) != null);
         assertEquals("星河科技", UserManage.getInstance().getLocalUser().getCompanyInfo().getName());
         assertEquals(1, BusinessFileManage.getInstance().getFileData("c-1").size());
         assertEquals(1, BusinessClubManage.getInstance().getClubData("c-1", null).size());
@@ -69,12 +61,11 @@ public class BusinessSyncTest {
 
         host.server.changeItem("c-1", "room", "r-1", "update", room("董事会议室"));
         host.server.changeItem("c-1", "user", "10002", "delete", new JsonObject());
-        pull();
-        host.runUntil(() -> BusinessUserManage.getInstance().getUserData("c-1").size() == 1);
-        List<BusinessRoom> rooms = BusinessRoomManage.getInstance().getRoomData("c-1");
-        boolean renamed = false;
-        for (BusinessRoom room : rooms) renamed |= "董事会议室".equals(room.getName());
-        assertTrue(renamed);
+        host.runUntil(() -> {
+            boolean renamed = false;
+            for (BusinessRoom room : BusinessRoomManage.getInstance().getRoomData("c-1")) renamed |= "董事会议室".equals(room.getName());
+            return renamed && BusinessUserManage.getInstance().getUserData("c-1").size() == 1;
+        });
         for (BusinessUser user : BusinessUserManage.getInstance().getUserData("c-1")) assertEquals("10001", user.getId());
     }
 

@@ -27,6 +27,7 @@ import pritero.business.tv.ui.activity.SlideImageActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +130,10 @@ public class PhoneControlTest {
         host.runUntil(() -> "nextSlide()".equals(shadowOf(page).getLastEvaluatedJavascript()));
         phone.send(tv, "{\"tv\":{\"action\":\"openWhiteboard\",\"url\":\"http://wb.example/board/7\"}}");
         host.runUntil(() -> "http://wb.example/board/7".equals(shadowOf(page).getLastLoadedUrl()));
+        // the phone's strokes reach the whiteboard page
+        phone.send(tv, "{\"wb\":{\"action\":\"draw\",\"id\":\"s-1\"}}");
+        host.runUntil(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("window.onWbMessage"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("s-1"));
         phone.send(tv, "{\"tv\":{\"action\":\"closeWhiteboard\"}}");
         host.runUntil(web::isFinishing);
     }

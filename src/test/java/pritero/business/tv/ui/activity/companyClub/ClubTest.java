@@ -62,7 +62,6 @@ public class ClubTest {
         host = new TestHost();
         tv = host.loggedIn();
         host.server.joinCompany("c-1", tv);
-        BusinessDataManage.getInstance().updateBusinessDataFramService();
         host.runUntil(() -> BusinessClubManage.getInstance().getClubMessageData("c-1", null).size() == 2);
         BusinessDataManage.getInstance().sysDefaultDataFramService();
         host.runUntil(() -> BusinessClubManage.getInstance().getClubMessageData("default", null).size() == 1);

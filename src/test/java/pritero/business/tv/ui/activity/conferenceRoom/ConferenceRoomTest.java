@@ -27,7 +27,6 @@ import pritero.business.TestHost;
 import pritero.business.avcall.activity.AVCallGroupActivity;
 import pritero.business.avcall.monitor.LookActivity;
 import pritero.business.tv.R;
-import pritero.business.tv.manage.BusinessDataManage;
 import pritero.business.tv.manage.BusinessRoomManage;
 import pritero.business.base.widget.DialogError;
 import pritero.business.tv.ui.activity.companyEventCenter.CenterActivity;
@@ -53,7 +52,6 @@ public class ConferenceRoomTest {
         host.server.joinCompany("c-1", tv);
         // the TV owns the seed's private room
         host.server.find("privateRooms", "id", "pr-1").addProperty("ownerId", tv);
-        BusinessDataManage.getInstance().updateBusinessDataFramService();
         host.runUntil(() -> BusinessRoomManage.getInstance().getRoomData("c-1").size() == 2);
     }
 

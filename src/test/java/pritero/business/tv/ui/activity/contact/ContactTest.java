@@ -32,7 +32,6 @@ import pritero.business.avcall.activity.AVCallGroupActivity;
 import pritero.business.base.manage.UserManage;
 import pritero.business.tv.R;
 import pritero.business.tv.manage.BusinessClubCardManage;
-import pritero.business.tv.manage.BusinessDataManage;
 import pritero.business.tv.ui.activity.ScanQRcodeActivity;
 import pritero.business.tv.ui.activity.business_card.BusinessCardActivity;
 import pritero.business.tv.ui.widget.DialogPreJoinRoom;
@@ -52,7 +51,6 @@ public class ContactTest {
         host = new TestHost();
         tv = host.loggedIn();
         host.server.joinCompany("c-1", tv);
-        BusinessDataManage.getInstance().updateBusinessDataFramService();
         host.runUntil(() -> BusinessClubCardManage.getInstance().getBusinessCardData("c-1", "club-1").size() == 1);
     }
 

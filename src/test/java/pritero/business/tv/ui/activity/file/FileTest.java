@@ -23,7 +23,6 @@ import java.util.List;
 
 import pritero.business.TestHost;
 import pritero.business.tv.R;
-import pritero.business.tv.manage.BusinessDataManage;
 import pritero.business.tv.manage.BusinessFileManage;
 import pritero.business.tv.manage.HandlerManage;
 import pritero.business.tv.manage.TvFileManage;
@@ -45,7 +44,6 @@ public class FileTest {
         host = new TestHost();
         tv = host.loggedIn();
         host.server.joinCompany("c-1", tv);
-        BusinessDataManage.getInstance().updateBusinessDataFramService();
         host.runUntil(() -> BusinessFileManage.getInstance().getFileData("c-1").size() == 1);
         // a phone sends the TV a photo, a report and a clip
         send("tvf-1", "合影.png", "png", "3d09313d764ee7a26643f93fc3f01b02", "f-2");

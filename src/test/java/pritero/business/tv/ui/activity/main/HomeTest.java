@@ -120,6 +120,14 @@ public class HomeTest {
     }
 
     @Test
+    public void aCompanyThatAddsTheTvShowsOnHome() throws Exception {
+        TextView company = home.findViewById(R.id.tv_home_companename);
+        assertEquals("未注册公司或未加入已注册公司", company.getText().toString());
+        host.server.joinCompany("c-1", host.loggedIn());
+        host.runUntil(() -> "星河科技".equals(company.getText().toString()));
+    }
+
+    @Test
     public void backAsksAndConfirmingEndsTheApp() throws Exception {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

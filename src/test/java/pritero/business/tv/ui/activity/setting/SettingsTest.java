@@ -59,7 +59,6 @@ import pritero.business.base.widget.DialogChoice;
 import pritero.business.tv.manage.ServiceSrcManage;
 import pritero.business.tv.ui.widget.DialogUpdataApp;
 import pritero.business.tv.R;
-import pritero.business.tv.manage.BusinessDataManage;
 import pritero.business.tv.ui.activity.setting.network.SetNetEtherActivity;
 import pritero.business.tv.ui.activity.setting_rk3288.Rk3288LayoutFocusView;
 import pritero.business.tv.ui.activity.setting_rk3288.Rk3288SettingActivity;
@@ -118,7 +117,6 @@ public class SettingsTest {
     @Test
     public void theCompanyDialogShowsTheCompanyAndLeavingItReachesTheServer() throws Exception {
         host.server.joinCompany("c-1", tv);
-        BusinessDataManage.getInstance().updateBusinessDataFramService();
         host.runUntil(() -> UserManage.getInstance().getLocalUser().getCompanyInfo() != null);
         Rk3288SettingActivity menu = host.open(Rk3288SettingActivity.class);
         item(menu, "我的公司").performClick();
