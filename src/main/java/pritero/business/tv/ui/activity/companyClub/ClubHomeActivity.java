@@ -19,6 +19,7 @@ import pritero.business.base.baseActivity.BaseActivity;
 import pritero.business.base.httpApi.response.BusinessClub;
 import pritero.business.tv.R;
 import pritero.business.tv.ui.activity.companyEvent.ClubEventActivity;
+import pritero.business.tv.ui.activity.companyEventCenter.ClubMemberListActivity;
 
 /**
  * Club home screen: a rotating message preview, plus a right-side drawer that lists clubs to
@@ -112,6 +113,9 @@ public class ClubHomeActivity extends BaseActivity<ClubHomePresenter, ClubHomeVi
                 // extra may be null.
                 intent.putExtra("clubId", presenter.getCurentClubId());
                 mContext.startActivity(intent);
+                break;
+            case R.id.rlay_clubhome_member:
+                mContext.startActivity(new Intent(mContext, ClubMemberListActivity.class).putExtra("clubId", presenter.getCurentClubId()));
                 break;
             case R.id.tv_clubhome_select:
                 // openDrawer uses Gravity.RIGHT, so llay_clubhome_filter must be the right-edge

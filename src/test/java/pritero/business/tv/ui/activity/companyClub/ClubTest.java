@@ -42,6 +42,7 @@ import pritero.business.tv.ui.activity.business_card.BusinessCardActivity;
 import pritero.business.tv.ui.activity.clubMessage.ClubDetailActivity;
 import pritero.business.tv.ui.activity.clubMessage.ClubMessageActivity;
 import pritero.business.tv.ui.activity.companyEvent.ClubEventActivity;
+import pritero.business.tv.ui.activity.companyEventCenter.ClubMemberListActivity;
 import pritero.business.tv.ui.activity.companyService.CompayDetailActivity;
 import pritero.business.tv.ui.activity.companyService.CompayServeActivity;
 import pritero.business.tv.ui.activity.companyService.CustomerServiceActivity;
@@ -111,6 +112,11 @@ public class ClubTest {
         host.runUntil(() -> seen.add(shown(home)) && seen.size() >= 2);
         assertEquals(new HashSet<>(Arrays.asList("春季读书分享", "新年联欢")), seen);
         assertEquals("读书会", ((TextView) home.findViewById(R.id.tv_clubhome_select)).getText().toString());
+        // its members' cards
+        home.findViewById(R.id.rlay_clubhome_member).performClick();
+        host.runUntil(() -> host.activity(ClubMemberListActivity.class) != null);
+        ClubMemberListActivity members = host.activity(ClubMemberListActivity.class);
+        host.runUntil(() -> texts(members).contains("林经理"));
     }
 
     @Test
@@ -134,6 +140,9 @@ public class ClubTest {
         int first = pager.getCurrentItem();
         detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         host.runUntil(() -> pager.getCurrentItem() != first);
+        // its menu shows on DOWN only
+        View menu = detail.findViewById(R.id.rlay_eventdetail_menu);
+        assertEquals(View.GONE, menu.getVisibility());
 
         TextView count = detail.findViewById(R.id.tv_eventdetail_praise);
         host.runUntil(() -> "0".equals(count.getText().toString()));
@@ -143,6 +152,8 @@ public class ClubTest {
         assertEquals("本次活动已点赞!", ShadowToast.getTextOfLatestToast());
         host.pass(500);
         assertEquals(1, Phone.call("GET", "http://business.backend.example/v1/social/msg-2/praises", new Phone().token, null).get("total").getAsInt());
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        host.runUntil(() -> menu.getVisibility() == View.VISIBLE);
     }
 
     @Test
