@@ -10,6 +10,10 @@ public interface IMediaPlayer {
         void onPrepared(IMediaPlayer mp);
     }
 
+    interface OnCompletionListener {
+        void onCompletion(IMediaPlayer mp);
+    }
+
     interface OnErrorListener {
         boolean onError(IMediaPlayer mp, int what, int extra);
     }

@@ -24,6 +24,8 @@ import pritero.business.tv.R;
 import pritero.business.tv.server.FloatBindService;
 import pritero.business.tv.ui.activity.GalleryActivity;
 import pritero.business.tv.ui.activity.SlideImageActivity;
+import pritero.business.tv.ui.activity.VideoActivity;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -136,6 +138,20 @@ public class PhoneControlTest {
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("s-1"));
         phone.send(tv, "{\"tv\":{\"action\":\"closeWhiteboard\"}}");
         host.runUntil(web::isFinishing);
+    }
+
+    @Test
+    public void aBoundPhonePausesResumesAndSeeksAVideo() throws Exception {
+        bind();
+        VideoActivity video = host.open(VideoActivity.class, "url", "http://attachment.backend.example/v1/attachments/f-3/cc623a73f8c320e25445cd06b6d79c11");
+        IjkMediaPlayer player = ReflectionHelpers.getField(video, "player");
+        host.runUntil(player::isPlaying);
+        phone.send(tv, "{\"tv\":{\"action\":\"videoCtrol\"}}");
+        host.runUntil(() -> !player.isPlaying());
+        phone.send(tv, "{\"tv\":{\"action\":\"videoCtrol\"}}");
+        host.runUntil(player::isPlaying);
+        phone.send(tv, "{\"tv\":{\"action\":\"videoCtrol\",\"position\":\"5000\"}}");
+        host.runUntil(() -> (long) ReflectionHelpers.getField(player, "position") == 5000);
     }
 
     @Test

@@ -1,14 +1,13 @@
 package pritero.business.tv.ui.activity;
 
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -16,17 +15,21 @@ import com.tendcloud.tenddata.TCAgent;
 
 import pritero.business.base.base.MyApplication;
 import pritero.business.base.base.Tool;
+import pritero.business.base.manage.PrefManage;
 import pritero.business.im.msgEntities.TvMessageForIm;
 import pritero.business.tv.R;
 import pritero.business.tv.manage.HandlerManage;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * 播放视频、音频或显示图片
+ * 播放视频、音频（ijk播放器，按设置硬解或软解）或显示图片
  * 	url 视频地址；audioUrl 音频地址，name 为显示的名称，alwaysShow 时名称一直显示；imgSrc 只有图片时显示图片
  * 	Handler（videoActivity）：20010 关闭，20017 手机的播放控制（暂停与继续，position 为跳到的毫秒）
  */
 public class VideoActivity extends AppCompatActivity {
-    private VideoView vv_video;
+    private SurfaceView vv_video;
+    private IjkMediaPlayer player;
     private ImageView iv_video_img;
     private TextView tv_video_name;
     private boolean alwaysShow;
@@ -47,7 +50,7 @@ public class VideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        vv_video = (VideoView) findViewById(R.id.vv_video);
+        vv_video = (SurfaceView) findViewById(R.id.vv_video);
         iv_video_img = (ImageView) findViewById(R.id.iv_video_img);
         tv_video_name = (TextView) findViewById(R.id.tv_video_name);
         HandlerManage.getInstance().addHandler(HandlerManage.updateType.videoActivity, myHandler);
@@ -68,39 +71,49 @@ public class VideoActivity extends AppCompatActivity {
         String play = !Tool.isEmpty(url) ? url : audioUrl;
         if (!Tool.isEmpty(play)) {
             vv_video.setVisibility(View.VISIBLE);
-            vv_video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            player = new IjkMediaPlayer();
+            player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec",
+                    MyApplication.getInstance().getPrefManage().getBooleanValueByKey(PrefManage.BooleanKey.isIjkPlayHard) ? 1 : 0);
+            player.setDisplay(vv_video.getHolder());
+            player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                 @Override
-                public void onPrepared(MediaPlayer mp) {
+                public void onPrepared(IMediaPlayer mp) {
                     if (!alwaysShow) tv_video_name.setVisibility(View.GONE);
+                    player.start();
                 }
             });
-            vv_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer mp) {
+                public void onCompletion(IMediaPlayer mp) {
                     finish();
                 }
             });
-            vv_video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            player.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mp, int what, int extra) {
+                public boolean onError(IMediaPlayer mp, int what, int extra) {
                     tv_video_name.setVisibility(View.VISIBLE);
                     tv_video_name.setText("无法播放");
                     return true;
                 }
             });
-            vv_video.setVideoPath(Tool.getYun2winImg(play));
-            vv_video.start();
+            try {
+                player.setDataSource(Tool.getYun2winImg(play));
+                player.prepareAsync();
+            } catch (Exception e) {
+                tv_video_name.setVisibility(View.VISIBLE);
+                tv_video_name.setText("无法播放");
+            }
         }
     }
 
     private void control(TvMessageForIm msg) {
-        if (msg == null) return;
+        if (msg == null || player == null) return;
         if (Tool.isInteger(msg.getPosition())) {
-            vv_video.seekTo(Integer.parseInt(msg.getPosition()));
-        } else if (vv_video.isPlaying()) {
-            vv_video.pause();
+            player.seekTo(Integer.parseInt(msg.getPosition()));
+        } else if (player.isPlaying()) {
+            player.pause();
         } else {
-            vv_video.start();
+            player.start();
         }
     }
 
@@ -119,7 +132,7 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        vv_video.stopPlayback();
+        if (player != null) player.release();
         myHandler.removeCallbacksAndMessages(null);
         if (myHandler.equals(HandlerManage.getInstance().getHandler(HandlerManage.updateType.videoActivity))) {
             HandlerManage.getInstance().removeHandler(HandlerManage.updateType.videoActivity);

@@ -313,7 +313,7 @@ public class HomeActivity extends BaseActivity<HomePresenter,IHomeView> implemen
     }
 
     /**
-     * Each call counts one banner switch for analytics; the arguments are not used here.
+     * Each call shows the message in the banner and counts one banner switch for analytics.
      */
     @Override
     public void showClubMsg(String showmsg, List<String> alldata) {

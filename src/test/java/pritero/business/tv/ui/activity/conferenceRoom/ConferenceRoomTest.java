@@ -2,6 +2,7 @@ package pritero.business.tv.ui.activity.conferenceRoom;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -10,12 +11,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 
+import android.graphics.drawable.BitmapDrawable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -27,6 +30,8 @@ import pritero.business.TestHost;
 import pritero.business.avcall.activity.AVCallGroupActivity;
 import pritero.business.avcall.monitor.LookActivity;
 import pritero.business.tv.R;
+import pritero.business.tv.ui.activity.conferenceRoom.NewRoomOrAddFee.BuyRoomListActivity;
+import pritero.business.tv.ui.activity.conferenceRoom.NewRoomOrAddFee.BuyRoomDetailActivity;
 import pritero.business.tv.manage.BusinessRoomManage;
 import pritero.business.base.widget.DialogError;
 import pritero.business.tv.ui.activity.companyEventCenter.CenterActivity;
@@ -196,6 +201,20 @@ public class ConferenceRoomTest {
         assertEquals("支付成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogerror_title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogerror_ok).performClick();
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void theOlderPurchaseScreensLayOutEachPlanAndAskForAPayCodeOnTheFirstPress() throws Exception {
+        BuyRoomListActivity list = host.open(BuyRoomListActivity.class, "isNewBuy", "1", "isActivityCenter", "0");
+        RecyclerView plans = list.findViewById(R.id.rv_list);
+        host.runUntil(() -> plans.getChildCount() == 3);
+        plans.getChildAt(0).performClick();
+        host.runUntil(() -> host.activity(BuyRoomDetailActivity.class) != null);
+        BuyRoomDetailActivity detail = host.activity(BuyRoomDetailActivity.class);
+        ImageView code = detail.findViewById(R.id.img_bigCode);
+        detail.findViewById(R.id.rl_wxPay).performClick();
+        host.runUntil(() -> code.getVisibility() == View.VISIBLE && code.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -48,9 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Map;
 
 import pritero.business.Phone;
 import pritero.business.TestHost;
+import pritero.business.tv.ui.activity.VideoActivity;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import pritero.business.base.manage.PrefManage;
 import pritero.business.base.manage.UserManage;
 import pritero.business.base.base.MyApplication;
@@ -132,6 +135,16 @@ public class SettingsTest {
         host.runUntil(() -> !"星河科技".equals(name.getText().toString()));
     }
 
+    /** Plays a video and gives the hardware decoding (mediacodec) its player was set to. */
+    @SuppressWarnings("unchecked")
+    private long aVideosDecoding() throws Exception {
+        VideoActivity video = host.open(VideoActivity.class, "url", "http://attachment.backend.example/v1/attachments/f-3/cc623a73f8c320e25445cd06b6d79c11");
+        IjkMediaPlayer player = ReflectionHelpers.getField(video, "player");
+        host.runUntil(player::isPlaying);
+        video.finish();
+        return ((Map<String, Long>) ReflectionHelpers.getField(player, "options")).get(IjkMediaPlayer.OPT_CATEGORY_PLAYER + ":mediacodec");
+    }
+
     @Test
     public void reconnectingThePlayerModeAndTheAboutPages() throws Exception {
         Rk3288SettingActivity menu = host.open(Rk3288SettingActivity.class);
@@ -143,10 +156,12 @@ public class SettingsTest {
         host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogPlayer);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogplayer_hard).performClick();
         assertTrue(prefs.getBooleanValueByKey(PrefManage.BooleanKey.isIjkPlayHard));
+        assertEquals(1, aVideosDecoding());
         item(menu, "视频播放器").performClick();
         host.runUntil(() -> ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogplayer_soft).performClick();
         assertFalse(prefs.getBooleanValueByKey(PrefManage.BooleanKey.isIjkPlayHard));
+        assertEquals(0, aVideosDecoding());
 
         ServiceSrcManage.getInstance().updataImage();
         host.runUntil(() -> ServiceSrcManage.getInstance().getUiMangerResult() != null);
