@@ -24,7 +24,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     // "category:name" -> value, as set
     private final Map<String, Long> options = new HashMap<>();
     private OnPreparedListener preparedListener;
-    private OnCompletionListener completionListener;
     private OnErrorListener errorListener;
     private String path;
     private boolean playing;
@@ -42,7 +41,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnCompletionListener(OnCompletionListener listener) {
-        completionListener = listener;
+        // nothing is decoded, so nothing completes
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
@@ -68,6 +67,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        // a player reset or released since reports nothing
+                        if (path != source) return;
                         if (found) {
                             if (preparedListener != null) preparedListener.onPrepared(IjkMediaPlayer.this);
                         } else if (errorListener != null) {
