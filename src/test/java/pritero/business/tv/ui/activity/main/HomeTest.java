@@ -129,6 +129,9 @@ public class HomeTest {
 
     @Test
     public void backAsksAndConfirmingEndsTheApp() throws Exception {
+        // Home asks for its number twice at its start; the second answer comes back before it closes
+        long until = System.currentTimeMillis() + 1000;
+        host.runUntil(() -> System.currentTimeMillis() > until);
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogChoice);
