@@ -1,8 +1,11 @@
 package pritero.business.tv.manage;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -13,8 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import pritero.business.Phone;
 import pritero.business.TestHost;
@@ -118,6 +125,45 @@ public class PhoneControlTest {
         View image = gallery.findViewById(R.id.rlay_gallery_image);
         phone.send(tv, "{\"tv\":{\"action\":\"scale\",\"x\":\"0.25\",\"y\":\"0.25\",\"width\":\"0.5\",\"height\":\"0.5\"}}");
         host.runUntil(() -> image.getAnimation() != null);
+    }
+
+    @Test
+    public void aBoundPhoneCastsADocumentByUrlAndTheRemotePagesIt() throws Exception {
+        bind();
+        String item = "{\"type\":\"pdf\",\"name\":\"路演.pdf\",\"url\":\"http://attachment.backend.example/v1/attachments/f-1/"
+                + "0cc175b9c0f1b6a831c399e269772661\",\"index\":\"";
+        phone.send(tv, "{\"tv\":{\"action\":\"showgallery\",\"position\":\"0\",\"list\":[" + item + "0\"}," + item + "1\"}]}}");
+        host.runUntil(() -> host.activity(GalleryActivity.class) != null);
+        GalleryActivity gallery = host.activity(GalleryActivity.class);
+        BufferedImage first = shownPage(gallery, "_0.jpg");
+        // the page is 842 x 595 points
+        assertEquals(1920, first.getWidth());
+        assertEquals(1920 * 595 / 842, first.getHeight());
+        ReflectionHelpers.callInstanceMethod(gallery.getWindow().getDecorView().getViewRootImpl(), "ensureTouchMode",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        BufferedImage second = shownPage(gallery, "_1.jpg");
+        // "Quarterly report" reaches further right than "Page two"
+        assertTrue(darkFrom(first, 0) > 0 && darkFrom(first, 800) > 0);
+        assertTrue(darkFrom(second, 0) > 0 && darkFrom(second, 800) == 0);
+    }
+
+    /** The page picture that the gallery shows in place of its progress, read from its file. */
+    private BufferedImage shownPage(GalleryActivity gallery, String file) throws Exception {
+        ImageView shown = gallery.findViewById(R.id.iv_gallery_show);
+        host.runUntil(() -> ReflectionHelpers.getField(gallery, "ProDialog") == null && shown.getDrawable() instanceof GlideBitmapDrawable
+                && String.valueOf((Object) ReflectionHelpers.getField(gallery, "currentImageSrc")).endsWith(file));
+        return ImageIO.read(new File((String) ReflectionHelpers.getField(gallery, "currentImageSrc")));
+    }
+
+    private static int darkFrom(BufferedImage picture, int left) {
+        int dark = 0;
+        for (int x = left; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                if ((picture.getRGB(x, y) & 0xff) < 128) dark++;
+            }
+        }
+        return dark;
     }
 
     @Test
