@@ -100,7 +100,7 @@ public class PauseAd extends BaseAd {
 											.optJSONArray("ads");
 									String adkey = json.optString("adkey");
 
-									for (int i = 0; i < allInfoArr.length(); i++) {
+									for (int i = 0; allInfoArr != null && i < allInfoArr.length(); i++) {
 
 										JSONObject jo = (JSONObject) allInfoArr
 												.get(i);
@@ -189,7 +189,7 @@ public class PauseAd extends BaseAd {
 					&& !k.a(urls)) {
 
 				loadData();
-			} else  if (en.getAdType() == 2) {
+			} else  if (en.getAdType() == 2 || en.getAdType() == 1) {
 				mHandler.sendEmptyMessage(NO_AD_MESSAGE);
 				if (mListener != null) {
 					mListener.onAdOpened(false);
@@ -288,6 +288,7 @@ public class PauseAd extends BaseAd {
 
 			mAdView.clearFocus();
 			mAdView.setFocusable(false);
+			isShowing = false;
 			onClear();
 		}
 
@@ -366,7 +367,7 @@ public class PauseAd extends BaseAd {
 								public void onFailure(Throwable arg0,
 										String arg1) {
 									super.onFailure(arg0, arg1);
-									mHandler.sendEmptyMessage(AD_END);
+									mHandler.sendEmptyMessage(NO_AD_MESSAGE);
 									if (mListener != null) {
 										mListener.onAdOpened(false);
 									}
