@@ -80,7 +80,7 @@ public class TitleAd extends BaseAd
                     JSONArray jsonArray = jsonObject.optJSONArray("ads");
                     String cipherKey = jsonObject.optString("adkey");
                     InfoEntity info = null;
-                    for (int i = 0; i < jsonArray.length(); i++)
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++)
                     {
                         JSONObject jsonInfo = (JSONObject) jsonArray.get(i);
                         String adId = jsonInfo.optString("adid");
@@ -390,6 +390,10 @@ public class TitleAd extends BaseAd
                     postDataToNet();
                 }
 
+                if (info == null)
+                {
+                    return;
+                }
                 if (mListener != null)
                 {
                     mListener.onAdClicked(info.getExtraUrl());
