@@ -816,7 +816,7 @@ public class AVCallGroupActivity extends BaseActivity<AvcallPresenter,AvcallView
 
         if("enable".equals(status.getAudienceSpeak()) && !Tool.isEmpty(status.getAudienceSpeakers())){
             // The speak popup is shown only when the local uid is in the speaker list.
-            if(status.getAudienceSpeakers().contains(""+presenter.localUserState.uid)) {
+            if((","+status.getAudienceSpeakers()+",").contains(","+presenter.localUserState.uid+",")) {
                 ll_audienceSpeakRootView.setVisibility(View.VISIBLE);
             }else {
                 ll_audienceSpeakRootView.setVisibility(View.GONE);
@@ -1196,7 +1196,8 @@ public class AVCallGroupActivity extends BaseActivity<AvcallPresenter,AvcallView
             }
             // The last entry's update time becomes the new watermark, so the list must arrive
             // sorted by ascending update time.
-            lastMts=list.get(list.size()-1).getUpdateTime();
+            if(!list.isEmpty())
+                lastMts=list.get(list.size()-1).getUpdateTime();
 
             UserState paintState = presenter.getUserState(0);
             if(paintState!=null)
@@ -2308,6 +2309,7 @@ public class AVCallGroupActivity extends BaseActivity<AvcallPresenter,AvcallView
                 }else if(!"".equals(netStateStr)) {
                     rl_netState.setSelected(true);
                     tv_avNetState.setText(netStateStr);
+                    tv_avNetState.setVisibility(View.VISIBLE);
                 }
             }
         }
