@@ -48,6 +48,9 @@ public class AvcallAidlManage {
      * 绑定UiServiceForAvcall
      */
     public void attemptToBindService(){
+        if (conn!=null) {
+            MyApplication.getAppContext().unbindService(conn);
+        }
         conn=new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) { //绑定成功的回调函数
                 mBoundServiceMessenger=new Messenger(service);
@@ -111,10 +114,11 @@ public class AvcallAidlManage {
         }
     }
     public void onDestroy(){
-        // Unbinds only while a service messenger is held, using the connection from the latest
+        // Unbinds whenever a connection is held, using the connection from the latest
         // attemptToBindService call.
-        if (mBoundServiceMessenger!=null) {
+        if (conn!=null) {
             MyApplication.getAppContext().unbindService(conn);
+            conn=null;
         }
     }
     //接收service那边发过来的消息
