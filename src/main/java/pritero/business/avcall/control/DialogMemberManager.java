@@ -561,7 +561,9 @@ public class DialogMemberManager extends Dialog {
                     ((TextView) dialog.llay_dialogmmager_password.findViewById(R.id.tv_dialogmmager_password2)).setText(String.valueOf((dialog.passwordInt / 100) % 10));
                     ((TextView) dialog.llay_dialogmmager_password.findViewById(R.id.tv_dialogmmager_password3)).setText(String.valueOf((dialog.passwordInt / 10) % 10));
                     ((TextView) dialog.llay_dialogmmager_password.findViewById(R.id.tv_dialogmmager_password4)).setText(String.valueOf((dialog.passwordInt / 1) % 10));
-                    onBtnListener.onBtnClick(BtnType.Password, String.format("%04d", dialog.passwordInt));
+                    if (onBtnListener != null) {
+                        onBtnListener.onBtnClick(BtnType.Password, String.format("%04d", dialog.passwordInt));
+                    }
                 }
             });
 
