@@ -951,7 +951,7 @@ public class LookActivity extends BaseActivity<LookPresenter, LookView> implemen
         // The applicant panel shows only when audience speaking is enabled and there is a
         // comma-separated list of applicant uids.
         if ("enable".equals(roomStatus.getAudienceSpeak()) && !Tool.isEmpty(roomStatus.getAudienceSpeakers())) {//观众是否互动
-            if (roomStatus.getAudienceSpeakers().contains(presenter.localUserState.uid + "")) {//申请成功
+            if (("," + roomStatus.getAudienceSpeakers() + ",").contains("," + presenter.localUserState.uid + ",")) {//申请成功
                 ll_audienceSpeakRootView.setVisibility(View.VISIBLE);
             } else {//本人不在发言者中
                 ll_audienceSpeakRootView.setVisibility(View.GONE);//去除观众申请弹框
@@ -1503,6 +1503,7 @@ public class LookActivity extends BaseActivity<LookPresenter, LookView> implemen
             } else if (!"".equals(netState)) {
                 rl_netState.setSelected(true);
                 tv_avNetState.setText(netState);
+                tv_avNetState.setVisibility(View.VISIBLE);
             }
         }
     }
