@@ -250,12 +250,16 @@ public class LookPresenter extends BasePresenter<LookView> {
 					break;
 				case 20028:
 					if(meetingInfoResult != null && getSessionId().equals((String) msg.obj)) {
-						getView().showMsgToast(getOneMemberStatus(String.valueOf(msg.arg1)).getName() + " 拒绝通话请求!");
+						MeetingRoomStatus.Memberstatus.Status refuseStatus = getOneMemberStatus(String.valueOf(msg.arg1));
+						if(refuseStatus != null)
+							getView().showMsgToast(refuseStatus.getName() + " 拒绝通话请求!");
 					}
 					break;
 				case 20029:
 					if(meetingInfoResult != null && getSessionId().equals((String) msg.obj)) {
-						getView().showMsgToast(getOneMemberStatus(String.valueOf(msg.arg1)).getName() + " 忙碌中!");
+						MeetingRoomStatus.Memberstatus.Status busyStatus = getOneMemberStatus(String.valueOf(msg.arg1));
+						if(busyStatus != null)
+							getView().showMsgToast(busyStatus.getName() + " 忙碌中!");
 					}
 					break;
 				case 20024:
@@ -597,7 +601,8 @@ public class LookPresenter extends BasePresenter<LookView> {
 						// turn. Only the new page image is fetched, using the cached PDF info.
 						if(curFrom.equals(oldFrom)
 							&& avChatMessage.getMd5().equals(oldMd5)
-							&& isFile(avChatMessage.getType())){//同一文件翻页
+							&& isFile(avChatMessage.getType())
+							&& pdfInfoMap.get(avChatMessage.getMd5()) != null){//同一文件翻页
 							int from = Integer.valueOf(meetingInfoResult.getRoom().getShare().getFrom());
 							getFileImage(from, pdfInfoMap.get(meetingInfoResult.getRoom().getShare().getMd5()));
 						}else {
@@ -950,7 +955,9 @@ public class LookPresenter extends BasePresenter<LookView> {
 	}
 
 	private boolean isUserIdShare(int uid){
-		// This requires a non-null share. Uid 0 never counts as a sharer.
+		// A null share means nobody is sharing. Uid 0 never counts as a sharer.
+		if(meetingInfoResult.getRoom().getShare() == null)
+			return false;
 		String userIdStr = meetingInfoResult.getRoom().getShare().getFrom();
 		if(!Tool.isEmpty(userIdStr)){
 			int userId = Integer.valueOf(userIdStr);
@@ -1214,7 +1221,7 @@ public class LookPresenter extends BasePresenter<LookView> {
 					int chooseIndex = meetingInfoResult.getRoom().getShare().getPage();
 					chooseIndex = chooseIndex + position;
 					FilePdfInfoResult pInfo = pdfInfoMap.get(meetingInfoResult.getRoom().getShare().getMd5());
-					int pageCount = pInfo.getPageCount();
+					int pageCount = pInfo == null? 0 : pInfo.getPageCount();
 					// The new page must be in 0..pageCount-1. For example, page 0 with -1 gives -1
 					// and is ignored.
 					if(-1<chooseIndex && chooseIndex<pageCount){
@@ -1442,7 +1449,8 @@ public class LookPresenter extends BasePresenter<LookView> {
 				// refreshUserLeave removes a non-local entry from hasJoinList, which shifts the
 				// next element into slot i. Decrementing here makes the loop check that element
 				// instead of skipping it.
-				i--;
+				if(!hasJoinList.contains(userState))
+					i--;
 			}
 		}
 
