@@ -181,8 +181,14 @@ public class CameraGlSurfaceView extends GLSurfaceView
                     }
                     break;
                 case GET_NEXT_PREVIEW:
-                    if (mCamera != null) {
-                        mCamera.addCallbackBuffer(gBuffer);
+                    Camera camera = mCamera;
+                    if (camera != null) {
+                        try {
+                            camera.addCallbackBuffer(gBuffer);
+                        } catch (RuntimeException e) {
+                            // The camera may have been released on another thread.
+                            e.printStackTrace();
+                        }
                     }
                     break;
             }
@@ -234,6 +240,8 @@ public class CameraGlSurfaceView extends GLSurfaceView
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mCamera.release();
+                    mCamera = null;
                 }
             }
         }
@@ -358,7 +366,7 @@ public class CameraGlSurfaceView extends GLSurfaceView
         }
 
         // Guards the division for previewRatio and viewRatio.
-        if (vSize.width == 0 || previewSize.width == 0) {
+        if (vSize.width == 0 || vSize.height == 0 || previewSize.width == 0) {
             return;
         }
 
