@@ -14,6 +14,7 @@ public class TextureUtil {
     public static synchronized SurfaceTexture getInstance() {
         if (surfaceTexture == null) {
             surfaceTexture = Build.VERSION.SDK_INT >= 26 ? new SurfaceTexture(false) : new SurfaceTexture(0);
+            attachedTexture = Build.VERSION.SDK_INT >= 26 ? -1 : 0;
         }
         return surfaceTexture;
     }
