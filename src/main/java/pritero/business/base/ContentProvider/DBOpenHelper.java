@@ -48,8 +48,10 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             case 13:
                 addCreateClubTable(db);
             case 14:
-                db.execSQL("ALTER TABLE businessClubMessage ADD  list TEXT;");
-                db.execSQL("ALTER TABLE businessClubMessage ADD  bgSrc TEXT;");
+                if (oldVersion >= 14) {
+                    db.execSQL("ALTER TABLE businessClubMessage ADD  list TEXT;");
+                    db.execSQL("ALTER TABLE businessClubMessage ADD  bgSrc TEXT;");
+                }
             case 15:
                 addCreateClubCardTable(db);
             case 16:
@@ -57,12 +59,18 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             case 17:
                 addCreateClubActivityCenterTable(db);
             case 18:
-                db.execSQL("ALTER TABLE businessClub ADD  isDefaultClub TEXT;");
+                if (oldVersion >= 14) {
+                    db.execSQL("ALTER TABLE businessClub ADD  isDefaultClub TEXT;");
+                }
             case 19:
-                db.execSQL("ALTER TABLE businessClubMessage ADD  isDefaultClub TEXT;");
+                if (oldVersion >= 14) {
+                    db.execSQL("ALTER TABLE businessClubMessage ADD  isDefaultClub TEXT;");
+                }
             case 20:
                 db.execSQL("ALTER TABLE businessRoom ADD  mode TEXT;");
-                db.execSQL("ALTER TABLE businessActivityCenterRoom ADD  mode TEXT;");
+                if (oldVersion >= 18) {
+                    db.execSQL("ALTER TABLE businessActivityCenterRoom ADD  mode TEXT;");
+                }
             case 21:
                 db.execSQL("ALTER TABLE businessRoom ADD  companyRole TEXT;");
                 if(newVersion == 22){

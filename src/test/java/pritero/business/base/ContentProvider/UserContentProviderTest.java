@@ -4,12 +4,15 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +66,28 @@ public class UserContentProviderTest {
         Uri row = resolver.insert(Uri.withAppendedPath(ContentData.BusinessClubTableData.URI, "99"), new ContentValues());
         assertEquals(ContentData.BusinessClubTableData.URI + "/" + ContentUris.parseId(row), row.toString());
         assertFalse(ContentUris.parseId(row) == 99);
+    }
+
+    @Test
+    public void aVersion13DatabaseIsUpgradedKeepingItsRooms() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("old.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table businessRoom(_id INTEGER PRIMARY KEY autoincrement,id TEXT,num TEXT,name TEXT,count TEXT,status TEXT,createdAt TEXT,expireTime TEXT,remainingTime TEXT,companyId TEXT,content TEXT);");
+        old.execSQL("insert into businessRoom(id,name) values(?,?)", new Object[]{"r1", "会议室一"});
+        old.setVersion(13);
+        old.close();
+
+        SQLiteDatabase db = new DBOpenHelper(RuntimeEnvironment.getApplication(), "old.db", 22).getWritableDatabase();
+        Cursor c = db.rawQuery("select name,mode,companyRole from businessRoom", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("会议室一", c.getString(0));
+        c.close();
+        // the club tables made on the way have their later columns once each
+        db.rawQuery("select list,bgSrc,isDefaultClub from businessClubMessage", null).close();
+        db.rawQuery("select isDefaultClub from businessClub", null).close();
+        db.rawQuery("select mode from businessActivityCenterRoom", null).close();
+        db.close();
     }
 
     private static ContentValues room(String id, String name) {
