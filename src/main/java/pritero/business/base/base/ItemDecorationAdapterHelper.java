@@ -2,6 +2,8 @@ package pritero.business.base.base;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -29,8 +31,16 @@ public class ItemDecorationAdapterHelper extends RecyclerView.ItemDecoration {
         outRect.right = horizontal;
         outRect.bottom = vertical;
         if (includeEdge) {
-            outRect.left = horizontal;
-            outRect.top = vertical;
+            int index = position - headerCount;
+            int spanCount = 1;
+            RecyclerView.LayoutManager lm = parent.getLayoutManager();
+            if (lm instanceof GridLayoutManager) spanCount = ((GridLayoutManager) lm).getSpanCount();
+            boolean horizontalLayout = lm instanceof LinearLayoutManager
+                    && ((LinearLayoutManager) lm).getOrientation() == LinearLayoutManager.HORIZONTAL;
+            int inLine = index % spanCount;
+            int line = index / spanCount;
+            if ((horizontalLayout ? line : inLine) == 0) outRect.left = horizontal;
+            if ((horizontalLayout ? inLine : line) == 0) outRect.top = vertical;
         }
     }
 }
