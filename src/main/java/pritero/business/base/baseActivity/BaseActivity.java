@@ -99,7 +99,7 @@ public abstract class BaseActivity<P extends BasePresenter<V>, V extends IBaseVi
         }
         PermissionListener listener = permissionListener;
         permissionListener = null;
-        if (denied.isEmpty()) {
+        if (!granted.isEmpty() && denied.isEmpty()) {
             listener.onGranted();
         } else if (granted.isEmpty()) {
             listener.onDenied(denied);
