@@ -24,6 +24,11 @@ public class CoSize {
 		return this.width == obj1.width && this.height == obj1.height;
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * this.width + this.height;
+	}
+
 	public int size() {
 		return this.width * this.height;
 	}
