@@ -72,7 +72,7 @@ public class ContactsManage {
             cv.put("updatatime", info.getUpdatatime());
         }
         if (info.isFriend()) {
-            cv.put("friend", !info.isFriend());
+            cv.put("friend", info.isFriend());
         }
         // usually and isTV are written only when true. An update carrying false leaves the stored
         // value unchanged.
@@ -97,7 +97,9 @@ public class ContactsManage {
                 cr.update(uri,cv,"userId=?",new String[]{String.valueOf(info.getUserId())});
                 refreshUI();
             }
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
