@@ -55,14 +55,20 @@ public class DownloadAsyncTask extends AsyncTask<Void, Void, String> {
                     throw new IOException("HTTP " + connection.getResponseCode() + " " + url);
                 }
                 InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(temp);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    if (isCancelled()) throw new IOException("cancelled");
-                    out.write(buffer, 0, n);
+                try {
+                    OutputStream out = new FileOutputStream(temp);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            if (isCancelled()) throw new IOException("cancelled");
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                out.close();
-                in.close();
             } finally {
                 connection.disconnect();
             }
