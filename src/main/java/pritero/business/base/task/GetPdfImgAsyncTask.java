@@ -52,7 +52,13 @@ public class GetPdfImgAsyncTask extends AsyncTask<Void, Void, String> {
     static String renderPage(File pdf, int index, File image) throws Exception {
         if (image.exists()) return image.getPath();
         ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY);
-        PdfRenderer renderer = new PdfRenderer(descriptor);
+        PdfRenderer renderer;
+        try {
+            renderer = new PdfRenderer(descriptor);
+        } catch (Exception e) {
+            descriptor.close();
+            throw e;
+        }
         try {
             PdfRenderer.Page page = renderer.openPage(index);
             int width = 1920;
