@@ -35,6 +35,7 @@ public class UiAidlManage {
     }
 
     private UIServerForBrowserInterface aidlServerUI = null;
+    private boolean mBound = false;
     private Gson mGson = MyApplication.getInstance().getmGson();
 
     /**
@@ -138,7 +139,7 @@ public class UiAidlManage {
         if (aidlServerUI == null) {
             logUtil.d_3(TAG, "尝试连接IM的aidl服务器");
             Intent intent = new Intent(MyApplication.getAppContext(), UiServiceForBrowser.class);
-            MyApplication.getAppContext().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            mBound = MyApplication.getAppContext().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE) || mBound;
         }
     }
 
@@ -147,7 +148,16 @@ public class UiAidlManage {
      */
     public void attemptUnbindService() {
         handler = null;
-        if (aidlServerUI != null) {
+        if (mBound) {
+            mBound = false;
+            if (aidlServerUI != null) {
+                try {
+                    aidlServerUI.unregisterCallback(mCallback);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+            aidlServerUI = null;
             try {
                 MyApplication.getAppContext().unbindService(mServiceConnection);
             } catch (Exception e) {
