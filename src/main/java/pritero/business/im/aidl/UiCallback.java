@@ -23,7 +23,7 @@ public class UiCallback {
 
     private Gson mGson = MyApplication.getInstance().getmGson();
 
-    public static UiCallback getInstance(){
+    public static synchronized UiCallback getInstance(){
         if(INSTANCE == null){
             INSTANCE = new UiCallback();
         }
