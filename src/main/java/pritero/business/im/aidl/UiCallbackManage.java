@@ -22,7 +22,7 @@ public class UiCallbackManage {
      * Created lazily on first use. There is one per process, so every binder shares one callback
      * list.
      */
-    public static UiCallbackManage getInstance() {
+    public static synchronized UiCallbackManage getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new UiCallbackManage();
         }
