@@ -184,6 +184,7 @@ public class APIClient {
                         jsonStr = HttpUtil.post("http://im.yun2win.com/v1/users/register", params);
                     } else {
                         resultCallback.onError(107, ec_para_error);
+                        return;
                     }
                 } catch (Exception e) {
                     resultCallback.onError(101, ec_network_error);
@@ -224,6 +225,7 @@ public class APIClient {
                         jsonStr = HttpUtil.post("http://im.yun2win.com/v1/users/login", params);
                     } else {
                         resultCallback.onError(107, ec_para_error);
+                        return;
                     }
                 } catch (Exception e) {
                     resultCallback.onError(101, ec_network_error);
@@ -278,6 +280,7 @@ public class APIClient {
                         }
                     } else {
                         resultCallback.onError(107, ec_para_error);
+                        return;
                     }
                 } catch (Exception e) {
                     logUtil.d_2(TAG, e.getMessage());
@@ -304,6 +307,7 @@ public class APIClient {
                 } catch (Exception e) {
                     e.printStackTrace();
                     e.getMessage();
+                    resultCallback.onError(133, "");
                 }
 
             }
@@ -332,6 +336,7 @@ public class APIClient {
                         }
                     } else {
                         resultCallback.onError(133, ec_para_error);
+                        return;
                     }
                 } catch (Exception e) {
                     resultCallback.onError(101, ec_network_error);
@@ -356,7 +361,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -384,6 +389,7 @@ public class APIClient {
 
                     } else {
                         resultCallback.onError(107, ec_para_error);
+                        return;
                     }
                 } catch (Exception e) {
                     resultCallback.onError(101, ec_network_error);
@@ -413,7 +419,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -469,7 +475,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -510,6 +516,7 @@ public class APIClient {
                         }
                     } else {
                         resultCallback.onError(107, ec_para_error);
+                        return;
                     }
                 } catch (Exception e) {
                     resultCallback.onError(133, ec_network_error);
@@ -532,7 +539,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -572,6 +579,7 @@ public class APIClient {
                         }
                     } else {
                         callback.onError(107, ec_para_error);
+                        return;
                     }
                 } catch (Exception e) {
                     callback.onError(109, ec_network_error);
@@ -593,7 +601,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    callback.onError(133, "");
                 }
             }
         });
@@ -658,7 +666,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -706,7 +714,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -757,7 +765,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    callback.onError(133, "");
                 }
             }
         });
@@ -786,6 +794,7 @@ public class APIClient {
                         }
                     } else {
                         callback.onError(107, ec_para_error);
+                        return;
                     }
                 } catch (Exception e) {
                     callback.onError(109, ec_network_error);
@@ -807,7 +816,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    callback.onError(133, "");
                 }
             }
         });
@@ -862,7 +871,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -920,7 +929,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -982,7 +991,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -1036,7 +1045,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -1065,6 +1074,7 @@ public class APIClient {
 
                     } else {
                         callback.onError(107, ec_para_error);
+                        return;
                     }
                 } catch (Exception e) {
                     callback.onError(109, ec_network_error);
@@ -1087,7 +1097,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    callback.onError(133, "");
                 }
             }
         });
@@ -1146,7 +1156,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -1194,7 +1204,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    callback.onError(133, "");
                 }
             }
         });
@@ -1249,7 +1259,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -1305,6 +1315,7 @@ public class APIClient {
                     }
                 } catch (Exception e) {
                     LogUtil.getInstance().log("dd", "ddd", e);
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -1333,6 +1344,7 @@ public class APIClient {
 						}
                     } else {
                         resultCallback.onError(107, ec_para_error);
+                        return;
                     }
                 } catch (Exception e) {
                     resultCallback.onError(133, ec_network_error);
@@ -1355,7 +1367,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -1404,7 +1416,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -1460,7 +1472,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -1488,6 +1500,7 @@ public class APIClient {
 						}
                     } else {
                         callback.onError(107, ec_para_error);
+                        return;
                     }
                 } catch (Exception e) {
                     callback.onError(133, ec_network_error);
@@ -1510,7 +1523,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    callback.onError(133, "");
                 }
             }
         });
@@ -1541,6 +1554,7 @@ public class APIClient {
 						}
                     } else {
                         resultCallback.onError(107, ec_para_error);
+                        return;
                     }
                 } catch (Exception e) {
                     resultCallback.onError(133, ec_network_error);
@@ -1563,7 +1577,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -1614,7 +1628,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -1671,7 +1685,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -1722,7 +1736,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -1780,7 +1794,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -1835,6 +1849,7 @@ public class APIClient {
                             } else {
                                 resultCallback.onError(133, "");
                             }
+                            return;
                         }
                         model.setSessionUpdatedAt(json.getStr("sessionUpdatedAt"));
                     } else {
@@ -1947,7 +1962,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -1998,7 +2013,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    callback.onError(133, "");
                 }
 
             }
@@ -2053,7 +2068,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
@@ -2106,7 +2121,7 @@ public class APIClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    resultCallback.onError(133, "");
                 }
             }
         });
