@@ -105,9 +105,15 @@ public class ImBridges {
     private void receive() {
         while (isRunning()) {
             try {
-                setStatus(2);
+                synchronized (this) {
+                    if (!isRunning()) return;
+                    setStatus(2);
+                }
                 check(HttpUtil.post(user.getToken(), PUSH_URL + "connect", null));
-                setStatus(3);
+                synchronized (this) {
+                    if (!isRunning()) return;
+                    setStatus(3);
+                }
                 while (isRunning()) {
                     Json reply = check(HttpUtil.get(user.getToken(), PUSH_URL + "poll", null));
                     for (Json message : reply.get("messages").toList()) {
