@@ -59,6 +59,7 @@ public class RelateTVManage {
         String params = mGson.toJson(pushData);
         logUtil.d_2(TAG,"发送关联消息 = " + params);
         // 发送关联消息
+        relateId = targetId;
         sendTvMessage(targetId,params);
     }
 
