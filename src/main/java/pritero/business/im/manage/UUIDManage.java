@@ -81,8 +81,11 @@ public class UUIDManage {
                 String res = null;
                 if (file.exists()) {
                     RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
-                    res = randomAccessFile.readUTF();
-                    randomAccessFile.close();
+                    try {
+                        res = randomAccessFile.readUTF();
+                    } finally {
+                        randomAccessFile.close();
+                    }
                 } else {
                     file.createNewFile();
                 }
