@@ -126,7 +126,9 @@ public class LocalLoginService extends Service {
         unregisterReceiver(mBroadcastReceiver);
 
         myHandler.removeCallbacksAndMessages(null);
-        wm.removeView(time_view);
+        if (time_view != null && time_view.getParent() != null) {
+            wm.removeView(time_view);
+        }
     }
 
     /**
