@@ -136,12 +136,17 @@ public  class CameraGlSurfaceView extends GLSurfaceView implements  GLSurfaceVie
      ************************************视频源回调****************************************/
     @Override
     public boolean onInitialize(IVideoFrameConsumer videoConsumer) {
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("handlerThread");
+            handlerThread.start();
+            myHander = new MyHander(handlerThread.getLooper());
+        }
         this.videoConsumer = videoConsumer;
         return true;
     }
 
     /**
-     * Returns true even when the camera could not be opened.
+     * Returns true only when the preview is running.
      */
     @Override
     public boolean onStart() {
@@ -149,7 +154,7 @@ public  class CameraGlSurfaceView extends GLSurfaceView implements  GLSurfaceVie
             openCamera();
         if (!isPreview)
             startPreview();
-        return true;
+        return isPreview;
     }
 
     @Override
@@ -161,6 +166,10 @@ public  class CameraGlSurfaceView extends GLSurfaceView implements  GLSurfaceVie
     public void onDispose() {
         this.videoConsumer = null;
        releaseCamera();
+       if (handlerThread != null) {
+           handlerThread.quit();
+           handlerThread = null;
+       }
     }
 
     @Override
@@ -416,18 +425,24 @@ public  class CameraGlSurfaceView extends GLSurfaceView implements  GLSurfaceVie
                     //将摄像头数据传递给agora
                     byte[] data = (byte[])msg.obj;
                     //仅在预览中时传递
-                    if (data != null && videoConsumer != null && isPreview) {
+                    IVideoFrameConsumer consumer = videoConsumer;
+                    if (data != null && consumer != null && isPreview) {
                         //3为agora的NV21像素格式
-                        videoConsumer.consumeByteArrayFrame(data, 3,
+                        consumer.consumeByteArrayFrame(data, 3,
                                 previewSize.width, previewSize.height, 0, System.currentTimeMillis());
                     }
                     break;
                 case  GET_NEXT_PREVIEW:
-                    if (null != mCamera)
+                    Camera camera = mCamera;
+                    if (null != camera)
                     {
                         // Hands the buffer back to the camera; this is the only place frames are
                         // requested after the first.
-                        mCamera.addCallbackBuffer(gBuffer);
+                        try {
+                            camera.addCallbackBuffer(gBuffer);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                     }
                     break;
             }
