@@ -135,6 +135,7 @@ public class CameraSurfaceView extends TextureView implements TextureView.Surfac
     @Override
     public void onDispose() {
         releaseCamera();
+        myHander.getLooper().quit();
     }
 
     @Override
@@ -149,7 +150,7 @@ public class CameraSurfaceView extends TextureView implements TextureView.Surfac
         // Frames that arrive while one is still in flight are dropped, not queued.
         if (!isDealPreview && videoConsumer != null){
             isDealPreview = true;
-            myHander.obtainMessage(DEAL_PREVIEW_DATA,data).sendToTarget();
+            myHander.obtainMessage(DEAL_PREVIEW_DATA,data.clone()).sendToTarget();
         }
         try {
             // With setPreviewCallbackWithBuffer, the camera delivers no further frame until a
