@@ -72,10 +72,16 @@ public class ImAidlManage {
         // logged.
         if (aidlServerIM != null) {
             try {
+                aidlServerIM.unregisterCallback(mCallback);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            try {
                 MyApplication.getAppContext().unbindService(mServiceConnection);
             }catch (Exception e){
                 e.printStackTrace();
             }
+            aidlServerIM = null;
         }
     }
 
