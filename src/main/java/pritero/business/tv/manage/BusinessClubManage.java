@@ -108,6 +108,7 @@ public class BusinessClubManage {
                 // two steps and leave two rows for one club.
                 synchronized (ContentData.mLockObject) {
                     Cursor cursor = cr.query(clubUri, null, "id=?", new String[]{businessItem.getId()}, null);
+                    try {
                     // An existing id is updated in place and a new one is inserted, which keeps
                     // one row per id as long as every write goes through this path.
                     if (cursor.moveToFirst()) {
@@ -119,7 +120,9 @@ public class BusinessClubManage {
                         logUtil.d_3(TAG, "增加圈子记录到数据库");
                         cr.insert(clubUri, v);
                     }
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
 
@@ -154,6 +157,7 @@ public class BusinessClubManage {
                     selectionArgs = new String[]{companyId, clubId};
                 }
                 cursor = cr.query(clubUri, null, selection, selectionArgs, null);
+                try {
                 if (cursor.moveToFirst()) {
                     do {
                         businessItem = new BusinessClub();
@@ -167,7 +171,9 @@ public class BusinessClubManage {
                         mListData.add(businessItem);
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,6 +191,7 @@ public class BusinessClubManage {
 
             synchronized (ContentData.mLockObject) {
                 Cursor cursor = cr.query(clubUri, null, "id=?", new String[]{cubId}, null);
+                try {
                 if (cursor.moveToFirst()) {
                     do {
                         businessItem = new BusinessClub();
@@ -197,7 +204,9 @@ public class BusinessClubManage {
                         businessItem.setIsDefaultClub(cursor.getString(cursor.getColumnIndex("isDefaultClub")));
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,6 +272,7 @@ public class BusinessClubManage {
                 // be inserted twice by concurrent writers using that lock.
                 synchronized (ContentData.mLockObject) {
                     Cursor cursor = cr.query(clubMemberUri, null, "id=?", new String[]{businessItem.getId()}, null);
+                    try {
                     if (cursor.moveToFirst()) {
                         //更新
                         logUtil.d_3(TAG, "圈子成员已经存在,更新数据库");
@@ -272,7 +282,9 @@ public class BusinessClubManage {
                         logUtil.d_3(TAG, "增加圈子成员记录到数据库");
                         cr.insert(clubMemberUri, v);
                     }
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -298,6 +310,7 @@ public class BusinessClubManage {
                     cursor = cr.query(clubMemberUri, null, "companyId=?",
                             new String[]{companyId}, null);
                 }
+                try {
                 if (cursor.moveToFirst()) {
                     do {
                         businessItem = new BusinessClubMember();
@@ -316,7 +329,7 @@ public class BusinessClubManage {
                         // This is a linear scan over the rows kept so far; a later row whose
                         // userId is already present is dropped.
                         for (int i = 0; i < mListData.size(); i++) {
-                            if (mListData.get(i).getUserId().equals(businessItem.getUserId())) {
+                            if (businessItem.getUserId() != null && businessItem.getUserId().equals(mListData.get(i).getUserId())) {
                                 flag = true;
                                 break;
                             }
@@ -326,7 +339,9 @@ public class BusinessClubManage {
                         }
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -394,6 +409,7 @@ public class BusinessClubManage {
                 // produce duplicate ids among writers using that lock.
                 synchronized (ContentData.mLockObject) {
                     Cursor cursor = cr.query(clubMessageUri, null, "id=?", new String[]{businessItem.getId()}, null);
+                    try {
                     if (cursor.moveToFirst()) {
                         //更新
                         logUtil.d_3(TAG, "圈子消息已经存在,更新数据库");
@@ -403,7 +419,9 @@ public class BusinessClubManage {
                         logUtil.d_3(TAG, "增加圈子消息记录到数据库");
                         cr.insert(clubMessageUri, v);
                     }
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -430,6 +448,7 @@ public class BusinessClubManage {
                 }
 
                 Cursor cursor = cr.query(clubMessageUri, null, selection, selectionArgs, "publishDate DESC");
+                try {
                 if (cursor.moveToFirst()) {
                     do {
                         businessItem = new BusinessClubMessage();
@@ -448,7 +467,9 @@ public class BusinessClubManage {
                         mListData.add(businessItem);
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -466,6 +487,7 @@ public class BusinessClubManage {
         try {
             synchronized (ContentData.mLockObject) {
                 Cursor cursor = cr.query(clubMessageUri, null, "id=?", new String[]{messageId}, "publishDate DESC");
+                try {
                 if (cursor.moveToFirst()) {
                     businessItem = new BusinessClubMessage();
                     businessItem.setId(cursor.getString(cursor.getColumnIndex("id")));
@@ -483,7 +505,9 @@ public class BusinessClubManage {
                         businessItem.setIsDefaultClub("1");
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
