@@ -440,14 +440,23 @@ public class IflySpeechRecognizer {
         // Returns "" if the file cannot be opened or read. Reads available() bytes with a single
         // read call.
         String res = "";
+        InputStream is = null;
         try {
-            InputStream is = new FileInputStream(new File(path));
+            is = new FileInputStream(new File(path));
             int lenght = is.available();
             byte[] buffer = new byte[lenght];
             is.read(buffer, 0, lenght);
             res = new String(buffer, charsetName);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return res;
     }
@@ -476,12 +485,12 @@ public class IflySpeechRecognizer {
                 JSONObject wsIndex = words.getJSONObject(i);
                 JSONArray items = wsIndex.getJSONArray("cw");
                 if ("<contact>".equals(wsIndex.getString("slot"))) {
-                    mContact = new RecognizeResultContact();
                     for (int maxIndex = 0; maxIndex < items.length(); maxIndex++) {
                         JSONObject wordsIndex = items.getJSONObject(maxIndex);
                         if (wordsIndex.getString("w").contains("nomatch")) {
                             break;
                         }
+                        mContact = new RecognizeResultContact();
                         // 存入最相近的条目
                         mContact.setTvNumber(wordsIndex.getInt("id") + "");
                         mContact.setName(wordsIndex.getString("w"));
