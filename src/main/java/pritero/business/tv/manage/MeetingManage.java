@@ -154,6 +154,7 @@ public class MeetingManage {
         }
         LoginResult loginResult = UserManage.getInstance().getLocalUser().getLoginResult();
         if (loginResult == null){
+            myHandler.sendEmptyMessage(HIDE_PROGRESS);
             return;
         }
         convokeObject = MyApplication.getInstance().getmApi().getMeetingTemplate().convoke(loginResult.getToken(), mettingConvoke,
