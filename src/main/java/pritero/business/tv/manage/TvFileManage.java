@@ -160,7 +160,10 @@ public class TvFileManage {
                 new MyCallback<UserFileResult>() {
                     @Override
                     public void onError(MyErrorMessage myErrorMessage) {
-
+                        logUtil.d_3(TAG,"获取文件数据失败");
+                        // 结束本次同步，通知界面和底层；下次从已保存的时间继续
+                        myHandler.removeMessages(CONTINUE_GET_DATA);
+                        myHandler.sendEmptyMessage(NOTICE_UPDATE_DONE);
                     }
 
                     @Override
