@@ -100,9 +100,12 @@ public class VoiceIflyManager implements XLAudioRecordManager.XLAudioRecordSubsc
         // mAIUIAgent is replaced on every init call, but mAIUIAgentSopt is created only on the
         // first. Both report to mAIUIListener, so mAIUIState and mIsWakeup follow events from
         // either agent.
+        if (mAIUIAgent != null) {
+            mAIUIAgent.destroy();
+        }
         mAIUIAgent = AIUIAgent.createAgent(this.mContext, getAIUIParams(), mAIUIListener);
         if (mAIUIAgentSopt == null) {
-            mAIUIAgentSopt = AIUIAgent.createAgent(this.mContext, getSpotAIUIParams(), mAIUIListener);
+            mAIUIAgentSopt = AIUIAgent.createAgent(this.mContext, getSpotAIUIParams(), mSpotListener);
         }
         gson = new Gson();
     }
@@ -161,8 +164,8 @@ public class VoiceIflyManager implements XLAudioRecordManager.XLAudioRecordSubsc
             return;
         }
         // State 3 is logged as STATE_WORKING; in any other state the wake message is sent first.
-        // mAIUIState starts at 1 and is updated by events from both agents.
-        if (3 != mAIUIState) {
+        // mSpotState starts at 1 and follows only the spot agent's state events.
+        if (3 != mSpotState) {
             // 先发送唤醒消息，改变AIUI内部状态，只有唤醒状态才能接收语音输入
             AIUIMessage wakeupMsg = new AIUIMessage(7, 0, 0, "", null);
             mAIUIAgentSopt.sendMessage(wakeupMsg);
@@ -186,8 +189,13 @@ public class VoiceIflyManager implements XLAudioRecordManager.XLAudioRecordSubsc
             mVoiceWakeuper.writeAudio(audioTmp, 0, audioTmp.length);
         }
 
-        // Only mAIUIAgent receives audio here, and only between a wake (local wake result or event
-        // 4) and sleep (event 5) or state 2.
+        // mAIUIAgent receives audio only between a wake (local wake result or event 4) and sleep
+        // (event 5) or state 2; mAIUIAgentSopt receives it while its own state is 3.
+        if (3 == mSpotState && mAIUIAgentSopt != null) {
+            AIUIMessage spotAudioMsg = new AIUIMessage(2, 0, 0,
+                    "data_type=audio,sample_rate=16000", audioTmp);
+            mAIUIAgentSopt.sendMessage(spotAudioMsg);
+        }
         if (mIsWakeup && mAIUIAgent != null) {
             // 写入音频
             AIUIMessage writeAudioMsg = new AIUIMessage(2, 0, 0,
@@ -247,12 +255,24 @@ public class VoiceIflyManager implements XLAudioRecordManager.XLAudioRecordSubsc
      */
     private int mAIUIState = 1;
 
+    private int mSpotState = 1;
+
+    private AIUIListener mSpotListener = new AIUIListener() {
+        @Override
+        public void onEvent(AIUIEvent event) {
+            if (3 == event.eventType) {
+                mSpotState = event.arg1;
+            }
+            mAIUIListener.onEvent(event);
+        }
+    };
+
     public void setWakeListener(OnVoiceWakeListener wakeListener) {
         this.wakeListener = wakeListener;
     }
 
     //命令词
-    private String[] call_commands = {"我想打电话给", "呼叫", "打电话给", "联系一下", "我要打电话给", "帮我打电话给", "帮我呼叫"};
+    private String[] call_commands = {"我想打电话给", "我要打电话给", "帮我打电话给", "帮我呼叫", "呼叫", "打电话给", "联系一下"};
     private String[] open_commands = {"打开", "进入", "选择", "选"};
 
     /**
@@ -315,9 +335,9 @@ public class VoiceIflyManager implements XLAudioRecordManager.XLAudioRecordSubsc
                                     } else {
                                         // Fallback when no "semantic" appears: the first phrase
                                         // found wins, checked in array order, call phrases before
-                                        // open phrases. Because "呼叫" comes before "帮我呼叫", the text
-                                        // "帮我呼叫X" reports "未找到联系人帮我X". replace() strips every
-                                        // occurrence of the phrase.
+                                        // open phrases. Longer call phrases come before the shorter
+                                        // ones they contain, so "帮我呼叫X" reports "未找到联系人X".
+                                        // replace() strips every occurrence of the phrase.
                                         if (onSpotResultCallback != null) {
                                             for (int i = 0; i < call_commands.length; i++) {
                                                 if (spotBeen.getText() != null && spotBeen.getText().contains(call_commands[i])) {
