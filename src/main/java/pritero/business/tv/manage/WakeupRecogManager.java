@@ -144,7 +144,10 @@ public class WakeupRecogManager {
         // second start.
         if (wakeupManager.wakeupStarted()) return;
 
-        mHandler.removeMessages(MSG_RELEASE_PLAYER);
+        if (mHandler.hasMessages(MSG_RELEASE_PLAYER)) {
+            mHandler.removeMessages(MSG_RELEASE_PLAYER);
+            mHandler.sendEmptyMessage(MSG_RELEASE_PLAYER);
+        }
         ThreadPool.getThreadPool().executNet(startWakeRunnable);
     }
 
