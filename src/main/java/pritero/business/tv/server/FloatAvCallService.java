@@ -207,7 +207,7 @@ public class FloatAvCallService extends Service {
         super.onDestroy();
         // Undoes what onCreate and onStartCommand set up: window, pending tick, busy flag and
         // ringtone.
-        if (wm != null && view != null) {
+        if (wm != null && view != null && view.getParent() != null) {
             wm.removeView(view);
             view = null;
         }
@@ -287,7 +287,7 @@ public class FloatAvCallService extends Service {
 
     private void startPlay() {
         try {
-            player = new MediaPlayer();
+            stopPlay();
             // create returns an already prepared player, so start can follow directly. On failure
             // it returns null and start throws into the catch below.
             player = MediaPlayer.create(this, R.raw.global);
