@@ -363,7 +363,6 @@ public class FloatBindService extends Service {
 	{
 		try
 		{
-			MediaPlayer mediaPlayer = new MediaPlayer();
 			player = MediaPlayer.create(FloatBindService.this, R.raw.global);
 			player.setLooping(false);
 			player.start();
