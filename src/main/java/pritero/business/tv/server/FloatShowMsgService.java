@@ -69,7 +69,7 @@ public class FloatShowMsgService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		String showmsg = intent.getStringExtra("showmsg");
+		String showmsg = intent != null ? intent.getStringExtra("showmsg") : null;
 		if(tv_floatshowmsg_msg != null){
 			tv_floatshowmsg_msg.setText(showmsg);
 		}
