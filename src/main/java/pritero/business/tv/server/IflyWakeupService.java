@@ -124,6 +124,19 @@ public class IflyWakeupService extends Service {
 		});
 	}
 
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		dismissXiaotanView();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		finishRecognize();
+		finishWakeup();
+		super.onDestroy();
+	}
+
 	public void startWakeup() {
 		// Does nothing while wakeup is already running. Otherwise it cancels any pending
 		// recognition start, so both never run at once.
