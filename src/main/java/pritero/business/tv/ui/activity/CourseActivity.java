@@ -250,7 +250,6 @@ public class CourseActivity extends Activity {
                 intent.setClass(CourseActivity.this, VideoActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                TCAgent.onEvent(this, "播放本地音视频");
             }
         }
     }
