@@ -232,6 +232,6 @@ public class CustomerServiceActivity extends AppCompatActivity implements View.O
         super.onDestroy();
         // Cancels the lookup if one was ever started.
         if (object != null)
-            MyApplication.getInstance().getmApi().getDataTemplate().cancelRequest(object);
+            MyApplication.getInstance().getmApi().getCompayServerTemplate().cancelRequest(object);
     }
 }
