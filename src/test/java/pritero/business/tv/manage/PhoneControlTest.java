@@ -128,6 +128,21 @@ public class PhoneControlTest {
     }
 
     @Test
+    public void strokesMarkedOnACastPictureAreLaidOverIt() throws Exception {
+        bind();
+        String photo = "http://attachment.backend.example/v1/attachments/f-2/3d09313d764ee7a26643f93fc3f01b02";
+        String marks = Phone.call("POST", "http://im.backend.example/v1/users/" + phone.id + "/files/f-2/getMarkSession",
+                phone.token, "fileName=合影").get("sessionId").getAsString();
+        phone.post(marks, "mark", "{\"type\":\"stroke\",\"fileId\":\"f-2\",\"color\":\"#ff0000\","
+                + "\"points\":[{\"x\":0.1,\"y\":0.5},{\"x\":0.9,\"y\":0.5}]}");
+        phone.send(tv, "{\"tv\":{\"action\":\"showgallery\",\"position\":\"0\",\"list\":[{\"type\":\"image\",\"name\":\"合影\","
+                + "\"url\":\"" + photo + "\",\"sessionId\":\"" + marks + "\",\"fileId\":\"f-2\"}]}}");
+        host.runUntil(() -> host.activity(GalleryActivity.class) != null);
+        ImageView strokes = host.activity(GalleryActivity.class).findViewById(R.id.iv_gallery_paint);
+        host.runUntil(() -> strokes.getDrawable() != null);
+    }
+
+    @Test
     public void aBoundPhoneCastsADocumentByUrlAndTheRemotePagesIt() throws Exception {
         bind();
         String item = "{\"type\":\"pdf\",\"name\":\"路演.pdf\",\"url\":\"http://attachment.backend.example/v1/attachments/f-1/"

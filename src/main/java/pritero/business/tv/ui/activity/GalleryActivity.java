@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.tendcloud.tenddata.TCAgent;
@@ -217,7 +218,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
                             // from any earlier item are dropped. With a time set, the request only
                             // appends newer entries.
                             if (getPainTime == null) {
-                                paintinfoList.clear();
+                                synchronized (paintClock) {
+                                    paintinfoList.clear();
+                                }
                             }
                             String id = (String) msg.obj;
                             getPainData(id);
@@ -482,6 +485,15 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
         myHandler.removeMessages(SHOW_PROGRESS);
         myHandler.sendEmptyMessage(HIDE_PROGRESS);
         myHandler.removeMessages(AUTO_PLAY);
+        myHandler.removeMessages(GOTO_VIDEO);
+        if (ProDialog != null) {
+            ProDialog.cleanAnim();
+            ProDialog.dismiss();
+            ProDialog = null;
+        }
+        if (dialogError != null && dialogError.isShowing()) {
+            dialogError.dismiss();
+        }
         Handler mHandler1 = HandlerManage.getInstance().getHandler(HandlerManage.updateType.galleryActivity);
         // The handler is unregistered only if it is still the registered one. A newer instance may
         // have replaced it, and that registration must not be removed.
@@ -696,6 +708,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
         // 4K variant from the same source.
         currentImageSrc = url;
         rlay_gallery_image.clearAnimation();
+        oldX = oldY = 0;
+        oldW = oldH = 1;
         myHandler.sendEmptyMessage(HIDE_PROGRESS);
 
         // Clearing the view cancels any earlier Glide request, so a slower earlier image cannot
@@ -710,7 +724,17 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
             try {
                 Glide.with(mContext).load(url).crossFade().dontAnimate().fitCenter().skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .placeholder(R.mipmap.slideloading).error(R.mipmap.slideloaderror).into(iv_gallery_show);
+                        .placeholder(R.mipmap.slideloading).error(R.mipmap.slideloaderror).into(new GlideDrawableImageViewTarget(iv_gallery_show) {
+                            @Override
+                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                                super.onResourceReady(resource, animation);
+                                currentDrawable = resource;
+                                if (isWaitDrawable && currentItem != null) {
+                                    isWaitDrawable = false;
+                                    myHandler.obtainMessage(SHOW_PAINTS, currentItem.getSessionId()).sendToTarget();
+                                }
+                            }
+                        });
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -726,6 +750,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
     private void loadImg(int id) {
         currentImageSrc = null;
         rlay_gallery_image.clearAnimation();
+        oldX = oldY = 0;
+        oldW = oldH = 1;
         myHandler.sendEmptyMessage(HIDE_PROGRESS);
         Glide.clear(iv_gallery_show);
         iv_gallery_show.setImageResource(id);
@@ -749,7 +775,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
         try {
             int index = Integer.valueOf(item.getIndex());
             // The index is 0-based and shown 1-based. Index 2 of 10 pages displays "3/10". An
-            // index at or beyond the page count does nothing.
+            // index at or beyond the page count only hides the progress dialog.
             if (index < result.getPageCount()) {
                 myHandler.obtainMessage(SHOW_PROGRESS, "文件处理中...").sendToTarget();
                 tv_gallery_pageinfo.setVisibility(View.VISIBLE);
@@ -771,9 +797,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
                     }
                 });
 
+            } else {
+                myHandler.sendEmptyMessage(HIDE_PROGRESS);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            myHandler.sendEmptyMessage(HIDE_PROGRESS);
         }
     }
 
@@ -1158,6 +1187,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(4);
+        synchronized (paintClock) {
         for (int i = 0; i < paintinfoList.size(); i++) {
             Paintinfo info = paintinfoList.get(i);
             // A stroke with no pageId applies to every page. Otherwise it must match the item's
@@ -1187,6 +1217,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
                     canvas.drawPath(path, paint);
                 }
             }
+        }
         }
         // The finished overlay is shown only when it was drawn for the session of the item now on
         // screen.
