@@ -22,11 +22,13 @@ public class InfoOurActivity extends FragmentActivity {
         setContentView(R.layout.activity_info_our);
 
         //填充框架
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        InfoFragment fragment = new InfoFragment();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fram_info,fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            InfoFragment fragment = new InfoFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fram_info,fragment);
+            transaction.commit();
+        }
 
         //取消点击
         findViewById(R.id.img_cancel).setOnClickListener(new View.OnClickListener() {
