@@ -42,6 +42,7 @@ public class ShareFileActivity extends AppCompatActivity {
     private TextView tv_sharefile_infotitle;
     private TextView tv_sharefile_infomsg;
     private Rk3288LayoutFocusView rlay_sharefile_btn;
+    private boolean mDestroyed;
 
     private Handler myHandler = new Handler(new Handler.Callback() {
         @Override
@@ -107,6 +108,7 @@ public class ShareFileActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         HandlerManage.getInstance().removeHandler(HandlerManage.updateType.ShareFileActivity);
     }
 
@@ -162,6 +164,9 @@ public class ShareFileActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mDestroyed) {
+                    return;
+                }
                 final ImageView button = (ImageView)findViewById(R.id.iv_sharefile_qrcode);
                 if (button != null) {
                     // Disk cache off so Glide never keeps a copy of the file keyed by this path.
