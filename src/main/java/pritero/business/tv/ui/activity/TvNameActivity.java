@@ -153,9 +153,10 @@ public class TvNameActivity extends Activity{
 
         //向服务端修改名字
         private void reNameToService(String name){
-                // The cached login result gets the new name and is sent as the request body. It
-                // keeps that name whether or not the call succeeds.
-                LoginResult loginResult = UserManage.getInstance().getLocalUser().getLoginResult();
+                // The cached login result gets the new name and is sent as the request body. Its
+                // previous name is put back if the call fails.
+                final LoginResult loginResult = UserManage.getInstance().getLocalUser().getLoginResult();
+                final String previousName = loginResult.getName();
                 loginResult.setName(name);
                 MyApplication.getInstance().getmApi().getDataTemplate()
                         .putUserInfo(loginResult.getToken(), loginResult.getId(), loginResult, new MyCallback<UserInfoResult>() {
@@ -178,6 +179,7 @@ public class TvNameActivity extends Activity{
 
                                 @Override
                                 public void onError(MyErrorMessage data) {
+                                        loginResult.setName(previousName);
                                         Toast.makeText(MyApplication.getAppContext(),Tool.getApiErrorMsg(data.getMessage()),Toast.LENGTH_SHORT).show();
                                 }
 
