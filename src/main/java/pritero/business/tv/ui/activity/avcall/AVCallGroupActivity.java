@@ -835,6 +835,7 @@ public class AVCallGroupActivity extends BaseActivity<AvcallPresenter, AvcallVie
         // runs against a destroyed activity. The SDK listener is detached too.
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;
+        nextRole = null;
         AgoraManage.getInstance().setListenHandler(null);
     }
 
@@ -1393,6 +1394,9 @@ public class AVCallGroupActivity extends BaseActivity<AvcallPresenter, AvcallVie
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (uiHandler == null) {
+                                return;
+                            }
                             showMemberOutInState("leave", "", contactsInfo);
                         }
                     });
@@ -1944,6 +1948,7 @@ public class AVCallGroupActivity extends BaseActivity<AvcallPresenter, AvcallVie
                 videoFullAnim = ObjectAnimator.ofFloat(rlay_video_min, "translationX", 0, width + getResources().getDimension(R.dimen.dp_1080p_24px));
                 videoFullAnim.setDuration(300);
             }
+            videoFullAnim.removeAllListeners();
             videoFullAnim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -2329,8 +2334,9 @@ public class AVCallGroupActivity extends BaseActivity<AvcallPresenter, AvcallVie
                     finishAvcall(false);
                 }
             });
-            builder.create().initBtnFocus(true);
-            builder.create().show();
+            DialogChoice dialogChoice = builder.create();
+            dialogChoice.initBtnFocus(true);
+            dialogChoice.show();
         } else {
             DialogChoice.Builder builder = new DialogChoice.Builder(mContext);
 
@@ -2342,8 +2348,9 @@ public class AVCallGroupActivity extends BaseActivity<AvcallPresenter, AvcallVie
                     finishAvcall(false);
                 }
             });
-            builder.create().initBtnFocus(true);
-            builder.create().show();
+            DialogChoice dialogChoice = builder.create();
+            dialogChoice.initBtnFocus(true);
+            dialogChoice.show();
         }
     }
 
