@@ -175,7 +175,7 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
         // The stats loop is stopped before leaving, so nothing is sent for a session that has
         // ended.
         myHandler.removeMessages(SEND_STATIS);
-        if (isUserIdShare(myId)) // 如果正在分享此文件，则关闭分享
+        if (meetingInfoResult != null && isUserIdShare(myId)) // 如果正在分享此文件，则关闭分享
             closeShare(myId);
 
 
@@ -287,6 +287,8 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
      */
     private boolean isUserIdShare(int uid) {
         // from holds a user id as text. Empty or "0" means nobody is sharing.
+        if (meetingInfoResult.getRoom().getShare() == null)
+            return false;
         String userShare = meetingInfoResult.getRoom().getShare().getFrom();
         if (!Tool.isEmpty(userShare)) {
             int userShareId = Integer.valueOf(userShare);
@@ -587,14 +589,16 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
                 @Override
                 public void onSuccess(MeetingFilesResult data) {
                     //用返回的文件替换本地同名文件
-                    for (MeetingFiles.MeetingFile file1 : data.getFiles().getList()){
-                        for (MeetingFiles.MeetingFile file2 : meetingInfoResult.getFiles().getList()){
-                            if (file1.getMd5().equals(file2.getMd5())){
-                                meetingInfoResult.getFiles().getList().remove(file2);
-                                break;
+                    if (meetingInfoResult.getFiles() != null) {
+                        for (MeetingFiles.MeetingFile file1 : data.getFiles().getList()){
+                            for (MeetingFiles.MeetingFile file2 : meetingInfoResult.getFiles().getList()){
+                                if (file1.getMd5().equals(file2.getMd5())){
+                                    meetingInfoResult.getFiles().getList().remove(file2);
+                                    break;
+                                }
                             }
+                            meetingInfoResult.getFiles().getList().add(file1);
                         }
-                        meetingInfoResult.getFiles().getList().add(file1);
                     }
                     for (MeetingFiles.MeetingFile file1 : data.getFiles().getList()){
                         if (file1.getMd5().equals(fileItem.getMd5())){
@@ -1050,13 +1054,25 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
                             }
                             getView().allMuteOrAllowSpeakCallBack(true, 1);
                             getView().showAvToast("主持人\n开启了全员静音");
-                            getView().showMemberOutInState("roomMute", "mute",
-                                    getUserState(Integer.valueOf(meetingInfoResult.getRoom().getHost())).userinfo);
+                            ContactsManage.getInstance().getUserNumber(meetingInfoResult.getRoom().getHost(), new ContactsManage.OnGetListener() {
+                                @Override
+                                public void onSuccess(ContactsInfo userinfo) {
+                                    if (isAttachView()){
+                                        getView().showMemberOutInState("roomMute", "mute", userinfo);
+                                    }
+                                }
+                            });
                         }else{
                             getView().controlMic(true);
                             getView().showAvToast("主持人\n关闭了全员静音,可自由发言");
-                            getView().showMemberOutInState("roomMute", "unMute",
-                                    getUserState(Integer.valueOf(meetingInfoResult.getRoom().getHost())).userinfo);
+                            ContactsManage.getInstance().getUserNumber(meetingInfoResult.getRoom().getHost(), new ContactsManage.OnGetListener() {
+                                @Override
+                                public void onSuccess(ContactsInfo userinfo) {
+                                    if (isAttachView()){
+                                        getView().showMemberOutInState("roomMute", "unMute", userinfo);
+                                    }
+                                }
+                            });
                         }
                     }
                     break;
@@ -1302,7 +1318,8 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
                         // A different sharer, a different file or a non-document type reopens the
                         // share. Only a page change within the same document fetches just the new
                         // page image.
-                        if (!userId.equals(oldUid) || !av.getMd5().equals(oldMd5) || !isFile(av.getType())){
+                        if (!userId.equals(oldUid) || !av.getMd5().equals(oldMd5) || !isFile(av.getType())
+                                || pdfInfoMap.get(av.getMd5()) == null){
                             myHandler.sendEmptyMessage(OPEN_FILE);
                         }else{//同一文件翻页
                             int id = Integer.valueOf(meetingInfoResult.getRoom().getShare().getFrom());
@@ -1346,7 +1363,7 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
             getUserInfo(0);
 
             if (!exchangVideoView(0)) { //更换成功之后,内部就自动刷新完了
-                myHandler.removeCallbacksAndMessages(CHANGE_VIDEO_LAYOUT);
+                myHandler.removeMessages(CHANGE_VIDEO_LAYOUT);
                 myHandler.sendEmptyMessage(CHANGE_VIDEO_LAYOUT);
             }
 
@@ -1653,7 +1670,8 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
     public List<String> getJoinMembers() {
         List<String> jions = new ArrayList<>();
         for (int i = 0; i < hasJoinList.size(); i++){
-            jions.add(hasJoinList.get(i).userinfo.getUserId());
+            if (hasJoinList.get(i).userinfo != null)
+                jions.add(hasJoinList.get(i).userinfo.getUserId());
         }
         return jions;
     }
