@@ -46,6 +46,7 @@ public class BusinessCardActivity extends BaseActivity<BusinessCardPresenter, Bu
 
     //用于切回主线程更新ui
     private Handler uiHandler = new Handler();
+    private boolean destroyed = false;
 
     @Override
     protected BusinessCardPresenter initPresenter() {
@@ -94,10 +95,6 @@ public class BusinessCardActivity extends BaseActivity<BusinessCardPresenter, Bu
         // Gets the layout inflater that will be used to "inflate" views.
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // initViews has already run, which matters because initData calls showDefaultView,
-        // setButtonHide and possibly showErrorDialog synchronously.
-        presenter.initData(getIntent());
-
         btn_businesscard_call.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -126,6 +123,17 @@ public class BusinessCardActivity extends BaseActivity<BusinessCardPresenter, Bu
 
             }
         });
+
+        // initViews has already run, which matters because initData calls showDefaultView,
+        // setButtonHide and possibly showErrorDialog synchronously.
+        presenter.initData(getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     //在未加载接口数据前显示的界面
@@ -250,6 +258,9 @@ public class BusinessCardActivity extends BaseActivity<BusinessCardPresenter, Bu
                                             uiHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (destroyed) {
+                                                        return;
+                                                    }
                                                     Glide.with(mContext).load(filePath)
                                                             .into(img_videoThumnail);
                                                 }
