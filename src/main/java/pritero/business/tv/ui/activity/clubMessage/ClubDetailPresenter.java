@@ -149,7 +149,8 @@ public class ClubDetailPresenter extends BasePresenter<ClubDetailView> {
         CreateQRcodeAysncTask task = new CreateQRcodeAysncTask(qrcodeUrl, null, new CreateQRcodeAysncTask.OnCreateListener() {
             @Override
             public void onSuccess(Bitmap bitmap) {
-                getView().setQrcode(bitmap);
+                if (getView() != null)
+                    getView().setQrcode(bitmap);
             }
 
             @Override
