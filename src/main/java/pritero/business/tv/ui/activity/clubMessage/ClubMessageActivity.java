@@ -65,8 +65,8 @@ public class ClubMessageActivity extends BaseActivity<ClubMessgaePresenter, Club
     private BusinessClub selectedClub;
 
     /**
-     * Index of the selected club in clubList. It is also used as the child index when refocusing
-     * the drawer list.
+     * Index of the selected club in clubList. It is also used as the adapter position when
+     * refocusing the drawer list.
      */
     private int posSelect = 0;
 
@@ -86,11 +86,12 @@ public class ClubMessageActivity extends BaseActivity<ClubMessgaePresenter, Club
                     }
                     break;
                 case SELECT_GET_FOCUS:
-                    // getChildAt counts attached child views, not adapter positions. If that child
-                    // is missing, focus falls back to tv_select.
-                    if (null != rv_all && null != rv_all.getChildAt(posSelect)){     //选择界面 列表获取焦点
-                        if (!rv_all.getChildAt(posSelect).hasFocus()) {
-                            rv_all.getChildAt(posSelect).requestFocus();
+                    // The row is looked up by adapter position. If it is not attached, focus falls
+                    // back to tv_select.
+                    View selectView = null != rv_all ? rv_all.getLayoutManager().findViewByPosition(posSelect) : null;
+                    if (null != selectView){     //选择界面 列表获取焦点
+                        if (!selectView.hasFocus()) {
+                            selectView.requestFocus();
                         }
                     }else {
                         if(tv_select != null){
@@ -229,8 +230,11 @@ public class ClubMessageActivity extends BaseActivity<ClubMessgaePresenter, Club
             if(clubList != null && clubList.size() > clubs.size() && null != selectedClub && !clubs.contains(selectedClub)){
                 int index = clubList.indexOf(selectedClub);
                 index = index - 1;              //新列表中相对于老列表删除的有效的值 那就取index前边一个作为选中的选项
+                while(index >= 0 && !clubs.contains(clubList.get(index))){
+                    index--;
+                }
                 if(index >=0){
-                    posSelect = index;
+                    posSelect = clubs.indexOf(clubList.get(index));
                     clubId = clubs.get(posSelect).getId();
                     tv_select.setText(clubs.get(posSelect).getName());
                     presenter.initData(clubId);
@@ -239,7 +243,7 @@ public class ClubMessageActivity extends BaseActivity<ClubMessgaePresenter, Club
             clubList = clubs;
             adapterAll.setNewData(clubList);
             logUtil.d_2(TAG,"刷新列表后选中的"+posSelect);
-            myHandler.sendEmptyMessageDelayed(SELECT_GET_FOCUS, posSelect);
+            myHandler.sendEmptyMessageDelayed(SELECT_GET_FOCUS, 100);
         }
     }
 
