@@ -39,7 +39,7 @@ public class DetailPageAdapter extends PagerAdapter{
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 
-		container.removeView(mList.get(position));
+		container.removeView((View) object);
 	}
 
 	@Override
