@@ -58,7 +58,7 @@ public class CenterPresenter extends BasePresenter<ICenterView> {
 						// The next poll is queued first, so polling continues even when this
 						// request fails. Only removeMessages(GET_NOS) stops it.
 						myHandler.sendEmptyMessageDelayed(GET_NOS, 15000);
-						BusinessCompany company = UserManage.getInstance().getLocalUser().getCompanyInfo();
+						BusinessCompany company = UserManage.getInstance().getLocalUser() == null ? null : UserManage.getInstance().getLocalUser().getCompanyInfo();
 						if (company != null) {
 							company.getId();
 							// Room numbers are joined with commas. For example, rooms "101" and
