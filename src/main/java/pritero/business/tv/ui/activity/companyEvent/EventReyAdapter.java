@@ -50,9 +50,12 @@ public class EventReyAdapter extends BaseQuickAdapter<BusinessClubMessage, BaseV
         helper.setText(R.id.tv_eventreyitem_count,"共"+count+"张");
         
         BusinessClub clubDetail = BusinessClubManage.getInstance().getClubDataById(item.getClubId());
-        // Club name and title are set only when the club is known locally.
+        // The club name is shown only when the club is known locally; otherwise it is cleared.
         if(clubDetail!=null) {
             helper.setText(R.id.tv_eventreyitem_info,clubDetail.getName())
+                    .setText(R.id.tv_eventreyitem_titile,item.getTitle());
+        }else{
+            helper.setText(R.id.tv_eventreyitem_info,"")
                     .setText(R.id.tv_eventreyitem_titile,item.getTitle());
         }
     }
