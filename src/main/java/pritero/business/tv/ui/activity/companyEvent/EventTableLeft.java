@@ -67,7 +67,7 @@ public class EventTableLeft extends LinearLayout {
         iv_eventtable_up.setVisibility(GONE);
         iv_eventtable_down.setVisibility(GONE);
 
-        ListenerScrollView scrollView = (ListenerScrollView) rootView.findViewById(R.id.nsv_enenttable_scroll);
+        final ListenerScrollView scrollView = (ListenerScrollView) rootView.findViewById(R.id.nsv_enenttable_scroll);
         scrollView.setOverListerer(new ListenerScrollView.OnOverScrollListeren() {
             @Override
             public void onOver(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
@@ -78,8 +78,8 @@ public class EventTableLeft extends LinearLayout {
                     iv_eventtable_up.setVisibility(VISIBLE);
                 }
 
-                // A clamped vertical scroll hides the down arrow, and any unclamped one shows it.
-                if (clampedY) {
+                // A vertical scroll clamped at the bottom hides the down arrow, and any other one shows it.
+                if (clampedY && (scrollY > 0 || !scrollView.canScrollVertically(1))) {
                     iv_eventtable_down.setVisibility(GONE);
                 } else {
                     iv_eventtable_down.setVisibility(VISIBLE);
@@ -132,9 +132,11 @@ public class EventTableLeft extends LinearLayout {
                 // focusable again once any item gains focus.
                 if (i == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     // 未选中的项全部设置不可聚焦
-                    for (View v : tvMenubarList) {
-                        if (!v.isSelected()) {
-                            v.setFocusable(false);
+                    if (view.focusSearch(View.FOCUS_RIGHT) != null) {
+                        for (View v : tvMenubarList) {
+                            if (!v.isSelected()) {
+                                v.setFocusable(false);
+                            }
                         }
                     }
                 } else if (i == KeyEvent.KEYCODE_DPAD_UP) {
