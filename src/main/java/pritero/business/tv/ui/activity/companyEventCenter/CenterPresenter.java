@@ -49,6 +49,10 @@ public class CenterPresenter extends BasePresenter<ICenterView> {
                             // An empty list leaves nos null.
                             List<BusinessRoom> showList = BusinessClubActivityCenterManage.getInstance().getBusinessAtivityCenterRoom(clubId);
                             for (BusinessRoom businessRoom : showList) {
+                                // Rooms left out of the tile row are left out here too.
+                                if ("none".equals(businessRoom.getCompanyRole())) {
+                                    continue;
+                                }
                                 if (nos == null) {
                                     nos = businessRoom.getNo();
                                 } else {
