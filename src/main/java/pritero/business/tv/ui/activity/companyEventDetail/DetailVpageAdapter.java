@@ -56,9 +56,15 @@ public class DetailVpageAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Clearing both Glide targets stops pending loads, so a late result does not land in a
         // detached page.
-        container.removeView(mList.get(position).view);
-        Glide.clear(mList.get(position).imageView);
-        Glide.clear(mList.get(position).bgView);
+        View view = (View) object;
+        container.removeView(view);
+        Glide.clear((ImageView) view.findViewById(R.id.iv_detailvpageitem_img));
+        Glide.clear((ImageView) view.findViewById(R.id.iv_detailvpageitem_bg));
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
@@ -66,6 +72,7 @@ public class DetailVpageAdapter extends PagerAdapter {
         container.addView(mList.get(position).view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final ImageView imgView = mList.get(position).imageView;
+        final ImageView bgView = mList.get(position).bgView;
         String imgUrl = null;
 
         // Images load their own url. Other types use the thumbnail, and without one they fall
@@ -106,7 +113,7 @@ public class DetailVpageAdapter extends PagerAdapter {
                                         .crossFade()
                                         .dontAnimate()
                                         .bitmapTransform(new BlurTransformation(mContext, 25), new ColorFilterTransformation(mContext, 0x55000000))  // 加模糊
-                                        .into(mList.get(position).bgView);
+                                        .into(bgView);
                             }
                         });
                     }
