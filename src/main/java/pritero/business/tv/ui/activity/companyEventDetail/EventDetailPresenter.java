@@ -69,6 +69,7 @@ public class EventDetailPresenter extends BasePresenter<EventDetailView> {
                     String messageId = (String) msg.obj;
                     if (Tool.isEmpty(messageId) || messageId.contains(msgId)) {
                         // 必须先调用getImgData获取最新的数据与老数据进行对比获取新追加的元素，再刷新
+                        newList = new ArrayList<>();
                         getImgData(true, null);
 
                         // The items collected in newList are shown only while this preference is
