@@ -180,11 +180,11 @@ public class DetailMenuImgFragment extends Fragment {
         this.imgCommonList = imgCommonList;
         if(reyGoodAdapter!=null) {
             reyGoodAdapter.setNewData(imgGoodList);
-            tv_detailmenuimg_good_count.setText("("+imgGoodList.size()+")");
+            if(imgGoodList!=null) tv_detailmenuimg_good_count.setText("("+imgGoodList.size()+")");
         }
         if(reyCommonAdapter!=null) {
             reyCommonAdapter.setNewData(imgCommonList);
-            tv_detailmenuimg_common_count.setText("("+imgCommonList.size()+")");
+            if(imgCommonList!=null) tv_detailmenuimg_common_count.setText("("+imgCommonList.size()+")");
         }
         if(reyGoodAdapter !=null|| reyCommonAdapter !=null)showHasDataView();
     }
