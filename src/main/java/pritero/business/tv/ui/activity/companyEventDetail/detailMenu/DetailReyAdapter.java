@@ -44,6 +44,7 @@ public class DetailReyAdapter extends BaseQuickAdapter<DetailShowItem,BaseViewHo
     @Override
     protected void convert(final BaseViewHolder helper, final DetailShowItem item) {
         // getType() must not be null here, because equals is called on it.
+        helper.getView(R.id.iv_detailmenuitem_img).setTag(R.id.iv_detailmenuitem_img, item);
         if(item.getType().equals("video")){
             helper.getView(R.id.iv_detailmenuitem_videoicon).setVisibility(View.VISIBLE);
             helper.getView(R.id.tv_detailmenuitem_filename).setVisibility(View.GONE);
@@ -62,6 +63,9 @@ public class DetailReyAdapter extends BaseQuickAdapter<DetailShowItem,BaseViewHo
                                 public void run() {
                                     // Glide loads into a view must start on the main thread, so
                                     // the task callback posts this instead of loading directly.
+                                    if(imgView.getTag(R.id.iv_detailmenuitem_img)!=item){
+                                        return;
+                                    }
                                     Glide.with(context).
                                             load(filePath).
                                             into(imgView);
