@@ -31,12 +31,27 @@ public class EventDetailMenuFragment extends Fragment implements View.OnClickLis
     private Button btn_detailmenu_setting;
 
     /**
-     * Both child fragments are created once with this fragment, and the adapter always returns
+     * Both child fragments are created once with this fragment, or taken back from the child
+     * fragment manager when it is restored, and the adapter always returns
      * these same instances. Data and listeners set through setNewData and setOnImgClickListener
      * therefore reach the fragment the pager shows.
      */
     private DetailMenuImgFragment menuImgFragment = new DetailMenuImgFragment();
     private DetailMenuSetFragment MenuSetFragment = new DetailMenuSetFragment();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The pager reattaches restored pages by tag without calling getItem, so keep those instances.
+        Fragment restoredImg = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpage_eventdetail_img + ":0");
+        if (restoredImg instanceof DetailMenuImgFragment) {
+            menuImgFragment = (DetailMenuImgFragment) restoredImg;
+        }
+        Fragment restoredSet = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpage_eventdetail_img + ":1");
+        if (restoredSet instanceof DetailMenuSetFragment) {
+            MenuSetFragment = (DetailMenuSetFragment) restoredSet;
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
