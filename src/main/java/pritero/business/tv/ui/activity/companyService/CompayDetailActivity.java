@@ -66,6 +66,7 @@ public class CompayDetailActivity extends Activity {
     private RecyTimeAdapter recyTimeAdapter;
 
     private int personPos = 0;
+    private int scheduleRequestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,12 +123,16 @@ public class CompayDetailActivity extends Activity {
                 // Once people are loaded, it refreshes the time list for the person at personPos.
                 if (hasFocus)
                 {
+                    final int requestSeq = ++scheduleRequestSeq;
                     mApi.getCompayServerTemplate()
                             .getScheduleList(compayItem.getCompanyId(),
                                     String.valueOf(listDate.get(position).getTime()),
                                     new MyCallback<ScheduleListResult>() {
                                         @Override
                                         public void onSuccess(ScheduleListResult result) {
+                                            if (requestSeq != scheduleRequestSeq) {
+                                                return;
+                                            }
                                             scheduleList = result;
                                             // The checks cover a missing result, list or entry.
                                             // personPos must still be within the list's size.
