@@ -57,6 +57,7 @@ public class CompayServeActivity extends Activity {
     private RecyMenuAdapter listAdapter;
 
     private Objects getCompayTag;
+    private int compayRequestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,11 @@ public class CompayServeActivity extends Activity {
                     break;
 
                 case UPDATA_COMPAY:
-                    bodyAdapter.setData(compayList.getList());
+                    if (msg.arg1 == compayRequestSeq)
+                    {
+                        compayList = (CompayListResult) msg.obj;
+                        bodyAdapter.setData(compayList.getList());
+                    }
                     break;
 
                 case UPDATA_ITEM_NAME:
@@ -130,6 +135,7 @@ public class CompayServeActivity extends Activity {
                     // The title is updated at once, while the company grid changes only when the
                     // request returns.
                     myHandler.obtainMessage(UPDATA_ITEM_NAME, position).sendToTarget();
+                    final int seq = ++compayRequestSeq;
 
                     if(getCompayTag != null){
                         mApi.getCompayServerTemplate().cancelRequest(getCompayTag);
@@ -145,8 +151,7 @@ public class CompayServeActivity extends Activity {
                                             // place.
                                             if (result != null)
                                             {
-                                                compayList = result;
-                                                myHandler.sendEmptyMessage(UPDATA_COMPAY);
+                                                myHandler.obtainMessage(UPDATA_COMPAY, seq, 0, result).sendToTarget();
                                             }
                                         }
 
