@@ -168,7 +168,7 @@ public class ReservesActivity extends AppCompatActivity {
      * therefore continues even when a request fails.
      */
     private void getReserves() {
-        dataList.clear();
+        dataList = new ArrayList<>();
         myHandler.removeMessages(20071);
         myHandler.sendEmptyMessageDelayed(20071,60*1000);
 
