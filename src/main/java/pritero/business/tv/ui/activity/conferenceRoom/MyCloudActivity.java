@@ -100,8 +100,14 @@ public class MyCloudActivity extends AppCompatActivity {
         });
 
 
-        // Added only in onCreate and removed in onPause, so 20010 reaches this activity only until
-        // its first pause.
+        // Added here and again in onResume, and removed in onPause, so 20010 reaches this activity
+        // whenever it is resumed.
+        HandlerManage.getInstance().addHandler(HandlerManage.updateType.MyCloudActivity, handler);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         HandlerManage.getInstance().addHandler(HandlerManage.updateType.MyCloudActivity, handler);
     }
 
