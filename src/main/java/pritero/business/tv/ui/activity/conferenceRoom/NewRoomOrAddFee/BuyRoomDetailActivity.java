@@ -393,6 +393,7 @@ public class BuyRoomDetailActivity extends BaseActivity<BuyRoomDetailPresenter, 
             boxAnimaSet = new AnimationSet(true);
         }
         boxAnimaSet.reset();
+        boxAnimaSet.getAnimations().clear();
         boxAnimaSet.addAnimation(scaleAnimation);
         boxAnimaSet.addAnimation(translateAnimation);
 
