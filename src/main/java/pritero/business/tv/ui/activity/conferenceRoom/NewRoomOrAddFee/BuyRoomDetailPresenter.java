@@ -192,14 +192,19 @@ public class BuyRoomDetailPresenter extends BasePresenter<IAddFeeView> {
      */
     private void buyNewConference(final String payType, int comboId, String name, NameBody body) {
 
-        // This overwrites the field, not a local copy. Later calls send the club id, and a null
-        // clubId makes the next loadPayCode stop at its null check.
+        // An activity center sends the club id in place of the company id. Without a club id no
+        // code is requested.
+        String buyId = companyId;
         if(activityCenter){
-            companyId = clubId;
+            buyId = clubId;
+        }
+        if (buyId == null) {
+            logUtil.d_2(TAG, "clubId==null");
+            return;
         }
 
         MyApplication.getInstance().getmApi().getBusinessTemplate()
-                .getBuyConferenceCode(mToken, body, name, companyId, comboId, payType, new MyCallback<GetPayCodeResult>() {
+                .getBuyConferenceCode(mToken, body, name, buyId, comboId, payType, new MyCallback<GetPayCodeResult>() {
                     @Override
                     public void onSuccess(GetPayCodeResult result) {
                         logUtil.d_2(TAG, "支付二维码"+result.getQrcode());
