@@ -174,12 +174,14 @@ public class ContactMenuBarView extends RelativeLayout {
         barNameList.clear();
         barNameList.add("最近");
         barNameList.add("本公司");
+        List<BusinessClub> clubs = new ArrayList<>();
         if(UserManage.getInstance().getLocalUser().getCompanyInfo() != null){
             String companyId = UserManage.getInstance().getLocalUser().getCompanyInfo().getId();
-            List<BusinessClub> clubs = BusinessClubManage.getInstance().getClubData(companyId, null);
-            for(int i =0; i< clubs.size(); i++){
-                barNameList.add(clubs.get(i).getName());
-            }
+            clubs.addAll(BusinessClubManage.getInstance().getClubData(companyId, null));
+        }
+        clubs.addAll(BusinessClubManage.getInstance().getClubData("default", null));
+        for(int i =0; i< clubs.size(); i++){
+            barNameList.add(clubs.get(i).getName());
         }
 
         tvMenubarList.clear();
