@@ -199,7 +199,7 @@ public class FileActivity extends BaseActivity<FilePresenter,FileView> implement
                     TextView tv = (TextView) findViewById(R.id.tv_file_companyname);
                     tv.setVisibility(View.VISIBLE);
                     // With no company info, the name is cleared.
-                    if (UserManage.getInstance().getLocalUser().getCompanyInfo() != null){
+                    if (UserManage.getInstance().getLocalUser() != null && UserManage.getInstance().getLocalUser().getCompanyInfo() != null){
                         tv.setText(UserManage.getInstance().getLocalUser().getCompanyInfo().getName());
                     }else {
                         tv.setText("");
