@@ -103,7 +103,7 @@ public class HomeActivity extends BaseActivity<HomePresenter,IHomeView> implemen
         findViewById(R.id.home_menu_conference).setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
                     TCAgent.onEvent(mContext, "选中会议时按左键");
                 }
                 // Returning false leaves the key unconsumed, so normal focus movement still
@@ -115,7 +115,7 @@ public class HomeActivity extends BaseActivity<HomePresenter,IHomeView> implemen
         findViewById(R.id.rlay_homedisplay_show).setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
                     TCAgent.onEvent(mContext, "选中banner时按右键");
                 }
                 return false;
@@ -231,9 +231,9 @@ public class HomeActivity extends BaseActivity<HomePresenter,IHomeView> implemen
             public void run() {
                 ImageView iv_home_qrcode = (ImageView) findViewById(R.id.iv_home_qrcode);
                 if (iv_home_qrcode != null){
-                    // With the disk cache disabled, a new QR image written to the same path is
-                    // reloaded rather than served from the cache.
-                    Glide.with((Context) mContext).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(iv_home_qrcode);
+                    // With the disk and memory caches disabled, a new QR image written to the same
+                    // path is reloaded rather than served from a cache.
+                    Glide.with((Context) mContext).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(iv_home_qrcode);
                 }
             }
         });
