@@ -29,6 +29,10 @@ public class DialogDeviceTestSpeaker extends Dialog {
         timer = new Timer();
         // The player is created here because Builder.create reads its duration before the dialog
         // is shown.
+        createPlayer();
+    }
+
+    private void createPlayer() {
         mMediaPlayer = MediaPlayer.create(mContext, R.raw.musictest);
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -41,6 +45,10 @@ public class DialogDeviceTestSpeaker extends Dialog {
 
     @Override
     public void show() {
+        if (mMediaPlayer == null) {
+            createPlayer();
+            timer = new Timer();
+        }
         super.show();
         // Rewinding and clearing the bar make each show start from the beginning.
         mMediaPlayer.seekTo(0);
@@ -50,7 +58,11 @@ public class DialogDeviceTestSpeaker extends Dialog {
         timer.schedule(new TimerTask() { // 定时进度条的进度
             @Override
             public void run() {
-                pbar_devicetest_speaker.setProgress(mMediaPlayer.getCurrentPosition());
+                synchronized (DialogDeviceTestSpeaker.this) {
+                    if (mMediaPlayer != null) {
+                        pbar_devicetest_speaker.setProgress(mMediaPlayer.getCurrentPosition());
+                    }
+                }
             }
         }, 0, 200);
     }
@@ -61,10 +73,12 @@ public class DialogDeviceTestSpeaker extends Dialog {
         timer.cancel();
         // The null check lets dismiss run twice, after completion and then a user cancel, without
         // touching a released player.
-        if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
-            mMediaPlayer.release();
-            mMediaPlayer = null;
+        synchronized (this) {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.stop();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
     }
 
