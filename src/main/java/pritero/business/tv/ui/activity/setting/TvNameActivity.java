@@ -127,7 +127,8 @@ public class TvNameActivity extends Activity{
      *用户改名
      */
     private void reNameToService(final String nickName) {
-        LoginResult loginResult = UserManage.getInstance().getLocalUser().getLoginResult();
+        final LoginResult loginResult = UserManage.getInstance().getLocalUser().getLoginResult();
+        final String oldName = loginResult.getName();
         // The cached LoginResult is changed before the request, and that same object is sent as
         // the update body.
         loginResult.setName(nickName);
@@ -145,6 +146,7 @@ public class TvNameActivity extends Activity{
 
                     @Override
                     public void onError(MyErrorMessage errorMessage) {
+                        loginResult.setName(oldName);
                         Toast.makeText(MyApplication.getAppContext(), Tool.getApiErrorMsg(errorMessage.getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
