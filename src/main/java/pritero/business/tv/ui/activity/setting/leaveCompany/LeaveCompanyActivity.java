@@ -116,6 +116,7 @@ public class LeaveCompanyActivity extends BaseActivity<LeaveCompanyPresent, Leav
         {
             rl_unJoinCompany.setVisibility(View.VISIBLE);
             ll_joinCompany.setVisibility(View.GONE);
+            if (UserManage.getInstance().getLocalUser() != null)
             UserManage.getInstance().getLocalUser().getLocalTvNumbar(new LocalUser.OnTvNumberistener() {
                 @Override
                 public void onResult(String tvNumber) {
