@@ -47,7 +47,7 @@ public class DialogShowConnetInfo extends Dialog
     public void upDate(String conntionedWifi, DhcpInfo mDHCPInfo) {
         tv_wifiinfo_ssid.setText(conntionedWifi);
         tv_wifiinfo_ip.setText(intToIp(mDHCPInfo.ipAddress));
-        tv_wifiinfo_mask.setText("255.255.255.0");
+        tv_wifiinfo_mask.setText(intToIp(mDHCPInfo.netmask));
         tv_wifiinfo_way.setText(intToIp(mDHCPInfo.gateway));
         tv_wifiinfo_dns.setText(intToIp(mDHCPInfo.dns1));
     }
