@@ -93,7 +93,8 @@ public class SetNetEtherActivity extends AppCompatActivity implements View.OnCli
 
         mContext = this;
         mEthManager = (EthernetManager) getSystemService(Context.ETHERNET_SERVICE);
-        mStaticIpConfiguration = new StaticIpConfiguration();
+        StaticIpConfiguration storedConfig = mEthManager.getConfiguration(ETH).getStaticIpConfiguration();
+        mStaticIpConfiguration = (storedConfig != null) ? new StaticIpConfiguration(storedConfig) : new StaticIpConfiguration();
 
         llay_setnetether_config = (LinearLayout) findViewById(R.id.llay_setnetether_config);
         rlay_setnetether_switch = (RelativeLayout) findViewById(R.id.rlay_setnetether_switch);
@@ -228,6 +229,7 @@ public class SetNetEtherActivity extends AppCompatActivity implements View.OnCli
 
                 mStaticIpConfiguration.ipAddress = new LinkAddress(mIpAddress, mNetPrefixLength);
                 mStaticIpConfiguration.gateway = mGateWay;
+                mStaticIpConfiguration.dnsServers.clear();
                 mStaticIpConfiguration.dnsServers.add(mDNS);
                 mEthManager.setConfiguration(ETH, new IpConfiguration(IpConfiguration.IpAssignment.STATIC, IpConfiguration.ProxySettings.NONE, mStaticIpConfiguration, null));
             } else {
@@ -335,7 +337,7 @@ public class SetNetEtherActivity extends AppCompatActivity implements View.OnCli
                         // the stored mask, because LinkAddress needs both.
                         Inet4Address mIpAddress = getIPv4Address(mEthIpAddress);
                         int mNetPrefixLength = maskStr2InetMask(inputStr);
-                        if (mNetPrefixLength != 0) {
+                        if (mNetPrefixLength != 0 && mIpAddress != null) {
                             mEthNetmask = inputStr;
                             mStaticIpConfiguration.ipAddress = new LinkAddress(mIpAddress, mNetPrefixLength);
                             tv_setnetether_mask.setText(inputStr);
@@ -351,6 +353,7 @@ public class SetNetEtherActivity extends AppCompatActivity implements View.OnCli
                         Inet4Address mDNS = getIPv4Address(inputStr);
                         if (mDNS != null) {
                             mEthdns1 = inputStr;
+                            mStaticIpConfiguration.dnsServers.clear();
                             mStaticIpConfiguration.dnsServers.add(mDNS);
                             tv_setnetether_dns.setText(inputStr);
                         }
@@ -540,6 +543,16 @@ public class SetNetEtherActivity extends AppCompatActivity implements View.OnCli
                 count++;
             }
             total += count;
+        }
+        if (mask.length == 4) {
+            int value = 0;
+            for (String part : mask) {
+                value = (value << 8) | Integer.parseInt(part);
+            }
+            if (value != (total == 0 ? 0 : -1 << (32 - total))) {
+                Log.e(TAG, "subMask is error");
+                return 0;
+            }
         }
         return total;
     }
