@@ -348,6 +348,14 @@ public class SetNetWlanActivity extends AppCompatActivity
         {
             type+="/WEP";
         }
+        if(wifiCapabilities.contains("EAP"))
+        {
+            type+="/EAP";
+        }
+        if(wifiCapabilities.contains("SAE"))
+        {
+            type+="/SAE";
+        }
         // Callers test for "开放" with contains, so the WPS suffix does not change how an open
         // network is treated.
         if(Tool.isEmpty(type))
@@ -481,7 +489,17 @@ public class SetNetWlanActivity extends AppCompatActivity
             wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
             wifiConfig.status = WifiConfiguration.Status.ENABLED;
         }
+        else if (Type.contains("EAP")||Type.contains("SAE"))
+        {
+            Toast.makeText(mContext, "不支持该加密方式!", Toast.LENGTH_LONG).show();
+            return;
+        }
         int wifiConfigId=wifiManager.addNetwork(wifiConfig);
+        if(wifiConfigId==-1)
+        {
+            Toast.makeText(mContext, "连接失败!", Toast.LENGTH_LONG).show();
+            return;
+        }
         connectWifi(wifiConfigId);
     }
 
