@@ -20,10 +20,12 @@ public class InfoOurActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_our);
         FragmentManager fManager = getSupportFragmentManager();
-        InfoFragment fragment = new InfoFragment();
-        FragmentTransaction fTransaction = fManager.beginTransaction();
-        fTransaction.add(R.id.fram_info,fragment);
-        fTransaction.commit();
+        if (savedInstanceState == null) {
+            InfoFragment fragment = new InfoFragment();
+            FragmentTransaction fTransaction = fManager.beginTransaction();
+            fTransaction.add(R.id.fram_info,fragment);
+            fTransaction.commit();
+        }
 
         findViewById(R.id.img_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
