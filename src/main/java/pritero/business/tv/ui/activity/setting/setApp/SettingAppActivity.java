@@ -217,12 +217,14 @@ public class SettingAppActivity extends AppCompatActivity implements View.OnClic
         TCAgent.onEvent(mContext, "点击恢复出厂设置");
 
         DialogChoice.Builder choeseDialog = new DialogChoice.Builder(mContext);
+        final boolean[] recoveryConfirmed = {false};
         choeseDialog.setMessage("此操作会清除内部存储的所有数据,\n恢复到出厂状态,且不可恢复");
         choeseDialog.setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         //统计
                         TCAgent.onEvent(mContext, "成功恢复出厂设置");
+                        recoveryConfirmed[0] = true;
 
                         // Nothing is wiped when the device is driven by the test monkey.
                         if (ActivityManager.isUserAMonkey()) {
@@ -271,7 +273,9 @@ public class SettingAppActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onDismiss(DialogInterface dialog) {
                 //统计
-                TCAgent.onEvent(mContext, "取消恢复出厂设置");
+                if (!recoveryConfirmed[0]) {
+                    TCAgent.onEvent(mContext, "取消恢复出厂设置");
+                }
             }
         });
         dialog.show();
