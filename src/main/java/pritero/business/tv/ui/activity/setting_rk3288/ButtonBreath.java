@@ -97,6 +97,7 @@ public class ButtonBreath extends AppCompatButton{
                     }
                 } else {
                     myHandler.removeMessages(SHOW_FOCUS);
+                    thisBtn.setSelected(false);
                     thisBtn.setTextColor(getResources().getColor(R.color.white));
                     thisBtn.clearAnimation();
                 }
