@@ -205,6 +205,11 @@ public class Rk3288SettingActivity extends AppCompatActivity {
         // Pairs with addHandler in onCreate, so no stale handler stays registered after the
         // activity is destroyed.
         HandlerManage.getInstance().removeHandler(HandlerManage.updateType.RK3288SettingActivity);
+        if (proDialog != null) {
+            proDialog.cleanAnim();
+            proDialog.dismiss();
+            proDialog = null;
+        }
 
         Handler h = HandlerManage.getInstance().getHandler(HandlerManage.updateType.folatSystemService);
         if (h != null)
