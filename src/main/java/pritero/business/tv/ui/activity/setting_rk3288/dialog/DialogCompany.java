@@ -58,6 +58,7 @@ public class DialogCompany extends Dialog {
 
     public DialogCompany(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     @Override
@@ -94,6 +95,7 @@ public class DialogCompany extends Dialog {
             tv_dialogsetcompany_info.setText("您还没有加入任何公司");
             // The number arrives through a callback and is routed through myHandler before it is
             // shown in the name text view.
+            if(UserManage.getInstance().getLocalUser() != null)
             UserManage.getInstance().getLocalUser().getLocalTvNumbar(new LocalUser.OnTvNumberistener() {
                 @Override
                 public void onResult(String number) {
