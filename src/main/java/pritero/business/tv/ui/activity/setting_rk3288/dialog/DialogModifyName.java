@@ -75,10 +75,13 @@ public class DialogModifyName extends Dialog {
             tv_dialogname_name.setText(UserManage.getInstance().getLocalUser().getLoginResult().getName());
         }
 
-        // The QR code is rebuilt on every show(). The TV number and the login id go into the
-        // query: number 123 with id abc gives "no=123&deviceId=abc". The bitmap is built on the
-        // thread-pool executor and handed back through myHandler. Errors are ignored, so the image
-        // keeps whatever it showed before.
+        // The QR code is rebuilt on every show() while a local user is stored. The TV number and
+        // the login id go into the query: number 123 with id abc gives "no=123&deviceId=abc". The
+        // bitmap is built on the thread-pool executor and handed back through myHandler. Errors are
+        // ignored, so the image keeps whatever it showed before.
+        if(UserManage.getInstance().getLocalUser() == null){
+            return;
+        }
         UserManage.getInstance().getLocalUser().getLocalTvNumbar(new LocalUser.OnTvNumberistener() {
             @Override
             public void onResult(String number) {
@@ -110,13 +113,13 @@ public class DialogModifyName extends Dialog {
     }
 
     /**
-     * The local LoginResult takes the new name before the request is sent, so the local copy holds
-     * it even if the request fails. On success it is overwritten with the name the server
-     * returned, the user is stored again, and the dialog closes. On error the dialog stays open
-     * and only a toast appears.
+     * The local LoginResult takes the new name before the request is sent. On success it is
+     * overwritten with the name the server returned, the user is stored again, and the dialog
+     * closes. On error the previous name is put back, the dialog stays open and a toast appears.
      */
     private void reNameToService(String name){
-        LoginResult loginResult = UserManage.getInstance().getLocalUser().getLoginResult();
+        final LoginResult loginResult = UserManage.getInstance().getLocalUser().getLoginResult();
+        final String oldName = loginResult.getName();
         loginResult.setName(name);
         MyApplication.getInstance().getmApi().getDataTemplate().putUserInfo(loginResult.getToken(), loginResult.getId(), loginResult,
                 new MyCallback<UserInfoResult>() {
@@ -131,6 +134,7 @@ public class DialogModifyName extends Dialog {
 
                     @Override
                     public void onError(MyErrorMessage myErrorMessage) {
+                        loginResult.setName(oldName);
                         Toast.makeText(MyApplication.getAppContext(), Tool.getApiErrorMsg(myErrorMessage.getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
