@@ -37,7 +37,7 @@ public class DialogRK3288WlanInfo extends Dialog {
     public void upDate(String wifiName, DhcpInfo dhcpInfo) {
         tv_rk3288wlaninfo_ssid.setText(wifiName);
         tv_rk3288wlaninfo_ip.setText(intToIp(dhcpInfo.ipAddress));
-        tv_rk3288wlaninfo_mask.setText("255.255.255.0");
+        tv_rk3288wlaninfo_mask.setText(intToIp(dhcpInfo.netmask));
         tv_rk3288wlaninfo_way.setText(intToIp(dhcpInfo.gateway));
         tv_rk3288wlaninfo_dns.setText(intToIp(dhcpInfo.dns1));
     }
