@@ -419,7 +419,7 @@ public class Rk3288WlanActivity extends AppCompatActivity {
         } else if (mtype == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
             state = "获取IP地址";
         } else if (mtype == NetworkInfo.DetailedState.CONNECTED) {
-            state = "连接中";
+            state = "已连接";
         } else if (mtype == NetworkInfo.DetailedState.FAILED) {
             state = "连接失败";
         }
@@ -485,6 +485,13 @@ public class Rk3288WlanActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
                 refreshWifiList();
+            } else if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
+                int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
+                if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
+                    refreshShow(true);
+                } else if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
+                    refreshShow(false);
+                }
             } else if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
                 // The list is rebuilt before the status text is set, because a rebuild writes
                 // "已连接" over row 0 again.
