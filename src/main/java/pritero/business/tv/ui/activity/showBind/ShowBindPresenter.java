@@ -76,6 +76,8 @@ public class ShowBindPresenter extends BasePresenter<ShowBindView> {
 
                 //重新加载数据
                 case 20020:
+                    // Bind state or account may have changed, so the cached QR image is rebuilt.
+                    new File(qrcodePath).delete();
                     initData();
                     break;
 
