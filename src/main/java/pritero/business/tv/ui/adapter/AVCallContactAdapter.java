@@ -93,6 +93,8 @@ public class AVCallContactAdapter extends RecyclerView.Adapter<AVCallContactAdap
 
         ContactsInfo contactsInfo = mList.get(position);
         holder.tv_avcall_addmember_name.setText(contactsInfo.getName());
+        holder.tv_avcall_addmember_number.setTag(contactsInfo);
+        holder.tv_avcall_addmember_number.setText(contactsInfo.getTvNumber());
         // The number is looked up on every bind. It is cached on the contact and shown only while
         // exit is false.
         ContactsManage.getInstance().getUserNumber(contactsInfo.getUserId(), new ContactsManage.OnGetListener() {
@@ -100,7 +102,8 @@ public class AVCallContactAdapter extends RecyclerView.Adapter<AVCallContactAdap
             public void onSuccess(ContactsInfo info) {
                 if(!exit) {
                     contactsInfo.setTvNumber(info.getTvNumber());
-                    holder.tv_avcall_addmember_number.setText(info.getTvNumber());
+                    if (holder.tv_avcall_addmember_number.getTag() == contactsInfo)
+                        holder.tv_avcall_addmember_number.setText(info.getTvNumber());
                 }
             }
         });
