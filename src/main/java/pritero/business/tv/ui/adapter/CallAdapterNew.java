@@ -67,6 +67,8 @@ public class CallAdapterNew extends RecyclerView.Adapter<CallAdapterNew.MyViewHo
         setImageHeaderAndName(holder, conference);
         if (conference.getStatus().equals("open")) {
             holder.btn_call_call.setText("加入");
+        } else {
+            holder.btn_call_call.setText(holder.callText);
         }
         // Shows the total number of attempts: againCount 2 gives "(3次)".
         if (conference.getAgainCount() > 0) {
@@ -172,6 +174,7 @@ public class CallAdapterNew extends RecyclerView.Adapter<CallAdapterNew.MyViewHo
     private void setImageHeaderAndName(CallAdapterNew.MyViewHolder holder, final MeetingConference conference) {
 
         String[] memeberArray  =null;
+        holder.tv_call_contact_name.setTag(conference);
         // A null preview leaves the name and image as they were.
         if(conference.getMembersPreview() == null){
             //空数据处理
@@ -230,6 +233,9 @@ public class CallAdapterNew extends RecyclerView.Adapter<CallAdapterNew.MyViewHo
                     ContactsManage.getInstance().getUserNumber(memeberArray[i], new ContactsManage.OnGetListener() {
                         @Override
                         public void onSuccess(ContactsInfo info) {
+                            if (holder.tv_call_contact_name.getTag() != conference) {
+                                return;
+                            }
                             String tectName = holder.tv_call_contact_name.getText().toString();
                             if (Tool.isEmpty(tectName)) {
                                 holder.tv_call_contact_name.setText(info.getName());
@@ -300,6 +306,7 @@ public class CallAdapterNew extends RecyclerView.Adapter<CallAdapterNew.MyViewHo
         private TextView tv_call_call_state;//呼叫状态
         private TextView tv_call_time_ago;//多久之前
         private Button btn_call_call;//呼叫按钮
+        private CharSequence callText;
 
         public MyViewHolder(View view) {
             super(view);
@@ -309,6 +316,7 @@ public class CallAdapterNew extends RecyclerView.Adapter<CallAdapterNew.MyViewHo
             tv_call_call_state = ((TextView) view.findViewById(R.id.tv_call_call_state));
             tv_call_time_ago = ((TextView) view.findViewById(R.id.tv_call_time_ago));
             btn_call_call = ((Button) view.findViewById(R.id.btn_call_call));
+            callText = btn_call_call.getText();
 
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, viewHeight));
         }
