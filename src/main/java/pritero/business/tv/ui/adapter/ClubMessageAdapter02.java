@@ -71,12 +71,15 @@ public class ClubMessageAdapter02 extends BaseQuickAdapter<BusinessClubMessage,B
             helper.setGone(R.id.rl_videoThumb,false);
         }
 
-        // If the club is unknown, name, title and logo are not set, and a recycled row keeps
-        // whatever it showed before.
+        // If the club is unknown, the company name is cleared and the default logo is shown.
         BusinessClub businessClub = BusinessClubManage.getInstance().getClubDataById(item.getClubId());
+        helper.setText(R.id.tv_dec,item.getTitle());
         if(businessClub!=null){
-            helper.setText(R.id.tv_company,businessClub.getName()) .setText(R.id.tv_dec,item.getTitle());
+            helper.setText(R.id.tv_company,businessClub.getName());
             Glide.with(context).load(businessClub.getLogo()).error(R.mipmap.club_icon_default).into((ImageView) helper.getView(R.id.img_company_icon));
+        }else{
+            helper.setText(R.id.tv_company,"");
+            Glide.with(context).load(R.mipmap.club_icon_default).into((ImageView) helper.getView(R.id.img_company_icon));
         }
         Glide.with(context).load(imageSrc)
                 .placeholder(R.mipmap.slideloading)
