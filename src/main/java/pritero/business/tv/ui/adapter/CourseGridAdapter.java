@@ -88,7 +88,8 @@ public class CourseGridAdapter extends BaseAdapter{
         }
 
         String imageSrc = dataList.get(position).imageSrc;
-        // With an empty imageSrc Glide is not called, so a reused view keeps its earlier image.
+        // With an empty imageSrc Glide is not called; a reused view's pending load and earlier
+        // image are cleared.
         if (!Tool.isEmpty(imageSrc)) {
             String thumbHost = ImageHandler.getThumbnail240P(imageSrc);
             // A 240P thumbnail is loaded and no disk cache is kept.
@@ -100,6 +101,9 @@ public class CourseGridAdapter extends BaseAdapter{
                     .placeholder(R.mipmap.slideloading)
                     .error(R.mipmap.slideloaderror)
                     .into(viewHolder.iv_couese_item);
+        } else {
+            Glide.clear(viewHolder.iv_couese_item);
+            viewHolder.iv_couese_item.setImageDrawable(null);
         }
 
         // The listener is set again on every bind so the captured position matches the row being
