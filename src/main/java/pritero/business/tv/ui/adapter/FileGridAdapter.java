@@ -106,6 +106,8 @@ public class FileGridAdapter extends BaseAdapter {
             String name = item.getName();
             if(!Tool.isEmpty(name))
                 holder.name.setText(name);
+            else
+                holder.name.setText("");
 
             String ext = item.getExt();
             // The extension comes from the name only when the item has none, and it is lowercased:
@@ -119,7 +121,7 @@ public class FileGridAdapter extends BaseAdapter {
             Glide.clear(holder.thumbnail);
             // The first matching category wins, so the order of these checks matters. "wb" is
             // matched exactly and case-sensitively. If no branch matches, the icon and thumbnail
-            // are left untouched.
+            // are cleared.
             if (StringUtil.isAudioWithSuffixName(ext)){ // 音频
                 holder.icon.setText("");
                 holder.icon.setBackgroundResource(R.mipmap.file_icon_audio);
@@ -172,6 +174,10 @@ public class FileGridAdapter extends BaseAdapter {
 
                 // Image cells show no file name; this overrides the name set above.
                 holder.name.setText("");
+            } else {
+                holder.icon.setText("");
+                holder.icon.setBackground(null);
+                holder.thumbnail.setImageDrawable(null);
             }
         }
 
