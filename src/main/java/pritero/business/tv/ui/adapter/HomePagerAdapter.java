@@ -43,8 +43,8 @@ public class HomePagerAdapter extends HomeBaesAdapter {
         if(position < listviews.size()){
             ViewHolder holder = listviews.get(position);
             holder.iv_img.setBackground(null);
-            container.removeView(holder.rootView);
         }
+        container.removeView((View) object);
     }
 
     @Override
