@@ -56,8 +56,7 @@ public class RecyDayAdapter extends RecyclerView.Adapter {
         // refreshed on every bind.
         viewHolder.position = position;
         viewHolder.tv_date.setText(format.format(list.get(position)));
-        // Only positions 0 to 3 have a label; for higher positions this switch leaves tv_today
-        // untouched.
+        // Only positions 0 to 3 have a label; for higher positions this switch clears tv_today.
         switch (position) {
             case 0:
                 viewHolder.tv_today.setText("今天");
@@ -70,6 +69,9 @@ public class RecyDayAdapter extends RecyclerView.Adapter {
                 break;
             case 3:
                 viewHolder.tv_today.setText("大后天");
+                break;
+            default:
+                viewHolder.tv_today.setText("");
                 break;
         }
         // mPosition starts at 0 in this adapter, so the first item takes focus when it is bound
