@@ -58,8 +58,8 @@ public class RecyPersonAdapter extends RecyclerView.Adapter {
         viewHolder.position = position;
         viewHolder.tv_name.setText(list.get(position).getName());
         String image = list.get(position).getAvatarUrl();
-        // An empty avatar URL skips loading and leaves iv_head as the layout or an earlier bind
-        // set it. The same default icon is shown while loading and on failure.
+        // An empty avatar URL cancels any pending load and shows the default icon. The same
+        // default icon is shown while loading and on failure.
         if (!Tool.isEmpty(image)) {
             Glide.with(mContext)
                     .load(Tool.getYun2winImg(image))
@@ -67,6 +67,9 @@ public class RecyPersonAdapter extends RecyclerView.Adapter {
                     .error(R.mipmap.default_person_icon)//加载失败显示的图片
                     .transform(new GlideRoundTransform(mContext, 10))
                     .into(viewHolder.iv_head);
+        } else {
+            Glide.clear(viewHolder.iv_head);
+            viewHolder.iv_head.setImageResource(R.mipmap.default_person_icon);
         }
         // Consumes DPAD_LEFT on the first item and DPAD_RIGHT on the last so focus stays in the
         // row. position is fixed at bind, while the item count is read when the key arrives.
