@@ -69,7 +69,9 @@ public class RecyTimeAdapter extends RecyclerView.Adapter {
                 return false;
             }
         });
-        listView.add(viewHolder.rootView);
+        if (!listView.contains(viewHolder.rootView)) {
+            listView.add(viewHolder.rootView);
+        }
     }
 
     @Override
