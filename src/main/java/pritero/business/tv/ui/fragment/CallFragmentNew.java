@@ -1,5 +1,6 @@
 package pritero.business.tv.ui.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -398,7 +399,11 @@ public class CallFragmentNew extends Fragment implements View.OnClickListener, C
                                     // The progress dialog is closed on the UI thread. Failure
                                     // paths reach it through SHOW_ERROR, which queues
                                     // HIDE_PROGRESS.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    final Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (ProDialog != null && ProDialog.isShowing()) {
@@ -406,7 +411,7 @@ public class CallFragmentNew extends Fragment implements View.OnClickListener, C
                                                 ProDialog.dismiss();
                                                 ProDialog = null;
                                             }
-                                            Toast.makeText(getActivity(), "短信已成功发送", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(activity, "短信已成功发送", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 } else {
