@@ -90,8 +90,8 @@ public class EmallFragment extends Fragment {
             EmallPages = uiMangerResult.getEmall().getPages();
             if (emallPagerAdapter!=null){
                 emallPagerAdapter.notifyDataSetChanged();
-                // The label is reset to the first page. With 5 pages it shows "1/5".
-                tv_emallfragment_pageinfo.setText("1"+"/"+emallPagerAdapter.getCount());
+                // The label shows the current page. Page 1 of 5 shows "1/5".
+                tv_emallfragment_pageinfo.setText((vpager_emallfragment.getCurrentItem()+1)+"/"+emallPagerAdapter.getCount());
             }
         }
     }
@@ -118,11 +118,14 @@ public class EmallFragment extends Fragment {
             EmallPageFragment fragment ;
             // A cached fragment is reused but always gets the current page data, so a reload
             // reaches it through getItem.
-            if (position<holdList.size()){
+            if (position<holdList.size() && holdList.get(position)!=null){
                 fragment = holdList.get(position);
             }else{
                 fragment = new EmallPageFragment();
-                holdList.add(position,fragment);
+                while (holdList.size()<=position){
+                    holdList.add(null);
+                }
+                holdList.set(position,fragment);
             }
             // This reads EmallPages directly, so position must stay below getCount().
             fragment.rfereshData(EmallPages.get(position));
