@@ -63,8 +63,8 @@ public class InfoFragment extends Fragment {
         vpager_infofragment.setCurrentItem(0);
 
         llay_infofragment_point.setVisibility(View.VISIBLE);
-        // One indicator dot is added per child currently in the pager.
-        for(int i = 0, len = vpager_infofragment.getChildCount(); i < len; ++ i) {
+        // One indicator dot is added per image in the list.
+        for(int i = 0, len = infoImgList.size(); i < len; ++ i) {
             ImageView imageView = new ImageView(mContext);
             imageView.setImageResource(R.drawable.pager_point_item_selector);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -171,8 +171,8 @@ public class InfoFragment extends Fragment {
     }
 
     /**
-     * The page views are inflated once in the constructor and reused. instantiateItem and
-     * destroyItem index listviews by position, so positions must stay below its size.
+     * The page views are inflated in the constructor and reused. instantiateItem inflates more
+     * when the list grows, and destroyItem indexes listviews by position.
      */
     class InfoPageAdapter extends PagerAdapter {
 
@@ -204,6 +204,13 @@ public class InfoFragment extends Fragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
+            while (listviews.size() <= position) {
+                View view_pager = LayoutInflater.from(mContext).inflate(R.layout.pager_popimg_item,null);
+                ViewHolder holder = new ViewHolder();
+                holder.rootView = view_pager;
+                holder.iv_img = (ImageView) view_pager.findViewById(R.id.iv_pager_popimg_img);
+                listviews.add(holder);
+            }
             ImageView iv_img = listviews.get(position).iv_img;
             String path = infoImgList.get(position);
             // An empty path shows the bundled pager_our_1 image instead of loading from the
