@@ -115,6 +115,12 @@ public class DialogCallVoiceRecognize extends Dialog implements DialogInterface.
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                fileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         mediaPlayer.start();
 
