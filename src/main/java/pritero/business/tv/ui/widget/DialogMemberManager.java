@@ -505,9 +505,13 @@ public class DialogMemberManager extends Dialog {
 
             // The name, number and avatar are filled in when the contact lookup returns, not when
             // the item is bound.
+            holder.itemView.setTag(R.id.tv_contact_name, item);
             ContactsManage.getInstance().getUserNumber(item.getUid(), new ContactsManage.OnGetListener() {
                 @Override
                 public void onSuccess(ContactsInfo info) {
+                    if (holder.itemView.getTag(R.id.tv_contact_name) != item) {
+                        return;
+                    }
                     // The current user's own entry gets a "（我）" suffix, matched by comparing uid
                     // with myId.
                     if (myId == Integer.valueOf(item.getUid())) {
