@@ -187,7 +187,7 @@ public class DialogMemberManagerItem extends Dialog {
 			btn_dialogmmageritem_camera.setActivated(false);
 		}
 
-		if (status.getUid().equals(uid)) {
+		if (status.getUid().equals("" + HostUid)) {
 			tv_dialogmmageritem_role.setText("主持");
 		} else {
 			tv_dialogmmageritem_role.setText(status.getStatus().equals("broadcaster") ? "主讲" : "观众");
