@@ -69,7 +69,7 @@ public class DialogPay extends Dialog {
             String str = "http://enterprise.example/#/scanpay/telephonefare?uid=" + UserManage.getInstance().getLocalUser().getLoginResult().getId() +
                     "&token=" + UserManage.getInstance().getLocalUser().getLoginResult().getToken();
 
-            String QRcodePath = context.getFilesDir() + "/" + "payQRcode.jpg";
+            String QRcodePath = context.getFilesDir() + "/" + "payQRcode" + str.hashCode() + ".jpg";
 
             final File file = new File(QRcodePath);
             if (file.exists()) {
