@@ -434,7 +434,9 @@ public class DialogPreJoinRoom extends Dialog implements View.OnClickListener {
                     waiteJoinRoom((String) msg.obj);
                     break;
                 case REFRESH_UI:
-                    refreshUI();
+                    if (isShowing()) {
+                        refreshUI();
+                    }
                     break;
             }
             // Returning false lets the Handler's own handleMessage run too; the default one does
