@@ -49,6 +49,7 @@ public class DialogReservesJoinRoom extends Dialog {
 
     private Handler myHandler;
     private boolean isOpenMic, isOpenCarmer;
+    private boolean isDismissed;
 
     public DialogReservesJoinRoom(Context context, int theme) {
         super(context, theme);
@@ -77,6 +78,7 @@ public class DialogReservesJoinRoom extends Dialog {
     @Override
     public void show() {
         super.show();
+        isDismissed = false;
         // Mic and camera toggles start switched on each time the dialog is shown. Focus goes to
         // the main button so a remote can act on it at once.
         btn_dialogreservesjoin_audio.setSelected(true);
@@ -87,6 +89,7 @@ public class DialogReservesJoinRoom extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        isDismissed = true;
 
         // Drops any queued poll or refresh, so no request or UI update happens after close.
         myHandler.removeCallbacksAndMessages(null);
@@ -140,6 +143,7 @@ public class DialogReservesJoinRoom extends Dialog {
             public void onSuccess(ReservesResult data) {
                 // Pending messages are cleared before REFRESH_UI is queued, so at most one poll
                 // chain is alive.
+                if (isDismissed) return;
                 reservesResult = data;
 
                 //刷新UI
