@@ -18,7 +18,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import pritero.business.base.base.MyApplication;
 import pritero.business.base.httpApi.impl.MyCallback;
@@ -50,25 +52,20 @@ public class DialogShowRoom extends Dialog {
             switch (msg.what) {
                 case REFRESH_ONLINE:
                     MeetingNosResult data = (MeetingNosResult)msg.obj;
-                    // Statuses are matched to rows by index: the i-th status updates the i-th
-                    // attached child view. The response must therefore follow the order of the
+                    // Statuses are matched to rooms by index: the i-th status belongs to the i-th
+                    // room in the adapter. The response must therefore follow the order of the
                     // numbers sent by getNosOnline.
-                    for(int i=0; i<data.getList().size(); i++){
+                    for(int i=0; i<data.getList().size() && i<mAdapter.getData().size(); i++){
                         MeetingNosResult.MeetingRoomStatus status = data.getList().get(i);
 
                         // The online count is the size of the room's member status list, e.g. 3
                         // entries give "3人在线".
                         int len = status.getMemberstatus().size();
 
-                        // getChildAt counts only child views that are attached, so rows without a
-                        // view get no count.
-                        View baseItem = recyclerview_dialogroom.getChildAt(i);
-                        if(baseItem != null){
-                            TextView tv_item_count = (TextView)baseItem.findViewById(R.id.tv_dialogroom_item_online);
-                            if(tv_item_count != null)
-                                tv_item_count.setText(len+"人在线");
-                        }
+                        // The count is kept by room number and written when the row is bound.
+                        mAdapter.onlineCounts.put(mAdapter.getData().get(i).getNo(), len);
                     }
+                    mAdapter.notifyDataSetChanged();
                     break;
             }
             return false;
@@ -255,9 +252,10 @@ public class DialogShowRoom extends Dialog {
     }
 
     /**
-     * Binds only the name and number. The online count is written later by the dialog's handler.
+     * Binds the name and number, and the online count once the dialog's handler has recorded it.
      */
     public static class DialogRoomAdapter extends BaseQuickAdapter<BusinessRoom, BaseViewHolder>{
+        private final Map<String, Integer> onlineCounts = new HashMap<>();
 
         public DialogRoomAdapter(@Nullable List<BusinessRoom> data) {
             super(R.layout.dialogroom_item, data);
@@ -267,6 +265,9 @@ public class DialogShowRoom extends Dialog {
         protected void convert(BaseViewHolder helper, BusinessRoom item) {
             helper.setText(R.id.tv_dialogroom_item_name, item.getName())
                     .setText(R.id.tv_dialogroom_item_num, item.getNo());
+            Integer count = onlineCounts.get(item.getNo());
+            if(count != null && helper.getView(R.id.tv_dialogroom_item_online) != null)
+                helper.setText(R.id.tv_dialogroom_item_online, count+"人在线");
         }
     }
 }
