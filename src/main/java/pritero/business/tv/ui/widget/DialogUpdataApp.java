@@ -74,6 +74,14 @@ public class DialogUpdataApp extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
+	public void cancel() {
+		if (rlay_dialogupdata_showbar != null && rlay_dialogupdata_showbar.getVisibility() == View.VISIBLE) {
+			UpdateManager.getInstance().setDownRatioListener(null);
+		}
+		super.cancel();
+	}
+
+	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_dialogupdata_ok) {
 			// 信息状态：开始下载
