@@ -50,7 +50,9 @@ public class ExtendRecyclerView extends RecyclerView{
                 // the next item in.
                 if (nextView == null) {
                     // 找不到了，已经是最后一个了
-                    view.requestFocus();
+                    if (view != null) {
+                        view.requestFocus();
+                    }
                     if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT && isToFarst()) || (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && isToLast())) {
                         return true;
                     }
