@@ -46,6 +46,7 @@ public class HomeBgView extends TextureView {
     private static int errorCount;
     private boolean mIsPrepared; // 播放prepare完毕？
     private SurfaceTexture mSurfaceTexture;
+    private Surface mSurface;
 
     /**
      * Every player step runs as a message on this handler, so the steps never overlap. The usual
@@ -125,7 +126,11 @@ public class HomeBgView extends TextureView {
                             mMediaPlayer.prepareAsync();
                         } else {
                             if(mSurfaceTexture != null){
-                                mMediaPlayer.setSurface(new Surface(mSurfaceTexture));
+                                if(mSurface != null){
+                                    mSurface.release();
+                                }
+                                mSurface = new Surface(mSurfaceTexture);
+                                mMediaPlayer.setSurface(mSurface);
                             }
 
                             // 开始播放
@@ -163,6 +168,11 @@ public class HomeBgView extends TextureView {
                             // The reference is cleared even when stop or release throws, so the
                             // next INIT_PLAYER always builds a fresh player.
                             mMediaPlayer = null;
+                        }
+
+                        if(mSurface != null){
+                            mSurface.release();
+                            mSurface = null;
                         }
 
                         runState = 0;
@@ -222,8 +232,8 @@ public class HomeBgView extends TextureView {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                 logUtil.d_1(TAG, "2222222222222");
                 mSurfaceTexture = null;
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
