@@ -39,6 +39,7 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
         ll_container= (ViewGroup) getChildAt(0);
         if (null != ll_container){
             childCount = ll_container.getChildCount();
+            pointList.clear();
             for (int i = 0; i < childCount; i++) {
                 if (ll_container.getChildAt(i).getWidth()>0){
                     pointList.add(ll_container.getChildAt(i).getLeft());
