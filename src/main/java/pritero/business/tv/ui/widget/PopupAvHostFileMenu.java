@@ -101,7 +101,9 @@ public class PopupAvHostFileMenu extends SupportPopupWindow {
                     if (!menuFileSelect) {
                         dismiss(); // 拦截操作一致
                     }
-                    menuFileSelect = false;
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        menuFileSelect = false;
+                    }
                     return true;
                 }
 
@@ -122,7 +124,9 @@ public class PopupAvHostFileMenu extends SupportPopupWindow {
                     if (!menuFileSelect) {
                         dismiss(); // 拦截操作一致
                     }
-                    menuFileSelect = false;
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        menuFileSelect = false;
+                    }
                     return true;
                 }
 
