@@ -102,10 +102,12 @@ public class PopupAvHostMenu extends SupportPopupWindow {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_UP
                         || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     logUtil.d_2("111111111", "-->up  or  down");
-                    if (!menuSelect) {
-                        dismiss(); // 拦截操作一致
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (!menuSelect) {
+                            dismiss(); // 拦截操作一致
+                        }
+                        menuSelect = false;
                     }
-                    menuSelect = false;
                     return true;
                 }
                 canDismiss = true;
