@@ -15,17 +15,20 @@ public class XLAudioRecord implements XLAudioRecordManager.XLAudioRecordPublishe
     private static final int SAMPLE_RATE = 16000;
 
     public volatile boolean isRecording;
+    private volatile Thread recordThread;
 
     @Override
     public void onStartRecording() {
         if (isRecording) return;
         isRecording = true;
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 record();
             }
-        }, TAG).start();
+        }, TAG);
+        recordThread = thread;
+        thread.start();
     }
 
     @Override
@@ -35,17 +38,18 @@ public class XLAudioRecord implements XLAudioRecordManager.XLAudioRecordPublishe
 
     private void record() {
         int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), 1280);
-        AudioRecord audioRecord;
+        AudioRecord audioRecord = null;
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
             audioRecord.startRecording();
         } catch (Exception e) {
             logUtil.d_1(TAG, "录音启动失败：" + e);
+            if (audioRecord != null) audioRecord.release();
             isRecording = false;
             return;
         }
         byte[] buffer = new byte[size];
-        while (isRecording) {
+        while (isRecording && recordThread == Thread.currentThread()) {
             int read = audioRecord.read(buffer, 0, buffer.length);
             if (read > 0) {
                 // 订阅者按数组长度取音频，所以只交出读到的部分
