@@ -705,7 +705,7 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
             getView().changeRole(role, null);
         } else if (role.equals("broadcaster")) {
             //观众发言已开启且本地用户在发言列表中
-            if ("enable".equals(meetingInfoResult.getRoom().getAudienceSpeak()) && meetingInfoResult.getRoom().getAudienceSpeakers().contains(String.valueOf(localUserState.uid))) {
+            if ("enable".equals(meetingInfoResult.getRoom().getAudienceSpeak()) && ("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + localUserState.uid + ",")) {
                 // A broadcaster admitted through audience speech keeps "audience" as its local
                 // role and only gets audience-speak on the Agora side, so no local tile is added.
                 meetingInfoResult.setRole("audience");
@@ -762,7 +762,7 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
                         // changeLocalRole("broadcaster") takes the audience-speak path while
                         // audience speech is enabled.
                         meetingInfoResult.getRoom().setAudienceSpeakers(result.getAudienceSpeakers());
-                        if (meetingInfoResult.getRoom().getAudienceSpeakers().contains("" + localUserState.uid)) {
+                        if (("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + localUserState.uid + ",")) {
                             changeLocalRole("broadcaster");
                             myHandler.sendEmptyMessage(REFRESH_AUDIENCE_SPEAKER);
                         }
@@ -1449,7 +1449,7 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
                         @Override
                         public void onSuccess(final AllowSpeakAndFocusResponse result) {
                             //禁言
-                            if ("disable".equals(result.getAudienceSpeak()) && meetingInfoResult.getRoom().getAudienceSpeakers().contains("" + localUserState.uid)) {
+                            if ("disable".equals(result.getAudienceSpeak()) && ("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + localUserState.uid + ",")) {
                                 changeLocalRole("audience");
                                 getView().refreshApplySpeak(null, false);
                             }
@@ -2283,7 +2283,7 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
                         String audienceSpeak = (String) msg.obj;
                         // Disabling audience speech makes a speaking local user stop. The speakers
                         // list is cleared on either switch value.
-                        if ("disable".equals(audienceSpeak) && meetingInfoResult.getRoom().getAudienceSpeakers().contains("" + localUserState.uid)) {
+                        if ("disable".equals(audienceSpeak) && ("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + localUserState.uid + ",")) {
                             changeLocalRole("audience");
                             getView().refreshApplySpeak(null, false);
                         }
@@ -2298,7 +2298,7 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
                         String audienceSpeakers = (String) msg.obj;
                         // A speaking audience member whose local role is still audience stops
                         // speaking when dropped from the list. Broadcasters are not affected.
-                        if (meetingInfoResult.getRoom().getAudienceSpeakers().contains(String.valueOf(localUserState.uid)) && !audienceSpeakers.contains(String.valueOf(localUserState.uid)) && meetingInfoResult.getRole().equals("audience")) {
+                        if (("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + localUserState.uid + ",") && !("," + audienceSpeakers + ",").contains("," + localUserState.uid + ",") && meetingInfoResult.getRole().equals("audience")) {
                             changeLocalRole("audience");
                         }
                         meetingInfoResult.getRoom().setAudienceSpeakers(audienceSpeakers);

@@ -451,7 +451,7 @@ public class LookPresenter extends BasePresenter<LookView> {
 					if(meetingInfoResult != null){
 						String enableStr = (String) msg.obj;
 						if("disable".equals(enableStr)){
-							if(meetingInfoResult.getRoom().getAudienceSpeakers().contains(""+localUserState.uid)){
+							if(("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + localUserState.uid + ",")){
 								changeLocalRole("audience");
 								getView().refreshApplySpeak(null, false);
 							}
@@ -466,7 +466,7 @@ public class LookPresenter extends BasePresenter<LookView> {
 				case 20066:
 					if(meetingInfoResult != null){
 						String speakUids = (String) msg.obj;
-						if(meetingInfoResult.getRoom().getAudienceSpeakers().contains(String.valueOf(localUserState.uid))
+						if(("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + localUserState.uid + ",")
 								&& !speakUids.contains(String.valueOf(localUserState.uid)) && meetingInfoResult.getRole().equals("audience")){
 							changeLocalRole("audience");
 						}
@@ -1277,7 +1277,7 @@ public class LookPresenter extends BasePresenter<LookView> {
 			// speak. Later checks rely on this: the 20066 case, cancelSpeak and the keep-alive
 			// role comparison all test for "audience".
 			if("enable".equals(meetingInfoResult.getRoom().getAudienceSpeak())
-					&& meetingInfoResult.getRoom().getAudienceSpeakers().contains(String.valueOf(localUserState.uid))){
+					&& ("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + localUserState.uid + ",")){
 				meetingInfoResult.setRole("audience");
 				AgoraManage.getInstance().setAudienceSpeak(true);//在发言申请表里,以观众身份发言
 			}else {
@@ -1331,7 +1331,7 @@ public class LookPresenter extends BasePresenter<LookView> {
 			@Override
 			public void onSuccess(ApplySpeakResponse data) {
 				meetingInfoResult.getRoom().setAudienceSpeakers(data.getAudienceSpeakers());
-				if(meetingInfoResult.getRoom().getAudienceSpeakers().contains(""+localUserState.uid)){
+				if(("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + localUserState.uid + ",")){
 					changeLocalRole("broadcaster");//完成发言申请,运行切换角色变化
 					myHandler.sendEmptyMessage(REFRESH_AUDIENCE_SPEAKER);
 				}
@@ -1904,7 +1904,7 @@ public class LookPresenter extends BasePresenter<LookView> {
 				@Override
 				public void onSuccess(AllowSpeakAndFocusResponse result) {
 					if("disable".equals(result.getAudienceSpeak())){
-						if(meetingInfoResult.getRoom().getAudienceSpeakers().contains(""+localUserState.uid)){//结束申请发言表
+						if(("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + localUserState.uid + ",")){//结束申请发言表
 							changeLocalRole("audience");
 							getView().refreshApplySpeak(null, false);//结束申请发言表
 						}

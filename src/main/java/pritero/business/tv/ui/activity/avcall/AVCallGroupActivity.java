@@ -1206,7 +1206,7 @@ public class AVCallGroupActivity extends BaseActivity<AvcallPresenter, AvcallVie
     @Override
     public void refreAudienceSpeakersChange(MeetingInfoResult info) {
         if ("enable".equals(info.getRoom().getAudienceSpeak()) && !Tool.isEmpty(info.getRoom().getAudienceSpeakers())) {
-            if (info.getRoom().getAudienceSpeakers().contains(myId + "")) {
+            if (("," + info.getRoom().getAudienceSpeakers() + ",").contains("," + myId + ",")) {
                 ll_audienceSpeakRootView.setVisibility(View.VISIBLE);
             } else {
                 ll_audienceSpeakRootView.setVisibility(View.GONE);

@@ -1049,7 +1049,7 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
                         if ("mute".equals(muteMsg.getMute())){
                             getView().controlMic(false);
                             if ("disable".equals(meetingInfoResult.getRoom().getAudienceSpeak())
-                                    && meetingInfoResult.getRoom().getAudienceSpeakers().contains("" + myId)){
+                                    && ("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + myId + ",")){
                                 getView().startAudienceSpeakRtc(false);
                             }
                             getView().allMuteOrAllowSpeakCallBack(true, 1);
@@ -1159,7 +1159,7 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
                         String audienceSpeak = (String) msg.obj;
                         // Turning audience speaking off stops the local speaker path if the local
                         // user was on the list, and clears the list for everyone.
-                        if ("disable".equals(audienceSpeak) && meetingInfoResult.getRoom().getAudienceSpeakers().contains(""+myId)){
+                        if ("disable".equals(audienceSpeak) && ("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + myId + ",")){
                             getView().startAudienceSpeakRtc(false);
                         }
                         meetingInfoResult.getRoom().setAudienceSpeakers("");
@@ -1175,7 +1175,7 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
                         // Only when audience speaking is enabled: a user who was on the old list
                         // but is missing from the new one stops speaking.
                         if ("enable".equals(meetingInfoResult.getRoom().getAudienceSpeak())){    //只有允许观众发言的情况下才去做判断
-                            if (meetingInfoResult.getRoom().getAudienceSpeakers().contains(String.valueOf(myId)) && !audienceSpeakers.contains(String.valueOf(myId))){ // 之前在发言但已不在发言列表中，则关闭
+                            if (("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + myId + ",") && !("," + audienceSpeakers + ",").contains("," + myId + ",")){ // 之前在发言但已不在发言列表中，则关闭
                                 getView().startAudienceSpeakRtc(false);
                             }
                         }
@@ -1571,7 +1571,7 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
             logUtil.d_2(TAG, "用户加入频道:" + uid);
 
             // Audience members who were allowed to speak publish audio only, and get no tile.
-            if (meetingInfoResult!=null && meetingInfoResult.getRoom().getAudienceSpeakers().contains(""+uid)){ //如果是观众跳过
+            if (meetingInfoResult!=null && ("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + uid + ",")){ //如果是观众跳过
                 return;
             }
 
@@ -1744,7 +1744,7 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
             meetingInfoResult.setRole(role);
 
             //如果是申请发言的人转为主播，则关闭本地的互动广播角色，这里还是依照后台的返回更改的角色
-            if ("enable".equals(meetingInfoResult.getRoom().getAudienceSpeak()) && meetingInfoResult.getRoom().getAudienceSpeakers().contains(String.valueOf(myId))){
+            if ("enable".equals(meetingInfoResult.getRoom().getAudienceSpeak()) && ("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + myId + ",")){
                 getView().startAudienceSpeakRtc(false);
                 getView().refreAudienceSpeakersChange(meetingInfoResult);
             }
@@ -1872,7 +1872,7 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
             public void onSuccess(ApplySpeakResponse data) {
                 meetingInfoResult.getRoom().setAudienceSpeakers(data.getAudienceSpeakers());
                 //返回数据之后，下面的数据更新只针对当前的用户
-                if (meetingInfoResult.getRoom().getAudienceSpeakers().contains(""+myId)){
+                if (("," + meetingInfoResult.getRoom().getAudienceSpeakers() + ",").contains("," + myId + ",")){
                     getView().startAudienceSpeakRtc(true);
                     getView().refreAudienceSpeakersChange(meetingInfoResult);
                 }
