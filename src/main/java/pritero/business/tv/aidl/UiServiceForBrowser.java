@@ -21,9 +21,8 @@ public class UiServiceForBrowser extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The caller's flags argument is replaced by START_NOT_STICKY before it is passed to the
-        // superclass.
-        return super.onStartCommand(intent, Service.START_NOT_STICKY, startId);
+        super.onStartCommand(intent, flags, startId);
+        return Service.START_NOT_STICKY;
     }
 
     @Override
