@@ -2125,12 +2125,16 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
                     break;
                 case 20029:
                     if (meetingInfoResult != null && getSessionId().equals((String) msg.obj)) {
-                        getView().showMsgToast(getOneMemberStatus(String.valueOf(msg.arg1)).getName() + " 忙碌中!");
+                        MeetingRoomStatus.Memberstatus.Status busyStatus = getOneMemberStatus(String.valueOf(msg.arg1));
+                        if (busyStatus != null)
+                            getView().showMsgToast(busyStatus.getName() + " 忙碌中!");
                     }
                     break;
                 case 20028:
                     if (meetingInfoResult != null && getSessionId().equals((String) msg.obj)) {
-                        getView().showMsgToast(getOneMemberStatus(String.valueOf(msg.arg1)).getName() + " 拒绝通话请求!");
+                        MeetingRoomStatus.Memberstatus.Status refuseStatus = getOneMemberStatus(String.valueOf(msg.arg1));
+                        if (refuseStatus != null)
+                            getView().showMsgToast(refuseStatus.getName() + " 拒绝通话请求!");
                     }
                     break;
                 case 20025: //接受允许发言
