@@ -639,7 +639,8 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
                     // stay within 0..count-1, so on page 4 of 5 pages, +1 gives 5 and is ignored.
                     // The local share changes only after the server returns it.
                     final int newNumber = meetingInfoResult.getRoom().getShare().getPage() + page;
-                    int count = pdfInfoMap.get(meetingInfoResult.getRoom().getShare().getMd5()).getPageCount();
+                    FilePdfInfoResult pInfo = pdfInfoMap.get(meetingInfoResult.getRoom().getShare().getMd5());
+                    int count = pInfo == null ? 0 : pInfo.getPageCount();
                     if (-1 < newNumber && newNumber < count) {
                         MeetingShare meetingShare = new MeetingShare();
                         meetingShare.setAttachId(meetingInfoResult.getRoom().getShare().getAttachId());
@@ -1722,7 +1723,8 @@ public class AvcallPresenter extends BasePresenter<AvcallView> {
                     // image is reloaded, not the file view. A share sent by the local user falls
                     // through both branches, because its state was already set from the server
                     // response.
-                    if (newFrom.equals(oldFrom) && avMessage.getMd5().equals(oldMd5) && isFile(avMessage.getType())) {
+                    if (newFrom.equals(oldFrom) && avMessage.getMd5().equals(oldMd5) && isFile(avMessage.getType())
+                            && pdfInfoMap.get(avMessage.getMd5()) != null) {
                         int uid = Integer.valueOf(meetingInfoResult.getRoom().getShare().getFrom());
                         FilePdfInfoResult filePdfInfoResult = pdfInfoMap.get(meetingInfoResult.getRoom().getShare().getMd5());
                         getFileImage(uid, filePdfInfoResult);
