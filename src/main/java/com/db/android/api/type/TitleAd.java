@@ -356,7 +356,7 @@ public class TitleAd extends BaseAd
             {
                 // Input in the first 1200 ms after opening is swallowed, so a key press carried
                 // over from before the ad cannot dismiss or click it.
-                if (System.currentTimeMillis() - openTime < 1200L)
+                if (System.currentTimeMillis() - openTime < FORBIDDEN_TIME)
                 {
                     return true;
                 }
@@ -375,7 +375,7 @@ public class TitleAd extends BaseAd
             @Override
             public void onClick(View v)
             {
-                if (System.currentTimeMillis() - openTime < 1200L)
+                if (System.currentTimeMillis() - openTime < FORBIDDEN_TIME)
                 {
                     return;
                 }
@@ -413,7 +413,7 @@ public class TitleAd extends BaseAd
             @Override
             public boolean onTouch(View view, MotionEvent event)
             {
-                if (System.currentTimeMillis() - openTime < 1200L)
+                if (System.currentTimeMillis() - openTime < FORBIDDEN_TIME)
                 {
                     return true;
                 }
@@ -515,7 +515,7 @@ public class TitleAd extends BaseAd
                         @Override
                         public void onClick(View v)
                         {
-                            if (System.currentTimeMillis() - openTime < 1200L)
+                            if (System.currentTimeMillis() - openTime < FORBIDDEN_TIME)
                             {
                                 return;
                             }
