@@ -140,13 +140,13 @@ public class BusinessClubPictureManage {
      * Returns the stored pictures matching the clubId and messageId selection. The list is empty
      * when nothing matches, and on error it holds the rows read before the failure.
      */
-    public List<BusinessClubPicture> getBusinessCardData(String clubMessageId, String clubId){
+    public List<BusinessClubPicture> getBusinessCardData(String clubId, String clubMessageId){
         List<BusinessClubPicture> mListData = new ArrayList<BusinessClubPicture>();
         try{
             BusinessClubPicture appClassify = null;
             synchronized (ContentData.mLockObject) {
                 Cursor cursor = cr.query(uri, null, "clubId=? and messageId=?",
-                        new String[]{clubMessageId, clubId}, null);
+                        new String[]{clubId, clubMessageId}, null);
                 if (cursor.moveToFirst()) {
                     do {
                         appClassify = new BusinessClubPicture();
