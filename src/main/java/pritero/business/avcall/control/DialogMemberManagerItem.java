@@ -77,16 +77,16 @@ public class DialogMemberManagerItem extends Dialog {
     }
 
     /**
-     * Refreshes every control for a member. mid is compared as text, so mid 42 matches selfUid
+     * Refreshes every control for a member. mid is compared as text, so mid 42 matches hostUid
      * "42" only. status and its status, uid and device values must be non-null, since equals is
      * called on them.
      */
-    public void updata(MeetingRoomStatus.Memberstatus.Status status, UserState userState, String selfUid, int mid){
+    public void updata(MeetingRoomStatus.Memberstatus.Status status, UserState userState, String hostUid, int mid){
         this.status = status;
 
-        // Mic and camera can be used only when selfUid matches mid and the member is a
+        // Mic and camera can be used only when hostUid matches mid and the member is a
         // broadcaster. Otherwise they are inert and shown deactivated.
-        if (selfUid.equals(mid+"") && status.getStatus().equals("broadcaster")){
+        if (hostUid.equals(mid+"") && status.getStatus().equals("broadcaster")){
             btn_dialogmmageritem_mic.setClickable(true);
             btn_dialogmmageritem_camera.setClickable(true);
             btn_dialogmmageritem_mic.setFocusable(true);
@@ -112,9 +112,9 @@ public class DialogMemberManagerItem extends Dialog {
             btn_dialogmmageritem_camera.setSelected(userState.video);
         }
 
-        // When selfUid matches mid, the mask is hidden and role and kick become usable. Otherwise
+        // When hostUid matches mid, the mask is hidden and role and kick become usable. Otherwise
         // the mask covers them and they ignore clicks.
-        if (selfUid.equals(mid+"")){//去掉蒙层
+        if (hostUid.equals(mid+"")){//去掉蒙层
             rlay_dialogmmageritem_mask.setVisibility(View.GONE);
 
             btn_dialogmmageritem_role.setClickable(true);
@@ -130,8 +130,8 @@ public class DialogMemberManagerItem extends Dialog {
             btn_dialogmmageritem_kick.setFocusable(false);
         }
 
-        // The member whose uid equals selfUid is labelled host whatever their status is.
-        if (status.getUid().equals(selfUid)){
+        // The member whose uid equals hostUid is labelled host whatever their status is.
+        if (status.getUid().equals(hostUid)){
             tv_dialogmmageritem_role.setText("主持");
         }else {
             tv_dialogmmageritem_role.setText(status.getStatus().equals("broadcaster")?"主讲":"观众");
@@ -247,7 +247,7 @@ public class DialogMemberManagerItem extends Dialog {
         public  DialogMemberManagerItem create(Context context,
                                                                   final MeetingRoomStatus.Memberstatus.Status status,
                                                                   UserState userState,
-                                                                  String selfUid,
+                                                                  String hostUid,
                                                                   int mid){
             dialog=new DialogMemberManagerItem(context, R.style.DialogSlidRightAnimStyle);
             dialog.setCancelable(true);
@@ -282,7 +282,7 @@ public class DialogMemberManagerItem extends Dialog {
             // This is the same view as the kick field, looked up again.
             window.getDecorView().findViewById(R.id.btn_dialogmmageritem_kick).setOnClickListener(onClickListener);
 
-            dialog.updata(status, userState, selfUid, mid);
+            dialog.updata(status, userState, hostUid, mid);
             // Only the whiteboard flavor has a back button. Other flavors hide it and rely on
             // setCancelable(true) for dismissal.
             if (BuildConfig.FLAVOR.equals("whiteboard")){
