@@ -126,7 +126,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
     private List<Paintinfo> paintinfoList;
     private Object mGetPaintTag;
     private String getPainTime;
-    private Object paintClock;
+    private Object paintLock;
     private String currentImageSrc;
     private int showTypeStatic;
 
@@ -218,7 +218,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
                             // from any earlier item are dropped. With a time set, the request only
                             // appends newer entries.
                             if (getPainTime == null) {
-                                synchronized (paintClock) {
+                                synchronized (paintLock) {
                                     paintinfoList.clear();
                                 }
                             }
@@ -314,7 +314,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
         HandlerManage.getInstance().addHandler(HandlerManage.updateType.galleryActivity, myHandler);
 
         isFarst = true;
-        paintClock = new Object();
+        paintLock = new Object();
         filePdfInfos = new ArrayList<>();
         preItemList = new ArrayList<>();
         paintinfoList = new ArrayList<>();
@@ -1011,7 +1011,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
                     }
                     // This runs on the callback thread. It re-checks that the item still belongs
                     // to this session, because the user may have moved on during the request.
-                    synchronized (paintClock) {
+                    synchronized (paintLock) {
                         if (currentItem == null || !getTag.equals(currentItem.getSessionId())) return;
                         for (int i = 0; i < length; i++) {
                             if (result.getEntries().get(i).getType().equals("mark")) {
@@ -1187,7 +1187,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(4);
-        synchronized (paintClock) {
+        synchronized (paintLock) {
         for (int i = 0; i < paintinfoList.size(); i++) {
             Paintinfo info = paintinfoList.get(i);
             // A stroke with no pageId applies to every page. Otherwise it must match the item's
