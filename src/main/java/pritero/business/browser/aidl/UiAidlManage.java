@@ -150,14 +150,8 @@ public class UiAidlManage {
         handler = null;
         if (mBound) {
             mBound = false;
-            if (aidlServerUI != null) {
-                try {
-                    aidlServerUI.unregisterCallback(mCallback);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-            }
-            aidlServerUI = null;
+            // Unbinding reports no disconnect, so the callback is dropped here as on one.
+            mServiceConnection.onServiceDisconnected(null);
             try {
                 MyApplication.getAppContext().unbindService(mServiceConnection);
             } catch (Exception e) {
