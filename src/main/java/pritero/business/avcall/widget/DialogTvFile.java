@@ -143,7 +143,7 @@ public class DialogTvFile extends Dialog implements RecyclerGridFileAdapter.OnRe
 
             dialog.tv_dialogfile_qrcodeinfo = (TextView) window.getDecorView().findViewById(R.id.tv_dialogfile_qrcodeinfo);
             dialog.iv_dialogfile_qrcode = (ImageView) window.getDecorView().findViewById(R.id.iv_dialogfile_qrcode);
-            String content = "http://upload.example/#/uploadFile?userId=" + UserManage.getInstance().getLocalUser().getLoginResult().getId() + "&&key=" + UserManage.getInstance().getLocalUser().getLoginResult().getToken();
+            String content = "https://upload.example/#/uploadFile?userId=" + UserManage.getInstance().getLocalUser().getLoginResult().getId() + "&&key=" + UserManage.getInstance().getLocalUser().getLoginResult().getToken();
             CreateQRcodeAysncTask asyncTask = new CreateQRcodeAysncTask(content, null, new CreateQRcodeAysncTask.OnCreateListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {

@@ -66,7 +66,7 @@ public class DialogPay extends Dialog {
             ImageView iv_dialogqrcode_img = (ImageView) dialogWindow.getDecorView().findViewById(R.id
                     .iv_dialogqrcode_img);
 
-            String str = "http://enterprise.example/#/scanpay/telephonefare?uid=" + UserManage.getInstance().getLocalUser().getLoginResult().getId() +
+            String str = "https://enterprise.example/#/scanpay/telephonefare?uid=" + UserManage.getInstance().getLocalUser().getLoginResult().getId() +
                     "&token=" + UserManage.getInstance().getLocalUser().getLoginResult().getToken();
 
             String QRcodePath = context.getFilesDir() + "/" + "payQRcode" + str.hashCode() + ".jpg";

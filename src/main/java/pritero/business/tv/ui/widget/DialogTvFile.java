@@ -113,7 +113,7 @@ public class DialogTvFile extends Dialog implements RecyclerGridFileAdapter.OnRe
             dialog.tv_dialogfile_qrcodeinfo = (TextView) win.getDecorView().findViewById(R.id.tv_dialogfile_qrcodeinfo);
             dialog.iv_dialogfile_qrcode = (ImageView) win.getDecorView().findViewById(R.id.iv_dialogfile_qrcode);
 
-            String content = "http://files.example/#/uploadFile?userId=" + UserManage.getInstance().getLocalUser().getLoginResult().getId() + "&&key=" + UserManage.getInstance().getLocalUser().getLoginResult().getToken();
+            String content = "https://files.example/#/uploadFile?userId=" + UserManage.getInstance().getLocalUser().getLoginResult().getId() + "&&key=" + UserManage.getInstance().getLocalUser().getLoginResult().getToken();
             CreateQRcodeAysncTask createQRcodeAysncTask = new CreateQRcodeAysncTask(content, null, new CreateQRcodeAysncTask.OnCreateListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {

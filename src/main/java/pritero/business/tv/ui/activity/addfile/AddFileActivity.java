@@ -47,7 +47,7 @@ public class AddFileActivity extends BaseActivity<AddFilePresenter, IAddFileView
         if (localUser != null){
             // The QR payload carries the user's id and token in the query string, so the shown
             // image gives access as this user.
-            String url = "http://upload.example/#/uploadFile" + "?userId=" + localUser.getLoginResult().getId() + "&&key=" + localUser.getLoginResult().getToken();
+            String url = "https://upload.example/#/uploadFile" + "?userId=" + localUser.getLoginResult().getId() + "&&key=" + localUser.getLoginResult().getToken();
             CreateQRcodeAysncTask task = new CreateQRcodeAysncTask(url, null,
                 new CreateQRcodeAysncTask.OnCreateListener(){
                     @Override

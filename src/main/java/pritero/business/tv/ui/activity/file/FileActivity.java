@@ -309,7 +309,7 @@ public class FileActivity extends BaseActivity<FilePresenter,FileView> implement
             return;
         }
         // The user id and token travel as query parameters inside the QR code.
-        String url = "http://upload.example"+ "/#/uploadFile?userId="+ UserManage.getInstance().getLocalUser().getLoginResult().getId()+"&&key="+ UserManage.getInstance().getLocalUser().getLoginResult().getToken();
+        String url = "https://upload.example"+ "/#/uploadFile?userId="+ UserManage.getInstance().getLocalUser().getLoginResult().getId()+"&&key="+ UserManage.getInstance().getLocalUser().getLoginResult().getToken();
         CreateQRcodeAysncTask task =  new CreateQRcodeAysncTask(url, null, new CreateQRcodeAysncTask.OnCreateListener() {
             @Override
             public void onSuccess(final Bitmap bitmap) {
