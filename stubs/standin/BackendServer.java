@@ -164,7 +164,7 @@ public class BackendServer {
             if (!file.exists()) {
                 Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                         "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=standin",
-                        "-ext", "SAN=dns:doc2pi.yun2win.com,dns:attachment.yun2win.com", "-storetype", "PKCS12",
+                        "-ext", "SAN=dns:doc2pi.yun2win.com,dns:attachment.yun2win.com,dns:im.yun2win.com", "-storetype", "PKCS12",
                         "-keystore", file.getPath(), "-storepass", password, "-keypass", password).inheritIO().start();
                 if (keytool.waitFor() != 0) throw new IOException("keytool failed");
             }

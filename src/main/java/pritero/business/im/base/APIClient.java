@@ -80,7 +80,7 @@ public class APIClient {
             params.put("email", username);
             params.put("password", Tool.get32MD5(username.substring(0, 9)));
 
-            jsonStr = HttpUtil.post("http://im.yun2win.com/v1/users/login", params);
+            jsonStr = HttpUtil.post("https://im.yun2win.com/v1/users/login", params);
         } catch (Exception e) {
             return null;
         }
@@ -181,7 +181,7 @@ public class APIClient {
                         params.put("name", name);
                         params.put("password", password);
                         params.put("avatarUrl", "/images/default.jpg");
-                        jsonStr = HttpUtil.post("http://im.yun2win.com/v1/users/register", params);
+                        jsonStr = HttpUtil.post("https://im.yun2win.com/v1/users/register", params);
                     } else {
                         resultCallback.onError(107, ec_para_error);
                         return;
@@ -222,7 +222,7 @@ public class APIClient {
                         params.put("email", email);
                         params.put("password", password);
 
-                        jsonStr = HttpUtil.post("http://im.yun2win.com/v1/users/login", params);
+                        jsonStr = HttpUtil.post("https://im.yun2win.com/v1/users/login", params);
                     } else {
                         resultCallback.onError(107, ec_para_error);
                         return;
@@ -737,12 +737,12 @@ public class APIClient {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("oldPassword", oldPwd);
                     params.put("password", newPwd);
-                    jsonStr = HttpUtil.post(token, "http://im.yun2win.com/v1/users/setPassword", params);
+                    jsonStr = HttpUtil.post(token, "https://im.yun2win.com/v1/users/setPassword", params);
                     // 过滤TOKEN
                     if (isTokenExpired(jsonStr)) {
                         UserInfo.LoginInfo loginInfo = refreshToken();
                         if (loginInfo != null) {
-                            jsonStr = HttpUtil.post(loginInfo.getToken(), "http://im.yun2win.com/v1/users/setPassword", params);
+                            jsonStr = HttpUtil.post(loginInfo.getToken(), "https://im.yun2win.com/v1/users/setPassword", params);
                         }
                     }
                 } catch (Exception e) {
