@@ -172,10 +172,15 @@ public class TitleAd extends BaseAd
                     }
                     return;
                 }
-                // Set before playback starts, so the prepared callback will not post a second
-                // countdown start for this video.
+                // Set before playback starts, so the open is reported here and the prepared callback
+                // will not post a second countdown start or open report for this video.
                 isShowing = true;
+                openTime = System.currentTimeMillis();
                 mHandler.sendEmptyMessage(showTime);
+                if (mListener != null)
+                {
+                    mListener.onAdOpened(true);
+                }
 
                 ((VideoAdView) mAdView).fx.setVideoPath(urls.get(0));
                 ((VideoAdView) mAdView).fx.setOnErrorListener(mOnErrorListener);
