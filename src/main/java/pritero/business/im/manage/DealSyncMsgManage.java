@@ -2,6 +2,7 @@ package pritero.business.im.manage;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -54,10 +55,14 @@ public class DealSyncMsgManage {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Looper.prepare();
 			logUtil.d_2(TAG,"推送解析失败");
-			Toast.makeText(MyApplication.getAppContext(), "推送解析失败",Toast.LENGTH_LONG).show();
-			Looper.loop();
+			// Shown from the main thread, so the thread that delivers the pushes goes on.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(MyApplication.getAppContext(), "推送解析失败",Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 

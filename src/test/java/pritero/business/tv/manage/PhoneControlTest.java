@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -93,6 +94,14 @@ public class PhoneControlTest {
         bind();
         assertEquals(Phone.ID, UserManage.getInstance().getBindUser().getId());
         assertEquals("0", waitFor(Phone.ID, "connectcallback").get("state").getAsString());
+    }
+
+    @Test
+    public void aPushThatCantBeReadIsToldAndLaterPushesAreStillHandled() throws Exception {
+        // an older-version message without an action fails in its handler
+        phone.send(tv, "{\"tv\":{\"state\":\"0\"}}");
+        host.runUntil(() -> "推送解析失败".equals(ShadowToast.getTextOfLatestToast()));
+        bind();
     }
 
     @Test
