@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +37,7 @@ import pritero.business.tv.ui.activity.VideoActivity;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -249,5 +251,49 @@ public class PhoneControlTest {
         host.runUntil(() -> "1/2".equals(page.getText().toString()));
         host.runUntil(() -> "2/2".equals(page.getText().toString()));
         waitFor(Phone.ID, "tvPicture_getPlayItemCallBack");
+    }
+
+    @Test
+    public void aSlideshowOfChosenPicturesStartsAtTheChosenPageEvenIfItsPictureIsGone() throws Exception {
+        bind();
+        String session = phone.session(tv);
+        String picture = "{\"src\":\"http://attachment.backend.example/v1/attachments/f-2/3d09313d764ee7a26643f93fc3f01b02\"}";
+        String first = phone.post(session, "image", picture).get("id").getAsString();
+        phone.post(session, "image", picture);
+        phone.send(tv, "{\"tv\":{\"action\":\"groupImageSlideShow\",\"sessionid\":\"" + session + "\",\"token\":\""
+                + phone.token + "\",\"step\":\"2\",\"items\":[\"" + first + "\",\"gone\"],\"position\":\"1\"}}");
+        host.runUntil(() -> host.activity(SlideImageActivity.class) != null);
+        TextView page = host.activity(SlideImageActivity.class).findViewById(R.id.tv_slide_pager);
+        host.runUntil(() -> page.getText().length() > 0);
+        assertEquals("2/2", page.getText().toString());
+        // the first picture stands in for the one that is gone
+        ImageView shown = host.activity(SlideImageActivity.class).findViewById(R.id.iv_slide_seek);
+        host.runUntil(() -> shown.getDrawable() instanceof GlideBitmapDrawable);
+    }
+
+    @Test
+    public void aSlideshowLeftWhileItsPicturesLoadStaysClosed() throws Exception {
+        bind();
+        // the pictures come late
+        host.server.route("GET", "im.backend.example", "v1/sessions/([^/]+)/messages", true, c -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            return host.server.ok(JsonParser.parseString("{\"total_count\":1,\"entries\":[{\"id\":\"p-1\",\"type\":\"image\",\"content\":"
+                    + "\"{\\\"src\\\":\\\"http://attachment.backend.example/v1/attachments/f-2/3d09313d764ee7a26643f93fc3f01b02\\\"}\"}]}"));
+        });
+        phone.send(tv, "{\"tv\":{\"action\":\"groupImageSlideShow\",\"sessionid\":\"" + phone.session(tv) + "\",\"token\":\""
+                + phone.token + "\",\"step\":\"1\"}}");
+        host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        SlideImageActivity slides = host.activity(SlideImageActivity.class);
+        // leaving the loading dialog leaves the screen
+        ShadowDialog.getLatestDialog().cancel();
+        host.runUntil(slides::isDestroyed);
+        Thread.sleep(1500);
+        host.pass(3000);
+        Thread.sleep(500);
+        for (JsonObject message : got(Phone.ID)) assertNotEquals("tvPicture_getPlayItemCallBack", message.get("action").getAsString());
     }
 }

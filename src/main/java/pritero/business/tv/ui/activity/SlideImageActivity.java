@@ -64,6 +64,7 @@ public class SlideImageActivity extends Activity {
     private String sessionid = null;
     private String token = "YOUR_TOKEN";
     private String getTime = "1990-01-01 00:00:00";
+    private Object mGetImageTag;
 
     /**轮播图要显示的信息**/
     private ArrayList<String> itemList = new ArrayList<>();
@@ -215,11 +216,12 @@ public class SlideImageActivity extends Activity {
                     if (slideImgAdapter.getCount() > startPos && startPos > -1){
                         vpager_slide_image.setCurrentItem(startPos);
 
-                        // Falls back to the first image when itemList has no entry at startPos.
+                        // Falls back to the first image when itemList has no entry at startPos,
+                        // or its id is not among the loaded images.
                         int posOfImgList = 0;
                         if (itemList.size() > startPos){
                             String id = itemList.get(startPos);
-                            posOfImgList = getPosForList(id);
+                            posOfImgList = Math.max(getPosForList(id), 0);
                         }
                         Glide.with(MyApplication.getAppContext())
                                 .load(Tool.getYun2winImg(imgList.get(posOfImgList).src))
@@ -515,7 +517,7 @@ public class SlideImageActivity extends Activity {
         // The filter asks for image messages and system (delete) messages, at most 1000 per
         // request.
         params.setLimit("1000");
-        mApi.getDataTemplate().getSessionMessage(token, sessionid, params, getTime, new MyCallback<SessionMessageResult>() {
+        mGetImageTag = mApi.getDataTemplate().getSessionMessage(token, sessionid, params, getTime, new MyCallback<SessionMessageResult>() {
             @Override
             public void onSuccess(SessionMessageResult tResult) {
                 int result_num = Integer.valueOf(tResult.getTotal_count());
@@ -647,9 +649,15 @@ public class SlideImageActivity extends Activity {
         myHandler.removeMessages(UPDATA_IMAGE);
         myHandler.removeMessages(SET_DATA);
         myHandler.removeMessages(AOTO_PAGE);
-        // This is posted rather than run, so the dialog is dismissed by a later pass of the main
-        // loop.
-        myHandler.sendEmptyMessage(HIDE_PROGRESS);
+        myHandler.removeMessages(SELECT_DATA);
+        myHandler.removeMessages(GOTO_POS);
+        // A fetch still pending is cancelled, so its reply restarts no paging on this screen.
+        if (mGetImageTag != null) {
+            mApi.getDataTemplate().cancelRequest(mGetImageTag);
+        }
+        // This is run rather than posted, so the dialog is dismissed while its window is still
+        // attached.
+        myHandler.dispatchMessage(myHandler.obtainMessage(HIDE_PROGRESS));
 
         Handler handler = HandlerManage.getInstance().getHandler(HandlerManage.updateType.slideActivity);
         // The registration is removed only if it still points at this handler, so a newer
