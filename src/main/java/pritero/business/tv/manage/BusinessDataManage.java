@@ -303,7 +303,7 @@ public class BusinessDataManage {
                             myHandler.obtainMessage(UPDATA_DATA_CLUB_MESSAGE,item).sendToTarget();
                         } else if ("clubRoom".equals(TYPE)) {
                             defaultroomCount++;
-                            myHandler.obtainMessage(UPDATA_DATA_ROOM,item).sendToTarget();
+                            myHandler.obtainMessage(UPDATA_DATA_CLUB_ROOM,item).sendToTarget();
                         } else if ("clubPicture".equals(TYPE)) {
                             defaultClubPictureCount++;
                             myHandler.obtainMessage(UPDATA_DATA_CLUB_PICTURE,item).sendToTarget();

@@ -32,6 +32,8 @@ import pritero.business.avcall.monitor.LookActivity;
 import pritero.business.tv.R;
 import pritero.business.tv.ui.activity.conferenceRoom.NewRoomOrAddFee.BuyRoomListActivity;
 import pritero.business.tv.ui.activity.conferenceRoom.NewRoomOrAddFee.BuyRoomDetailActivity;
+import pritero.business.tv.manage.BusinessClubActivityCenterManage;
+import pritero.business.tv.manage.BusinessDataManage;
 import pritero.business.tv.manage.BusinessRoomManage;
 import pritero.business.base.widget.DialogError;
 import pritero.business.tv.ui.activity.companyEventCenter.CenterActivity;
@@ -219,13 +221,26 @@ public class ConferenceRoomTest {
 
     @Test
     public void theActivityCenterListsItsClubsRooms() throws Exception {
+        ViewGroup all = centerRooms("club-1");
+        host.runUntil(() -> row(all, R.id.tv_conferenceitem_name, "读书会活动室") != null);
+        assertEquals("70000001", ((TextView) row(all, R.id.tv_conferenceitem_name, "读书会活动室").findViewById(R.id.tv_conferenceitem_num)).getText().toString());
+    }
+
+    @Test
+    public void aPublicClubsRoomsFromTheDefaultDataAreListedInItsActivityCenter() throws Exception {
+        BusinessDataManage.getInstance().sysDefaultDataFramService();
+        host.runUntil(() -> !BusinessClubActivityCenterManage.getInstance().getBusinessAtivityCenterRoom("club-pub").isEmpty());
+        ViewGroup all = centerRooms("club-pub");
+        host.runUntil(() -> row(all, R.id.tv_conferenceitem_name, "企业家俱乐部活动厅") != null);
+    }
+
+    /** Opens a club's activity center; its rooms' rows. */
+    private ViewGroup centerRooms(String clubId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CenterActivity.class);
-        intent.putExtra("clubId", "club-1");
+        intent.putExtra("clubId", clubId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         RuntimeEnvironment.getApplication().startActivity(intent);
         host.runUntil(() -> host.activity(CenterActivity.class) != null);
-        ViewGroup all = host.activity(CenterActivity.class).findViewById(R.id.llay_conference_all);
-        host.runUntil(() -> row(all, R.id.tv_conferenceitem_name, "读书会活动室") != null);
-        assertEquals("70000001", ((TextView) row(all, R.id.tv_conferenceitem_name, "读书会活动室").findViewById(R.id.tv_conferenceitem_num)).getText().toString());
+        return host.activity(CenterActivity.class).findViewById(R.id.llay_conference_all);
     }
 }
