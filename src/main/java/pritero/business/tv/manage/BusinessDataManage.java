@@ -172,7 +172,14 @@ public class BusinessDataManage {
                                     }else {
                                         //上传企业信息登录企业不一致，先清除缓存的数据，然后重新加载新公司的数据
                                         if(remoteCompany!=null&&!localCompany.getId().equals(remoteCompany.getId())){
-                                            cleanAllCompaneData();
+                                            // Run on the handler thread ahead of the writes still
+                                            // queued, so it never runs in the middle of one.
+                                            myHandler.postAtFrontOfQueue(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    cleanAllCompaneData();
+                                                }
+                                            });
                                             // The payload names a different company than the one
                                             // cached on the logged-in user. Local data is wiped,
                                             // and every counter is forced to at least 1 so all
@@ -442,8 +449,8 @@ public class BusinessDataManage {
     }
 
     /**
-     * Deletes local club, file, gallery, room, user and club card data. It is called straight from
-     * the sync callback rather than queued on the handler thread.
+     * Deletes local club, file, gallery, room, user and club card data. The sync callback posts it to
+     * the handler thread, ahead of the item writes still queued there.
      */
     private void cleanAllCompaneData(){
         BusinessClubManage.getInstance().delectAllData();
@@ -456,7 +463,8 @@ public class BusinessDataManage {
 
     /**
      * Runs on the background HandlerThread. All store updates, refreshes and messageIdList changes
-     * happen here one message at a time, in the order they were sent.
+     * happen here one message at a time, in the order they were sent; only the company wipe is put
+     * ahead of them.
      */
     private final class ServiceHandler extends Handler {
         public ServiceHandler(Looper looper) {
