@@ -312,6 +312,9 @@ public class CameraGlSurfaceView extends GLSurfaceView
                 e.printStackTrace();
             }
         }
+        // The preview-data thread ends with the camera. Callers release only when the screen is
+        // destroyed.
+        handlerThread.quit();
     }
 
     /*选取像素数不超过目标尺寸的最大预览尺寸*/
