@@ -89,6 +89,11 @@ public class EmallFragment extends Fragment {
         if (uiMangerResult!=null && uiMangerResult.getEmall()!=null){
             EmallPages = uiMangerResult.getEmall().getPages();
             if (emallPagerAdapter!=null){
+                // Pages already made are not passed to getItem again, so they get their new data
+                // here.
+                for (int i = 0; i < emallPagerAdapter.holdList.size() && i < EmallPages.size(); i++){
+                    if (emallPagerAdapter.holdList.get(i)!=null) emallPagerAdapter.holdList.get(i).rfereshData(EmallPages.get(i));
+                }
                 emallPagerAdapter.notifyDataSetChanged();
                 // The label shows the current page. Page 1 of 5 shows "1/5".
                 tv_emallfragment_pageinfo.setText((vpager_emallfragment.getCurrentItem()+1)+"/"+emallPagerAdapter.getCount());
@@ -116,8 +121,8 @@ public class EmallFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             EmallPageFragment fragment ;
-            // A cached fragment is reused but always gets the current page data, so a reload
-            // reaches it through getItem.
+            // A cached fragment is reused but always gets the current page data. Once the pager
+            // holds it, getItem is not called again, and a reload reaches it in rfereshData.
             if (position<holdList.size() && holdList.get(position)!=null){
                 fragment = holdList.get(position);
             }else{
